@@ -1,0 +1,13 @@
+package com.caltano.constructionwaste.driver.ui.mine
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the same fragment it was constructed with.
+ */
+internal class ViewModelFragmentProvider(private val thisViewModels: Fragment): () -> Fragment {
+    override fun invoke(): Fragment {
+        return thisViewModels
+    }
+
+}

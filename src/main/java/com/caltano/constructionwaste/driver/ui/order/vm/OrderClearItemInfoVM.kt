@@ -1,0 +1,41 @@
+package com.caltano.constructionwaste.driver.ui.order.vm
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.caltano.constructionwaste.driver.net.APIInstance
+import com.caltano.constructionwaste.driver.net.HttpRespSharedFlow
+import com.caltano.constructionwaste.driver.net.resp.CleanItem
+import com.caltano.constructionwaste.driver.net.resq.BaseResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class OrderClearItemInfoVM(app: Application) : AndroidViewModel(app) {
+
+    val orderDetailFlow by lazy {
+        HttpRespSharedFlow<CleanItem>(1)
+    }
+
+    var itemId: String? = null
+
+    fun parseArgs(bd: Bundle?) {
+        // A null bundle or a missing "id" both give "187", so itemId is non-null after this call.
+        itemId = bd?.getString("id", "187") ?: "187"
+    }
+
+    fun loadClearDetail() {
+        // Only a blank value or a skipped parseArgs call reaches here; the error goes through the
+        // same flow instead of the API.
+        if (itemId.isNullOrBlank()) {
+            orderDetailFlow.tryEmit(BaseResponse(-1, "orderId空值，请退出后重新打开"))
+            return
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            val response = APIInstance
+                .getInstance()
+                .loadOrderChildDetail(itemId!!)
+            orderDetailFlow.tryEmit(response)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.caltano.constructionwaste.driver.ui.widget
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import com.caltano.constructionwaste.driver.R
+import com.caltano.constructionwaste.driver.databinding.DialogPrivacyWebBinding
+import com.caltano.constructionwaste.driver.ui.base.AppDialog
+
+class PrivacyWebDialog : AppDialog<DialogPrivacyWebBinding>() {
+
+    /**
+     * showDialog sets these fields before show.
+     */
+    var url: String? = null
+    var title: String? = null
+    var content = ""
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, R.style.Dialog_fullScreen)
+    }
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): DialogPrivacyWebBinding {
+        return DialogPrivacyWebBinding.inflate(inflater, container, false)
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.setLayout(-1, -1)
+        viewBinding?.titleBar?.setOnBackClickListener {
+            dismiss()
+        }
+        // With no URL, content is rendered as inline HTML. Otherwise the URL is loaded and content
+        // is ignored.
+        if (url.isNullOrEmpty()) {
+            viewBinding?.webview?.loadDataWithBaseURL(url,
+                content,
+                "text/html",
+                "utf-8",
+                null)
+        } else {
+            viewBinding?.webview?.loadUrl(url!!)
+        }
+        title?.let {
+            viewBinding?.titleBar?.setTitle(it)
+        }
+    }
+
+    companion object {
+        private fun newDialog() = PrivacyWebDialog()
+        fun showDialog(fm: FragmentManager, content: String, title: String) {
+            // This overload passes no URL, so it always renders content.
+            showDialog(fm, content, null, title)
+        }
+
+        fun showDialog(fm: FragmentManager, content: String, url: String?, title: String) {
+            val dialog = newDialog()
+            dialog.content = content
+            dialog.url = url
+            dialog.title = title
+            dialog.show(fm, null)
+        }
+    }
+
+    override fun onDestroy() {
+        // Brings back a privacy dialog hidden with dialogHide. Does nothing if none is held.
+        PrivacyDialog.dialogShow()
+        super.onDestroy()
+    }
+}

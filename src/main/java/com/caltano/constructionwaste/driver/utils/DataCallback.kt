@@ -1,0 +1,8 @@
+package com.caltano.constructionwaste.driver.utils
+
+/**
+ * Single-method callback that delivers one value of type T.
+ */
+interface DataCallback<T> {
+    fun onCallback(data: T)
+}

@@ -1,0 +1,190 @@
+package com.rennoria.sdk.action;
+
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.rennoria.sdk.action2.MethodData;
+import com.rennoria.sdk.action2.MethodDataListener;
+import com.rennoria.sdk.action2.ServiceRegistry;
+import com.rennoria.sdk.agent.business.entity.AppStateData;
+import com.rennoria.sdk.agent.business.entity.EventBean;
+import com.rennoria.sdk.agent.engine.state.AppStateListener;
+import com.rennoria.sdk.agent.engine.state.StateEngine;
+import com.rennoria.sdk.agent.engine.webview.BridgeDispatcher;
+import com.rennoria.sdk.agent.engine.webview.WebViewBusListener;
+import com.rennoria.sdk.config.AgentConfig;
+import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.core.ServiceStatus;
+import com.rennoria.sdk.core.ThreadRegistry;
+import com.rennoria.sdk.data.WebViewBusEvent;
+import com.rennoria.sdk.events.EventHub;
+import com.rennoria.sdk.log.Logger;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Owns the action handler and routes page, web bridge and RN action events to it as messages.
+ */
+public final class ActionService extends EventHub implements AppStateListener, WebViewBusListener, MethodDataListener {
+
+    public ActionService(AgentConfig settings) {
+        super(null);
+        this.eventType = "action";
+        threadName = "OR-Action-Thread";
+
+        // The looper is looked up by thread name. start() rebuilds the handler if the registry's
+        // looper has changed since.
+        Looper looper = ThreadRegistry.getInstance().getLooper(threadName);
+        worker = new ActionHandler(looper);
+    }
+
+    /**
+     * A value of zero or below keeps the previous threshold.
+     */
+    public final void setThresholds(int maxCount, int duration, int maxSize) {
+        if (maxCount > 0) this.maxCount = maxCount;
+        if (duration > 0) this.maxDuration = duration;
+        if (maxSize > 0) this.maxSize = maxSize;
+    }
+
+    private int maxCount;
+    private int maxDuration;
+    private int maxSize;
+    private final String eventType;
+    private ActionHandler worker;
+
+    /**
+     * If already running, it only reports status and returns false.
+     */
+    @Override
+    public final boolean start() {
+        reportStatus("action", ServiceStatus.Phase.STARTING);
+        if (running) {
+            reportStatus("action", ServiceStatus.Phase.ALREADY_RUNNING);
+            return false;
+        }
+        running = true;
+        startMonitorLoop(threadName);
+
+        // The handler is rebuilt before registering listeners, so handleMessage forwards to a
+        // handler bound to the current looper.
+        if (ThreadRegistry.getInstance().getLooper(threadName) != worker.getLooper()) {
+            worker = new ActionHandler(ThreadRegistry.getInstance().getLooper(threadName));
+        }
+
+        // 注册动作服务
+        ServiceRegistry.getInstance().registerService(this);
+        BridgeDispatcher.getInstance().register(this);
+        reportStatus("action", ServiceStatus.Phase.STARTED);
+        return true;
+    }
+
+    @Override
+    public final void onAppStateChanged(AppStateData appStateData) {
+        worker.onAppStateChanged(appStateData);
+    }
+
+    @Override
+    public final boolean stop() {
+        reportStatus("action", ServiceStatus.Phase.STOPPING);
+        running = false;
+
+        // Unpaired starts and buffered events are discarded here, before the flush in
+        // unregisterEngine.
+        this.worker.clearState();
+        ServiceRegistry.getInstance().unRegisterService(this);
+        unregisterEngine();
+        BridgeDispatcher.getInstance().unregister(this);
+        stopMonitorLoop();
+        reportStatus("action", ServiceStatus.Phase.STOPPED);
+        return true;
+    }
+
+    private void unregisterEngine() {
+        StateEngine.getEngine().unRegisterService(this);
+        ActionCore.Holder.INSTANCE.flush(this.worker);
+    }
+
+    @Override
+    protected final void handleMessage(Message message) {
+        worker.dispatchMessage(message);
+    }
+
+    /**
+     * Returns null, not an empty list, when stopped or when no worker exists.
+     */
+    public final List<EventBean> drainEvents(boolean needPending) {
+        if (running && this.worker != null) {
+            return this.worker.drainEvents(needPending);
+        }
+        return null;
+    }
+
+    private static boolean isReportable(MethodData data) {
+        // onPageSelected needs a user action or page-selected tracking enabled; all other methods
+        // pass.
+        if (TextUtils.equals("onPageSelected", data.getMethodName())) {
+            // onPageSelected 事件需满足额外条件才上报
+            return data.isUserAction() || ConfigManager.isPageSelectedTracked();
+        }
+        return true;
+    }
+
+    @Override
+    public final void onPageEvent(MethodData data) {
+        if (data == null) {
+            return;
+        }
+        // Only type 5 events are queued, as message 1 (page data).
+        if (data.getType() == 5) {
+            boolean isValid = isReportable(data);
+            if (isValid) {
+                post(1, data);
+            }
+        }
+    }
+
+    @Override
+    public final void onWebViewBusData(WebViewBusEvent event) {
+        if (event == null) return;
+        if (event.getBusData() != null) {
+            String type = event.getBusData().getEventType();
+            // Objects.equals also drops events whose type is null.
+            if (Objects.equals(type, this.eventType)) {
+                post(9, event.getBusData());
+            }
+        }
+    }
+
+    /**
+     * Dropped silently when no service is registered or it is not running.
+     */
+    public static void reportRnAction(long time, int type, String name, String page, String extra, int flag) {
+        ActionService service = AgentConfig.getInstance().getActionService();
+        if (null == service) {
+            return;
+        }
+        if (service.running) {
+            RnActionReporter.RnActionData report = new RnActionReporter.RnActionData(time, type, name, page, extra, flag);
+            Logger.getInstance().log("ActionService reporAction RnData : %s", report.toString());
+            service.post(3, report);
+        }
+    }
+
+    /**
+     * Holder idiom: INSTANCE is created on first access, and JVM class initialization makes that
+     * thread-safe.
+     */
+    static final class InstanceHolder {
+        static final ActionService INSTANCE = new ActionService(null);
+
+        private InstanceHolder() {
+        }
+    }
+
+    public static ActionService getInstance() {
+        return ActionService.InstanceHolder.INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package com.rennoria.sdk.agent.business.entity;
+
+import com.rennoria.sdk.common.gson.annotations.SerializedName;
+
+public class ConsoleEventInfoBean extends BaseEventInfo {
+    /**
+     * The short keys "lv" and "msg" are the serialized field names.
+     */
+    @SerializedName("lv")
+    public String levelConsole;
+
+    @SerializedName("msg")
+    public String message;
+}

@@ -1,0 +1,33 @@
+package com.rennoria.sdk.agent.business.entity;
+
+import com.rennoria.sdk.jsonadapter.StringInfoJsonAdapter;
+import com.rennoria.sdk.common.gson.annotations.JsonAdapter;
+import com.rennoria.sdk.common.gson.annotations.SerializedName;
+
+public class CustomEventStringInfoBean extends CustomEventInfoBean{
+
+    /**
+     * StringInfoJsonAdapter, not Gson's default string handling, sets how this "info" value
+     * appears in JSON.
+     */
+    @JsonAdapter(StringInfoJsonAdapter.class)
+    @SerializedName("info")
+    public String info;
+
+
+
+    @Override
+    public String toString() {
+        return "CustomEventStringInfoBean{" +
+                "info='" + info + '\'' +
+                ", mId='" + mId + '\'' +
+                ", mName='" + mName + '\'' +
+                ", mParam='" + mParam + '\'' +
+                ", mType=" + mType +
+                ", mDuration=" + mDuration +
+                ", mLabel='" + mLabel + '\'' +
+                ", correlationId='" + correlationId + '\'' +
+                ", startTime=" + startTime +
+                '}';
+    }
+}

@@ -1,0 +1,22 @@
+package com.rennoria.sdk.agent.business.entity;
+
+import com.rennoria.sdk.common.gson.annotations.SerializedName;
+
+public class CustomLog extends BaseEventInfo {
+
+    /**
+     * Short keys "i" and "p" carry the info and parameter when serialized.
+     */
+    @SerializedName("i")
+    public String mInfo;
+    @SerializedName("p")
+    public String mParam;
+
+    @Override
+    public String toString() {
+        return "CustomLogBean{" +
+                "mInfo='" + mInfo + '\'' +
+                ", mParam='" + mParam + '\'' +
+                '}';
+    }
+}

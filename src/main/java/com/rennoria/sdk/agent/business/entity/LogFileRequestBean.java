@@ -1,0 +1,11 @@
+package com.rennoria.sdk.agent.business.entity;
+
+import com.rennoria.sdk.common.gson.annotations.SerializedName;
+
+public class LogFileRequestBean {
+    /**
+     * Gson writes a byte array as a JSON array of numbers, not as a string.
+     */
+    @SerializedName("body")
+    public byte[] body;
+}

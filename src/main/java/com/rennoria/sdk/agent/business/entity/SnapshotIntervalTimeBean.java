@@ -1,0 +1,29 @@
+package com.rennoria.sdk.agent.business.entity;
+
+public class SnapshotIntervalTimeBean {
+
+    public String key;
+
+    public long startMs;
+    public long endMs;
+    public long intervalUs;
+
+    public SnapshotIntervalTimeBean(long start, long end, long intervalUs) {
+        this.startMs = start;
+        this.endMs = end;
+        this.intervalUs = intervalUs;
+        // The three longs are added before string conversion, so key is their sum: 1000, 2000 and
+        // 500 give "3500".
+        key = start + end + intervalUs + "";
+    }
+
+    @Override
+    public String toString() {
+        return "SnapshotIntervalTimeBean{" +
+                "key=" + key +
+                ", startMs=" + startMs +
+                ", endMs=" + endMs +
+                ", intervalUs=" + intervalUs +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package com.rennoria.sdk.agent.engine.crash;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+final class CrashSupport {
+}

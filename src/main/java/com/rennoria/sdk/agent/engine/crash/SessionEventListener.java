@@ -1,0 +1,14 @@
+package com.rennoria.sdk.agent.engine.crash;
+
+import com.rennoria.sdk.action.NativeCrashCallBackData;
+
+/**
+ * Session 事件接口
+ *
+ */
+public interface SessionEventListener {
+    /**
+     * Receives one native crash session record per call.
+     */
+    void onSessionEvent(NativeCrashCallBackData sessionDetail);
+}

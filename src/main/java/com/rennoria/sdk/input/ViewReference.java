@@ -1,0 +1,23 @@
+package com.rennoria.sdk.input;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+public final class ViewReference {
+    private final WeakReference<View> viewRef;
+
+    public ViewReference(View view) {
+        this.viewRef = new WeakReference<>(view);
+    }
+
+    /**
+     * Returns null once the view has been collected, so callers must check.
+     */
+    public final View getView() {
+        if (this.viewRef.get() != null) {
+            return (View) this.viewRef.get();
+        }
+        return null;
+    }
+}

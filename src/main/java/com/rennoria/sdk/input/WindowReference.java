@@ -1,0 +1,23 @@
+package com.rennoria.sdk.input;
+
+import android.view.Window;
+
+import java.lang.ref.WeakReference;
+
+public final class WindowReference {
+    private final WeakReference<Window> windowRef;
+
+    public WindowReference(Window window) {
+        this.windowRef = new WeakReference<>(window);
+    }
+
+    /**
+     * The window is held weakly, so this returns null after it is collected.
+     */
+    public final Window getWindow() {
+        if (this.windowRef.get() != null) {
+            return (Window) this.windowRef.get();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.rennoria.sdk.network;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+final class NetworkDefaults {
+}

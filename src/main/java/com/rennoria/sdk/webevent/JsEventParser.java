@@ -1,0 +1,322 @@
+package com.rennoria.sdk.webevent;
+
+import android.text.TextUtils;
+
+import com.rennoria.sdk.agent.business.entity.ActionEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.ConsoleEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.CrashEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.CustomEventMapInfoBean;
+import com.rennoria.sdk.agent.business.entity.CustomLog;
+import com.rennoria.sdk.agent.business.entity.CustomMetricEventInfo;
+import com.rennoria.sdk.agent.business.entity.CustomSpeedTestEventBean;
+import com.rennoria.sdk.agent.business.entity.EventBean;
+import com.rennoria.sdk.agent.business.entity.EventViewInfoBean;
+import com.rennoria.sdk.agent.business.entity.H5EventInfoBean;
+import com.rennoria.sdk.agent.business.entity.JSErrorEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.NetworkEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.RouteChangeEventBean;
+import com.rennoria.sdk.agent.business.entity.SpanEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.UserInfoChangeBean;
+import com.rennoria.sdk.agent.business.entity.ViewEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.WebviewPerformanceTiming;
+import com.rennoria.sdk.agent.engine.webview.entity.PagePerformanceTiming;
+import com.rennoria.sdk.logging.Logger;
+import com.rennoria.sdk.common.gson.Gson;
+import com.rennoria.sdk.common.gson.JsonArray;
+import com.rennoria.sdk.common.gson.JsonElement;
+import com.rennoria.sdk.common.gson.JsonObject;
+import com.rennoria.sdk.common.gson.JsonParser;
+import com.rennoria.sdk.common.gson.JsonSyntaxException;
+import com.rennoria.sdk.data.Base32Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns JSON event batches into EventBean lists, and builds h5 events from page timing data.
+ */
+public class JsEventParser {
+
+    /**
+     * reportPagePerformance needs an instance made with the EventSink constructor, because the
+     * no-arg constructor leaves this field and gson null.
+     */
+    private EventSink eventSink;
+    private Gson gson;
+    public JsEventParser() {
+    }
+
+    /**
+     * Parses the JSON array stored under {@code eventType} into events; entries without a "v" value
+     * or of an unknown type are skipped. On any failure the events parsed so far are returned.
+     */
+    public static List<EventBean> parseEvents(String events, String eventType) {
+        List<EventBean> result = new ArrayList<EventBean>();
+        // This check is outside the try, so a null events throws instead of returning an empty
+        // list. An empty string returns an empty list without parsing.
+        if (events.isEmpty()) {
+            return result;
+        }
+        Gson gson = null;
+
+        try {
+            gson = Gson.getGson();
+            // If the top level is not an object or has no eventType key, a runtime exception
+            // follows, the catch below handles it, and the list comes back empty.
+            JsonObject jsonObject = JsonParser.parseString(events).getAsJsonObject();
+            JsonElement jsonElement = jsonObject.get(eventType);
+            // Gson reads the whole array once for the common fields. Below, the same array is
+            // walked as raw JSON, so ebs.get(i) and jsonArray.get(i) must describe the same entry.
+            List<EventBean> ebs = gson.fromJson(jsonElement.toString(), new EventListTypeToken().getType());
+            JsonArray jsonArray = jsonElement.getAsJsonArray();
+            for (int i = 0; i < ebs.size(); i++) {
+                EventBean eb = ebs.get(i);
+                JsonObject ob = jsonArray.get(i).getAsJsonObject();
+                // Entries without "v" are left out of the result entirely.
+                if (ob.has("v")) {
+                    // toString gives the JSON text of "v", which is parsed again into the bean for
+                    // this event type.
+                    String valueTmp = ob.get("v").toString();
+                    if(ob.has("evi")) {
+                        // A bad "evi" is only logged; the event is still kept without view info.
+                        try {
+                            eb.eviForJs = gson.fromJson(ob.get("evi").toString(), EventViewInfoBean.class);
+                        } catch (Throwable t) {
+                            Logger.getInstance().error("js eei error", t);
+                        }
+                    } else {
+                        Logger.getInstance().warn("js evi = null");
+                    }
+
+                    // eventType is the same for the whole call, so an unknown type skips every
+                    // entry and the result is empty.
+                    boolean isCase = false;
+                    switch (eventType) {
+                        case "userchange":
+                        case "console":
+                        case "h5":
+                        case "action":
+                        case "customevent":
+                        case "jserror":
+                        case "network":
+                        case "view":
+                        case "routechange":
+                        case "customlog":
+                        case "custommetric":
+                        case "speedtest":
+                        case "span":
+                        case "crash":
+                            isCase = true;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (!isCase) {
+                        continue;
+                    }
+
+                    switch (eventType) {
+                        case "userchange":
+                            eb.mEventInfo = gson.fromJson(valueTmp, UserInfoChangeBean.class);
+                            break;
+                        case "console":
+                            eb.mEventInfo = gson.fromJson(valueTmp, ConsoleEventInfoBean.class);
+                            break;
+                        case "h5":
+                            eb.mEventInfo = gson.fromJson(valueTmp, H5EventInfoBean.class);
+                            // Only h5, action and routechange read nested "revts", which are
+                            // parsed recursively.
+                            if (ob.get("revts") != null) {
+                                String revts = ob.get("revts").toString();
+                                if (!TextUtils.isEmpty(revts)) {
+                                    List<EventBean> revt = parseRelatedEvents(revts, gson);
+                                    eb.mRelatedEvents = revt;
+                                }
+                            }
+
+                            break;
+                        case "action":
+                            eb.mEventInfo = gson.fromJson(valueTmp, ActionEventInfoBean.class);
+                            if (ob.get("revts") != null) {
+                                String revts = ob.get("revts").toString();
+                                if (!TextUtils.isEmpty(revts)) {
+                                    List<EventBean> revt = parseRelatedEvents(revts, gson);
+                                    eb.mRelatedEvents = revt;
+                                }
+                            }
+                            break;
+                        case "customevent":
+                            eb.mEventInfo = gson.fromJson(valueTmp, CustomEventMapInfoBean.class);
+                            break;
+                        case "jserror":
+                            eb.mEventInfo = gson.fromJson(valueTmp, JSErrorEventInfoBean.class);
+                            break;
+                        case "network":
+                            eb.mEventInfo = gson.fromJson(valueTmp, NetworkEventInfoBean.class);
+                            break;
+                        case "view":
+                            eb.mEventInfo = gson.fromJson(valueTmp, ViewEventInfoBean.class);
+                            break;
+                        case "routechange":
+                            eb.mEventInfo = gson.fromJson(valueTmp, RouteChangeEventBean.class);
+                            if (ob.get("revts") != null) {
+                                String revts = ob.get("revts").toString();
+                                if (!TextUtils.isEmpty(revts)) {
+                                    List<EventBean> revt = parseRelatedEvents(revts, gson);
+                                    eb.mRelatedEvents = revt;
+                                }
+                            }
+                            break;
+                        case "customlog":
+                            eb.mEventInfo = gson.fromJson(valueTmp, CustomLog.class);
+                            break;
+                        case "custommetric":
+                            eb.mEventInfo = gson.fromJson(valueTmp, CustomMetricEventInfo.class);
+                            break;
+                        case "speedtest":
+                            eb.mEventInfo = gson.fromJson(valueTmp, CustomSpeedTestEventBean.class);
+                            break;
+                        case "span":
+                            eb.mEventInfo = gson.fromJson(valueTmp, SpanEventInfoBean.class);
+                            break;
+                        case "crash":
+                            eb.mEventInfo = gson.fromJson(valueTmp, CrashEventInfoBean.class);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // Only entries that have "v" are added, in the order they appear in the input.
+                    result.add(eb);
+                }
+            }
+            return result;
+        } catch (Throwable e) {
+            Logger.getInstance().error("js 数据处理异常: %s", e);
+            Logger.getInstance().debug("js 原始数据: %s", events);
+        }
+
+        return result;
+    }
+
+
+    /** Parses nested related events recursively; returns null for empty input. */
+    private static List<EventBean> parseRelatedEvents(String events, Gson gson) {
+        List<EventBean> ebs = null;
+        if (!TextUtils.isEmpty(events)) {
+            JsonArray jsonArray = JsonParser.parseString(events).getAsJsonArray();
+            ebs = gson.fromJson(events.toString(), new EventBeanListType().getType());
+
+            // The loop pairs ebs.get(i) with jsonArray.get(i), so both must hold the same entries
+            // in the same order.
+            if (ebs != null && jsonArray != null) {
+
+                if (ebs.size() > 0) {
+                    for (int i = 0; i < ebs.size(); i++) {
+                        EventBean eb = ebs.get(i);
+                        JsonObject ob = jsonArray.get(i).getAsJsonObject();
+                        if (!ob.has("v")) {
+                            continue;
+                        }
+
+                        if(ob.has("evi")) {
+                                try {
+                                    eb.eviForJs = gson.fromJson(ob.get("evi").toString(), EventViewInfoBean.class);
+                                } catch (Throwable t) {
+                                    Logger.getInstance().error("js eei error", t);
+                                }
+                            } else {
+                            Logger.getInstance().warn("js evi = null");
+                        }
+
+                        // The type comes from each nested entry's own mEventType, not from the
+                        // caller's eventType.
+                        if (TextUtils.equals(eb.mEventType, "routechange")) {
+                            eb.mEventInfo = gson.fromJson(ob.get("v").toString(), RouteChangeEventBean.class);
+                        } else if(TextUtils.equals(eb.mEventType, "span")) {
+                            eb.mEventInfo = gson.fromJson(ob.get("v").toString(), SpanEventInfoBean.class);
+                        } else if(TextUtils.equals(eb.mEventType, "network")) {
+                            eb.mEventInfo = gson.fromJson(ob.get("v").toString(), NetworkEventInfoBean.class);
+                        }
+
+                        if (ob.get("revts") != null) {
+                            String revts = ob.get("revts").toString();
+                            if (!TextUtils.isEmpty(revts)) {
+                                List<EventBean> revt = parseRelatedEvents(revts, gson);
+                                eb.mRelatedEvents = revt;
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+        return ebs;
+    }
+
+    public JsEventParser(EventSink eventSink) {
+        this.gson = Gson.getGson();
+        this.eventSink = eventSink;
+    }
+
+    /**
+     * Builds a custom h5 event from the page timing JSON in busEvent.text and records it. Entries
+     * for which isCustomFilter() is true are dropped. Only JsonSyntaxException is caught; other
+     * exceptions reach the caller.
+     */
+    public void reportPagePerformance(Base32Util busEvent) {
+        try {
+            PagePerformanceTiming pagePerformanceTiming = gson.fromJson(busEvent.text,
+                    PagePerformanceTiming.class);
+
+            if (pagePerformanceTiming.isCustomFilter()) {
+                return;
+            }
+
+            H5EventInfoBean h5EventInfoBean = new H5EventInfoBean();
+
+            // The start time is the bus event's timestamp, not a value taken from the timing JSON.
+            h5EventInfoBean.startTime = busEvent.timestamp;
+            h5EventInfoBean.isCustom = true;
+            h5EventInfoBean.mPvid = pagePerformanceTiming.getPvid();
+
+            h5EventInfoBean.mRequestUrl = pagePerformanceTiming.getUrl();
+
+            // The fields are copied one by one, so a timing field added to PagePerformanceTiming
+            // must also be copied here to reach the event.
+            WebviewPerformanceTiming webpt = new WebviewPerformanceTiming();
+            webpt.ns = pagePerformanceTiming.getNs();
+            webpt.fs = pagePerformanceTiming.getFs();
+            webpt.reqs = pagePerformanceTiming.getReqs();
+            webpt.rsps = pagePerformanceTiming.getRsps();
+            webpt.rspe = pagePerformanceTiming.getRspe();
+            webpt.dcles = pagePerformanceTiming.getDcles();
+            webpt.dclee = pagePerformanceTiming.getDclee();
+            webpt.di = pagePerformanceTiming.getDi();
+            webpt.dc = pagePerformanceTiming.getDc();
+            webpt.dl = pagePerformanceTiming.getDl();
+            webpt.les = pagePerformanceTiming.getLes();
+            webpt.lee = pagePerformanceTiming.getLee();
+            webpt.ues = pagePerformanceTiming.getUes();
+            webpt.uee = pagePerformanceTiming.getUee();
+            webpt.cs = pagePerformanceTiming.getCs();
+            webpt.ce = pagePerformanceTiming.getCe();
+            webpt.dls = pagePerformanceTiming.getDls();
+            webpt.dle = pagePerformanceTiming.getDle();
+            webpt.rds = pagePerformanceTiming.getRds();
+            webpt.rde = pagePerformanceTiming.getRde();
+            webpt.scs = pagePerformanceTiming.getScs();
+            webpt.fp = pagePerformanceTiming.getFp();
+            webpt.fcp = pagePerformanceTiming.getFcp();
+            webpt.lcp = pagePerformanceTiming.getLcp();
+
+            h5EventInfoBean.mWebviewPerformanceTiming = webpt;
+
+            eventSink.record(h5EventInfoBean, "h5");
+        } catch (JsonSyntaxException e) {
+            Logger.getInstance().warn("WebviewService CustomH5performance is error %s.",
+                    e.getMessage());
+        }
+    }
+}

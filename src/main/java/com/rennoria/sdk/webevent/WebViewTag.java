@@ -1,0 +1,7 @@
+package com.rennoria.sdk.webevent;
+
+/**
+ * Has no members and holds no state.
+ */
+final class WebViewTag {
+}

@@ -1,0 +1,8 @@
+package org.vallerex.rock.imagepicker
+
+/**
+ * Single-method interface, so callers can pass a Kotlin lambda.
+ */
+fun interface OnMediaSelectListener {
+    fun onSelecteChange(item: MediaItem)
+}
