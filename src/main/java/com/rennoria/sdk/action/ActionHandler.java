@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ActionHandler extends EventBuffer<ActionService> {
     /**
-     * These codes must match the literals ActionService passes to post(): 1 for page data, 3 for
+     * These codes must match the literals ActionService passes to sendMessage(): 1 for page data, 3 for
      * RN actions, 9 for web bus data.
      */
     private static int MSG_PAGE_DATA = 1;
@@ -226,7 +226,7 @@ public final class ActionHandler extends EventBuffer<ActionService> {
      * A value of 0 means unset and is replaced by the current time.
      */
     static long resolveTimestamp(long ts) {
-        return ts == 0 ? ConfigManager.getCurrentTime() : ts;
+        return ts == 0 ? ConfigManager.currentTime() : ts;
     }
 
     private void flushPendingEvents() {

@@ -15,7 +15,6 @@ import com.rennoria.sdk.agent.engine.webview.BridgeDispatcher;
 import com.rennoria.sdk.agent.engine.webview.WebViewBusListener;
 import com.rennoria.sdk.config.AgentConfig;
 import com.rennoria.sdk.config.ConfigManager;
-import com.rennoria.sdk.core.ServiceStatus;
 import com.rennoria.sdk.core.ThreadRegistry;
 import com.rennoria.sdk.data.WebViewBusEvent;
 import com.rennoria.sdk.events.EventHub;
@@ -60,13 +59,13 @@ public final class ActionService extends EventHub implements AppStateListener, W
      */
     @Override
     public final boolean start() {
-        reportStatus("action", ServiceStatus.Phase.STARTING);
+        setState("action", State.STARTING);
         if (running) {
-            reportStatus("action", ServiceStatus.Phase.ALREADY_RUNNING);
+            setState("action", State.ALREADY_STARTED);
             return false;
         }
         running = true;
-        startMonitorLoop(threadName);
+        startThread(threadName);
 
         // The handler is rebuilt before registering listeners, so handleMessage forwards to a
         // handler bound to the current looper.
@@ -77,7 +76,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
         // 注册动作服务
         ServiceRegistry.getInstance().registerService(this);
         BridgeDispatcher.getInstance().register(this);
-        reportStatus("action", ServiceStatus.Phase.STARTED);
+        setState("action", State.STARTED);
         return true;
     }
 
@@ -88,7 +87,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
 
     @Override
     public final boolean stop() {
-        reportStatus("action", ServiceStatus.Phase.STOPPING);
+        setState("action", State.STOPPING);
         running = false;
 
         // Unpaired starts and buffered events are discarded here, before the flush in
@@ -97,8 +96,8 @@ public final class ActionService extends EventHub implements AppStateListener, W
         ServiceRegistry.getInstance().unRegisterService(this);
         unregisterEngine();
         BridgeDispatcher.getInstance().unregister(this);
-        stopMonitorLoop();
-        reportStatus("action", ServiceStatus.Phase.STOPPED);
+        quitThread();
+        setState("action", State.STOPPED);
         return true;
     }
 
@@ -141,7 +140,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
         if (data.getType() == 5) {
             boolean isValid = isReportable(data);
             if (isValid) {
-                post(1, data);
+                sendMessage(1, data);
             }
         }
     }
@@ -153,7 +152,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
             String type = event.getBusData().getEventType();
             // Objects.equals also drops events whose type is null.
             if (Objects.equals(type, this.eventType)) {
-                post(9, event.getBusData());
+                sendMessage(9, event.getBusData());
             }
         }
     }
@@ -169,7 +168,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
         if (service.running) {
             RnActionReporter.RnActionData report = new RnActionReporter.RnActionData(time, type, name, page, extra, flag);
             Logger.getInstance().log("ActionService reporAction RnData : %s", report.toString());
-            service.post(3, report);
+            service.sendMessage(3, report);
         }
     }
 

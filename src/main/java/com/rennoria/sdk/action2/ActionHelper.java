@@ -1,6 +1,6 @@
 package com.rennoria.sdk.action2;
 
-import com.rennoria.sdk.bl.Logger;
+import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.util3.NonNullConcurrentMap;
 
 import java.util.Map;

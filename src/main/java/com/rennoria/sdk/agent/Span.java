@@ -5,10 +5,9 @@ import android.text.TextUtils;
 
 import com.rennoria.sdk.action2.EventTracker;
 import com.rennoria.sdk.agent.business.entity.SpanEventInfoBean;
-import com.rennoria.sdk.config.AgentManager;
+import com.rennoria.sdk.config.AgentConfig;
 import com.rennoria.sdk.config.ConfigManager;
-import com.rennoria.sdk.core.AgentInfo;
-import com.rennoria.sdk.log.LogWriter;
+import com.rennoria.sdk.log.Logger2;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.network.NetworkManager;
 import com.rennoria.sdk.util3.StringUtils;
@@ -24,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * including each child's info, through subSpan.
  */
 public class Span {
-    private static LogWriter log = Logger.getInstance();
+    private static Logger2 log = Logger.getInstance();
     private boolean finished = false;
     private boolean isChild = false;
 
@@ -104,7 +103,7 @@ public class Span {
         // Only a root gets the wall clock start, offset 0 and the tracker begin. startChild fills
         // a child's timing after construction.
         if (!isChild) {
-            this.eventInfo.spanStartTime = AgentInfo.currentTime();
+            this.eventInfo.spanStartTime = ConfigManager.currentTime();
             this.eventInfo.startTime = 0;
             // Microseconds from a millisecond clock, so resolution is 1 ms: 1234 ms becomes
             // 1234000.
@@ -293,7 +292,7 @@ public class Span {
             return;
         }
 
-        NetworkManager nm = AgentManager.getInstance().getNetworkManager();
+        NetworkManager nm = AgentConfig.getInstance().getNetworkManager();
         if (nm != null) {
             log.info("send custom span : %s ", this.eventInfo.toString());
             nm.reportSpanEvent(this.eventInfo);

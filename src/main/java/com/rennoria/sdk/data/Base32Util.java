@@ -31,7 +31,7 @@ public class Base32Util {
         this.index = -1;
         this.text = text;
         this.deferred = false;
-        this.timestamp = ConfigManager.getCurrentTime();
+        this.timestamp = ConfigManager.currentTime();
         this.sampled = ConfigManager.getInstance().isSampled();
     }
 

@@ -15,8 +15,7 @@ import com.rennoria.sdk.agent.business.entity.NetworkEventInfoBean;
 import com.rennoria.sdk.agent.business.entity.ViewEventInfoBean;
 import com.rennoria.sdk.agent.engine.state.AppStateListener;
 import com.rennoria.sdk.agent.engine.state.StateEngine;
-import com.rennoria.sdk.base.ServiceState;
-import com.rennoria.sdk.base.ThreadRegistry;
+import com.rennoria.sdk.core.ThreadRegistry;
 import com.rennoria.sdk.config.AgentConfig;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.events.EventHub;
@@ -72,7 +71,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
      */
     private EventNodeCache cache = EventNodeCache.Holder.instance;
     /**
-     * Written on the caller's thread in accept and cleared in isReady, so it is volatile for
+     * Written on the caller's thread in accept and cleared in stop, so it is volatile for
      * readers on other threads.
      */
     private volatile String correlationId;
@@ -164,7 +163,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
      */
     public final void reportThread() {
         // Unlike dispatchRecord, this sends nothing while the service is stopped.
-        if (started) {
+        if (running) {
             MethodData methodData = new MethodData();
             // Type 15 is the record type the cache receives for thread data.
             methodData.setType(15);
@@ -243,7 +242,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
         }
         // Once the service is stopped, records are added to the cache directly on the calling
         // thread instead of going through the worker thread.
-        if (started) {
+        if (running) {
             sendMessage(MSG_RECORD, nativeActionEvent);
         } else {
             cache.addRecord(nativeActionEvent);
@@ -434,11 +433,11 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
      * @return always true
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean start() {
         // Repeated calls only log; the filters and registrations are added once.
-        if (!started) {
-            logState(serviceName, ServiceState.Stage.STARTING);
-            started = true;
+        if (!running) {
+            setState(serviceName, State.STARTING);
+            running = true;
             startThread(threadName);
             ServiceRegistry.getInstance().registerService(this);
             StateEngine.getEngine().registerService(this);//Collect via the state engine
@@ -451,9 +450,9 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
             addListener(EventHub.EventType.SPAN, this);
             // The cache gets the handler after the worker thread has been started.
             cache.init(handler);
-            logState(serviceName, ServiceState.Stage.STARTED);
+            setState(serviceName, State.STARTED);
         } else {
-            logState(serviceName, ServiceState.Stage.ALREADY_STARTED);
+            setState(serviceName, State.ALREADY_STARTED);
         }
         return true;
     }
@@ -464,11 +463,11 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
      * @return always true
      */
     @Override
-    public final boolean isReady() {
-        if (started) {
-            logState(serviceName, ServiceState.Stage.STOPPING);
+    public final boolean stop() {
+        if (running) {
+            setState(serviceName, State.STOPPING);
             // Cleared first so that later records take the direct cache path in dispatchRecord.
-            started = false;
+            running = false;
             ThreadRegistry.getInstance().quitThread(threadName);
             ServiceRegistry.getInstance().unRegisterService(this);
             StateEngine.getEngine().unRegisterService(this);
@@ -486,7 +485,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
             logger.warn("DataCenterService no need stoped!");
         }
         // STOPPED is logged even when the service was not running.
-        logState(serviceName, ServiceState.Stage.STOPPED);
+        setState(serviceName, State.STOPPED);
         return true;
     }
 

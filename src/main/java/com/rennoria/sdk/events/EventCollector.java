@@ -12,8 +12,8 @@ import java.util.List;
  * <ul>
  * <li>addEvent(EventBean) - 将EventBean添加到事件列表</li>
  * <li>protected synchronized long timestamp() - 获取当前时间戳</li>
- * <li>isEnabled() - 事件模块是否启用<b>必选</b></li>
- * <li>isReady() - 检查子模块事件是否准备完成<b>必选</b></li>
+ * <li>start() - 启动事件模块<b>必选</b></li>
+ * <li>stop() - 停止事件模块<b>必选</b></li>
  * </ul>
  */
 
@@ -47,14 +47,14 @@ public abstract class EventCollector extends EventHub {
     }
 
     /**
-     * 事件模块是否启用
+     * 启动事件模块
      */
     @Override
-    public abstract boolean isEnabled();
+    public abstract boolean start();
 
     /**
-     * 事件模块是否准备完成
+     * 停止事件模块
      */
     @Override
-    public abstract boolean isReady();
+    public abstract boolean stop();
 }

@@ -169,7 +169,7 @@ public abstract class EventHub extends BaseModule {
     public EventHub(ModuleConfig cfg) {
         super(cfg);
         this.config = cfg;
-        this.provider = Logger.getInstance();
+        this.logger = Logger.getInstance();
     }
 
     /**

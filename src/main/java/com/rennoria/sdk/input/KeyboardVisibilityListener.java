@@ -14,7 +14,7 @@ import com.rennoria.sdk.agent.engine.network.websocket.WindowWrapper;
 import com.rennoria.sdk.input.InputMethodHooker.InputMethodCallback;
 import com.rennoria.sdk.input.SessionReplayData.EventType;
 import com.rennoria.sdk.lifecycle.ActivityLifecycleManager;
-import com.rennoria.sdk.logging.Logger;
+import com.rennoria.sdk.log.Logger;
 
 import java.lang.ref.WeakReference;
 

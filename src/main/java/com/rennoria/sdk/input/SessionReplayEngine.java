@@ -15,13 +15,13 @@ import com.rennoria.sdk.agent.engine.network.websocket.WindowWrapper;
 import com.rennoria.sdk.agent.engine.sessionreplay.touch.TouchEventReporter;
 import com.rennoria.sdk.agent.engine.sessionreplay.touch.TouchRegistry;
 import com.rennoria.sdk.agent.engine.sessionreplay.touch.WindowCallbackWrapper;
-import com.rennoria.sdk.common.AgentInfo;
+import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.input.InputMethodHooker.InputMethodCallback;
 import com.rennoria.sdk.input.SessionReplayData.EventType;
 import com.rennoria.sdk.lifecycle.ActivityCallback;
 import com.rennoria.sdk.lifecycle.ActivityLifecycleManager;
 import com.rennoria.sdk.lifecycle.ActivityListener;
-import com.rennoria.sdk.logging.Logger;
+import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.util3.ContextProvider;
 import com.rennoria.sdk.walker.ViewTreeWalker;
 
@@ -143,7 +143,7 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
                 sessionReplayData.setLocations(arrayList);
                 // The duration is scaled by 1000, the same as the timestamp, so 250 ms becomes
                 // 250000.
-                sessionReplayData.setMoveDuration((AgentInfo.currentTimeMillis() - this.lastTouch.getTime()) * 1000);
+                sessionReplayData.setMoveDuration((ConfigManager.currentTime() - this.lastTouch.getTime()) * 1000);
                 dispatch(sessionReplayData);
             }
         }
@@ -342,7 +342,7 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
      * only while the activity is resumed.
      */
     @Override
-    public final void dispatchEvent(String str, Activity activity, Bundle bundle) {
+    public final void onActivityEvent(String str, Activity activity, Bundle bundle) {
         switch (str) {
             case "onPause": {
                 Window window2 = activity.getWindow();

@@ -16,7 +16,6 @@ import com.rennoria.sdk.agent.engine.state.StateEngine;
 import com.rennoria.sdk.config.AgentConfig;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.events.EventCollector;
-import com.rennoria.sdk.lifecycle.ServiceLifecycle;
 import com.rennoria.sdk.monitor.MonitorListener;
 import com.rennoria.sdk.monitor.MonitorManager;
 import com.rennoria.sdk.view.ViewType;
@@ -26,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Singleton that collects lag events. It starts and stops through isEnabled and isReady, and
+ * Singleton that collects lag events. It starts and stops through start and stop, and
  * forwards lag callbacks and page visibility to the LagDumper.
  */
 public final class LagService extends EventCollector implements AbilityLifecycleListener, ActivityLifecycleListener,
@@ -52,8 +51,8 @@ public final class LagService extends EventCollector implements AbilityLifecycle
     }
 
     @Override
-    public final synchronized boolean isEnabled() {
-        logState(tag, ServiceLifecycle.Phase.START_BEGIN);
+    public final synchronized boolean start() {
+        setState(tag, State.STARTING);
         if (ConfigManager.isHarmonyOs()) {
             AbilityMonitor.getInstance().registerService(this);
         } else {
@@ -62,7 +61,7 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         StateEngine.getEngine().registerService(this);
         // 开启Lag监控
         startLagMonitoring();
-        logState(tag, ServiceLifecycle.Phase.START_END);
+        setState(tag, State.STARTED);
         return false;
     }
 
@@ -77,13 +76,13 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         startThread(threadName);
         dumper.init(ActivityTitleHelper.getAppKey(), ActivityTitleHelper.getConfig());
         MonitorManager.getInstance().addListener(this);
-        logState(tag, ServiceLifecycle.Phase.THREAD_STARTED);
+        setState(tag, State.STARTED);
         dumper.start();
     }
 
     @Override
-    public final synchronized boolean isReady() {
-        logState(tag, ServiceLifecycle.Phase.STOP_BEGIN);
+    public final synchronized boolean stop() {
+        setState(tag, State.STOPPING);
         running = false;
         MonitorManager.getInstance().removeListener(this);
         if (ConfigManager.isHarmonyOs()) {
@@ -94,7 +93,7 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         events.clear();
         quitThread();
         dumper.stop();
-        logState(tag, ServiceLifecycle.Phase.STOP_END);
+        setState(tag, State.STOPPED);
         return true;
     }
 

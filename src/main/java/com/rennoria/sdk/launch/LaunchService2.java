@@ -92,7 +92,7 @@ public final class LaunchService2 extends MethodTraceCollector implements Launch
             // reset() zeroes backgroundStartTime, so it must run before the new timestamp is
             // stored. Reversing the order would lose the restart detection.
             reset();
-            this.backgroundStartTime = ConfigManager.getCurrentTime();
+            this.backgroundStartTime = ConfigManager.currentTime();
         }
     }
 

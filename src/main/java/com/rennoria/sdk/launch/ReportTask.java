@@ -24,6 +24,6 @@ final class ReportTask implements Runnable {
     public final void run() {
         // The scheduler is called with false before collecting data for the current time.
         ReportScheduler.access$22000(owner, false);
-        owner.collectData(ConfigManager.getCurrentTime());
+        owner.collectData(ConfigManager.currentTime());
     }
 }

@@ -77,7 +77,7 @@ public final class ActivityLifecycleManager implements Application.ActivityLifec
      *
      * @param listener 被注册过的监听器
      */
-    public final void removeListener(ActivityCallback listener) {
+    public final void removeListener(ActivityListener listener) {
         lock.writeLock().lock();
         try {
             if (!listeners.isEmpty()) {

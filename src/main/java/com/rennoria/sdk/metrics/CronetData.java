@@ -75,7 +75,7 @@ public final class CronetData extends NetworkRequestData {
      */
     public CronetData() {
         // 记录请求开始时间，单位us
-        this.startTimeUs = ConfigManager.currentTimeUs();
+        this.startTimeUs = ConfigManager.currentTime() * 1000;
     }
 
     public final int getStatusCode() {

@@ -12,7 +12,6 @@ import com.rennoria.sdk.agent.engine.webview.WebViewEventListener;
 import com.rennoria.sdk.agent.engine.webview.WebViewEventManager;
 import com.rennoria.sdk.data.WebViewBusEvent;
 import com.rennoria.sdk.events.EventHub;
-import com.rennoria.sdk.module.ModuleStatus;
 import com.rennoria.sdk.netdata.DnsData;
 import com.rennoria.sdk.netdata.NetworkData;
 import com.rennoria.sdk.netdata.RequestData;
@@ -47,7 +46,7 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
 
     @Override
     public final boolean start() {
-        logModuleState("NetWork", ModuleStatus.State.STARTING);
+        setState("NetWork", State.STARTING);
         // getInstance() runs before the static isEnabled() so the sampler exists first. Only a
         // true value is pushed to the dispatchers; false never switches them off here.
         EventSampler.getInstance();
@@ -56,33 +55,33 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
             DataDispatcher.getInstance().setEnabled(enabled);
             WebViewEventManager.getInstance().setEnabled(enabled);
         }
-        // A second start() while running logs START_FAILED and returns false without starting
+        // A second start() while running logs ALREADY_STARTED and returns false without starting
         // another thread.
         if (!this.running) {
             this.running = true;
             startThread("OR-Network-Thread");
             // The first message 8 fires 30000 ms after the thread starts.
-            scheduleMessage(8, 30000L);
+            sendEmptyMessageDelayed(8, 30000L);
             WebViewEventManager.getInstance().addListener(this);
             DataDispatcher.getInstance().addListener(this);
-            logModuleState("NetWork", ModuleStatus.State.STARTED);
+            setState("NetWork", State.STARTED);
             return true;
         }
-        logModuleState("NetWork", ModuleStatus.State.START_FAILED);
+        setState("NetWork", State.ALREADY_STARTED);
         return false;
     }
 
     @Override
     public final boolean stop() {
-        logModuleState("NetWork", ModuleStatus.State.STOPPING);
+        setState("NetWork", State.STOPPING);
         // running is cleared first, so the report methods and onNetworkData stop queuing before
         // the thread stops.
         this.running = false;
         EventSampler.getInstance().release();
         WebViewEventManager.getInstance().removeListener(this);
         DataDispatcher.getInstance().removeListener(this);
-        stopThread();
-        logModuleState("NetWork", ModuleStatus.State.STOPPED);
+        quitThread();
+        setState("NetWork", State.STOPPED);
         return true;
     }
 
@@ -279,7 +278,7 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
                     networkEventInfoBean.mErrorCode = networkCustomEventBean.getmErrorCode();
                     networkEventInfoBean.mRequestDataSize = networkCustomEventBean.getmRequestDataSize();
                     // Goes out as message 9, the same as reportNetworkEvent.
-                    sendData(9, networkEventInfoBean);
+                    sendMessage(9, networkEventInfoBean);
                 } catch (Exception unused) {
                 }
             }
@@ -288,13 +287,13 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
 
     public final void reportNetworkEvent(NetworkEventInfoBean networkEventInfoBean) {
         if (this.running) {
-            sendData(9, networkEventInfoBean);
+            sendMessage(9, networkEventInfoBean);
         }
     }
 
     public final void reportSpanEvent(SpanEventInfoBean spanEventInfoBean) {
         if (this.running) {
-            sendData(12, spanEventInfoBean);
+            sendMessage(12, spanEventInfoBean);
         }
     }
 

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import com.rennoria.sdk.agent.business.entity.sessionReplay.SessionReplayDataResBean;
 import com.rennoria.sdk.agent.business.entity.sessionReplay.SessionReplayRequestBean;
-import com.rennoria.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import com.rennoria.sdk.core.AgentCore;
-import com.rennoria.sdk.core.ConfigManager;
+import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.log.Logger2;
-import com.rennoria.sdk.thread.ThreadRegistry;
+import com.rennoria.sdk.core.ThreadRegistry;
 import com.rennoria.sdk.util3.FileUtil;
 import com.rennoria.sdk.util3.NetworkUtil;
 import com.rennoria.sdk.util3.StringUtils;
@@ -80,7 +80,7 @@ public final class SessionReplayExecutor {
     }
 
     private LinkedHashSet<String> pendingPaths = new LinkedHashSet<>();
-    private Gson gson = Gson.getGson();
+    private Gson gson = new Gson();
     volatile private AtomicBoolean uploading = new AtomicBoolean(false);
 
     private final int MSG_SCAN_CACHE = 0;

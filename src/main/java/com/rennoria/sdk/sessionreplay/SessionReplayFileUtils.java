@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.rennoria.sdk.agent.business.entity.sessionReplay.SessionReplayRequestBean;
 import com.rennoria.sdk.ar.BytesEncoder;
-import com.rennoria.sdk.bl.Logger;
-import com.rennoria.sdk.bl.Logger2;
+import com.rennoria.sdk.log.Logger;
+import com.rennoria.sdk.log.Logger2;
 import com.rennoria.sdk.util3.FileUtil;
 import com.rennoria.sdk.util3.StringUtils;
-import com.rennoria.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,7 +42,7 @@ public final class SessionReplayFileUtils {
         boolean result = false;
         try {
             // Only IOException is caught here. The result is false on that failure.
-            result = FileUtil.writeStringToFile(path,  Gson.getGson().toJson(bean));
+            result = FileUtil.writeStringToFile(path,  new Gson().toJson(bean));
         } catch (IOException e) {
             LOGGER.error(TAG + " writeSessionReplayBean", e);
         }

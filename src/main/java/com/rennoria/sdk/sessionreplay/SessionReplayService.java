@@ -44,13 +44,12 @@ import com.rennoria.sdk.agent.engine.state.AppStateListener;
 import com.rennoria.sdk.agent.engine.state.StateEngine;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.config.SdkManager;
-import com.rennoria.sdk.core.BaseServiceManager;
 import com.rennoria.sdk.core.ThreadRegistry;
 import com.rennoria.sdk.crashdata.ErrorData;
 import com.rennoria.sdk.crashdata.JavaCrashData;
 import com.rennoria.sdk.events.EventCollector;
-import com.rennoria.sdk.events.EventFilter;
-import com.rennoria.sdk.events.filter.EventType;
+import com.rennoria.sdk.events.EventHub.EventFilter;
+import com.rennoria.sdk.events.EventHub.EventType;
 import com.rennoria.sdk.info.BytesEncoder;
 import com.rennoria.sdk.info.DeviceInfoCollector;
 import com.rennoria.sdk.info.ExternalStorageChecker;
@@ -68,9 +67,9 @@ import com.rennoria.sdk.util3.ContextProvider;
 import com.rennoria.sdk.util3.FileUtil;
 import com.rennoria.sdk.util3.ReflectUtil;
 import com.rennoria.sdk.util3.StringUtils;
-import com.rennoria.sdk.common.gson.Gson;
-import com.rennoria.sdk.common.gson.JsonElement;
-import com.rennoria.sdk.common.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterJNI;
@@ -194,7 +193,7 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     public SessionReplayService(SdkManager sdkManager) {
         super(null);
-        gson = Gson.getGson();
+        gson = new Gson();
         imageBatch = Collections.synchronizedList(new ArrayList<>());
         eventBatch = Collections.synchronizedList(new ArrayList<>());
         requestBean = new SessionReplayRequestBean();
@@ -215,7 +214,7 @@ public final class SessionReplayService extends EventCollector implements Metric
      */
     public final void updateSensitiveInfo(int requestId, String jsonData) {
         try {
-            Gson gson = Gson.getGson();
+            Gson gson = new Gson();
             // 直接获取sensitiveInfos字段
             JsonElement rootElement = JsonParser.parseString(jsonData).getAsJsonObject().get("sensitiveInfos");
             JsonElement jsonSensitiveInfos = rootElement;
@@ -1629,18 +1628,18 @@ public final class SessionReplayService extends EventCollector implements Metric
                 return false;
             }
         }
-        if (!isRunning) {
-            logState(logTagPrefix, BaseServiceManager.State.STARTING);
-            isRunning = true;
+        if (!running) {
+            setState(logTagPrefix, State.STARTING);
+            running = true;
             startThread(threadName);
             StateEngine.getEngine().registerService(this);
             SessionReplayEngine.getInstance().registerService(this);
             MetricEventEngine.getInstance().registerService(this);
             SdkManager.getInstance().getDataManager().sessionListener = this;
 
-            logState(logTagPrefix, BaseServiceManager.State.STARTED);
+            setState(logTagPrefix, State.STARTED);
         } else {
-            logState(logTagPrefix, BaseServiceManager.State.ALREADY_STARTED);
+            setState(logTagPrefix, State.ALREADY_STARTED);
         }
         // Sent on every start, so a repeated start re-runs initService with the current
         // configuration.
@@ -1650,9 +1649,9 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     @Override
     public final boolean stop() {
-        if (isRunning) {
-            logState(logTagPrefix, BaseServiceManager.State.STOPPING);
-            isRunning = false;
+        if (running) {
+            setState(logTagPrefix, State.STOPPING);
+            running = false;
             CrashEngine.getInstance().unRegisterService(this);
             NativeCrashEngine.getInstance().unRegisterService(this);
             AnrEngine.getEngine().unRegisterService(this);
@@ -1662,7 +1661,7 @@ public final class SessionReplayService extends EventCollector implements Metric
             MetricEventEngine.getInstance().unRegisterService(this);
             SdkManager.getInstance().getDataManager().sessionListener = null;
 
-            ThreadRegistry.getInstance().removeThread(threadName);
+            ThreadRegistry.getInstance().quitThread(threadName);
 
             removeMessages(MSG_UPLOAD_TIMER);
             cancelCapture();
@@ -1671,13 +1670,13 @@ public final class SessionReplayService extends EventCollector implements Metric
         } else {
             logger.warn("SessionReplayService no need stoped!");
         }
-        logState(logTagPrefix, BaseServiceManager.State.STOPPED);
+        setState(logTagPrefix, State.STOPPED);
         return true;
     }
 
     @Override
     public final void onCrash(JavaCrashData javaCrashData) {
-        if (!isRunning) {
+        if (!running) {
             return;
         }
 
@@ -1692,7 +1691,7 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     @Override
     public final void onError(ErrorData iErrorData) {
-        if (!isRunning) {
+        if (!running) {
             return;
         }
 
@@ -1712,7 +1711,7 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     @Override
     public final void onNativeCrash(NativeCrashCallBackData nativeCrashCallBackData) {
-        if (!isRunning) {
+        if (!running) {
             return;
         }
 
@@ -1773,7 +1772,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         if (sessionReplayData == null) {
             return;
         }
-        if (!isRunning) {
+        if (!running) {
             return;
         }
 
@@ -1786,7 +1785,7 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     @Override
     public final void onAppStateChanged(AppStateData appStateData) {
-        if (!isRunning) {
+        if (!running) {
             return;
         }
         if (appStateData == null) {

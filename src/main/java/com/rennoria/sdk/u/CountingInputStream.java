@@ -1,6 +1,6 @@
 package com.rennoria.sdk.u;
 
-import com.rennoria.sdk.e.ConfigManager;
+import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.metrics.FrameData;
 import com.rennoria.sdk.t.ByteCountEvent;
 import com.rennoria.sdk.t.EventBroadcaster;
@@ -49,7 +49,7 @@ public final class CountingInputStream extends InputStream implements Listenable
 	private void updateRecord() {
 		if (frameData != null) {
 			if (frameData.getStartTime() == 0) {
-				frameData.setEndTime(ConfigManager.getTime());
+				frameData.setEndTime(ConfigManager.currentTime());
 			}
 			frameData.flush();
 		}

@@ -20,9 +20,9 @@ import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.lifecycle.ActivityLifecycleManager;
 import com.rennoria.sdk.lifecycle.ActivityListener;
 import com.rennoria.sdk.data.WebViewBusEvent;
-import com.rennoria.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import com.rennoria.sdk.action2.ActivityTitleHelper;
-import com.rennoria.sdk.service.BaseService;
+import com.rennoria.sdk.module.BaseModule;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.UUID;
  * keyed by a UUID. Events take a key with a reference and release it later. Released entries are
  * queued for upload, and unreferenced ones are pruned when the queue is drained.
  */
-public final class UserService extends BaseService implements BridgeHandler, ActivityListener {
+public final class UserService extends BaseModule implements BridgeHandler, ActivityListener {
     private final String logTag = "User-";
 
     /**
@@ -115,7 +115,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
                 return key;
             }
         } catch (Throwable e) {
-            log.error("UseService generateAndPutUploadJSViewInfo error ", e);
+            logger.error("UseService generateAndPutUploadJSViewInfo error ", e);
         }
         return null;
     }
@@ -137,7 +137,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
                 viewInfoCache.put(viewInfoKey, currentViewInfo);
             }
         } catch (Exception e) {
-            log.error("UseService getViewInfoKey error ", e);
+            logger.error("UseService getViewInfoKey error ", e);
         }
         return viewInfoKey;
     }
@@ -270,7 +270,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
         if (userInfos.size() == 0) {
             return null;
         }
-        log.info("UseService getUserInfoBean:%s", userInfos);
+        logger.info("UseService getUserInfoBean:%s", userInfos);
         return userInfos;
     }
 
@@ -292,7 +292,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
             }
 
             if (currentUserCache == null) {
-                log.info("User-" + "tName=" + Thread.currentThread().getName() + " getUserInfoKey2:" + userInfoKey);
+                logger.info("User-" + "tName=" + Thread.currentThread().getName() + " getUserInfoKey2:" + userInfoKey);
                 return "";
             } else if (!currentUserCache.getUserInfo().equals(userInfo)) {
                 // reuse the key of a cached entry holding the same user info
@@ -300,7 +300,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
                 for (String key : userInfoCache.keySet()) {
                     UserInfoCache traceExtend = userInfoCache.get(key);
                     if (traceExtend != null && traceExtend.getUserInfo().equals(userInfo)) {
-                        log.info("User-" + " repeat user info Key:" + userInfoKey);
+                        logger.info("User-" + " repeat user info Key:" + userInfoKey);
                         keyTp = key;
                         break;
                     }
@@ -326,7 +326,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
                 markPendingUserInfo(currentUserCache.getUserInfo());
             }
         } catch (Exception e) {
-            log.error("User-", e);
+            logger.error("User-", e);
         }
         return userInfoKey;
     }
@@ -643,7 +643,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
             try {
                 final String data = ConfigStore.getString(ContextProvider.getContext(), "configuration", "EventAttribute");
                 if (!TextUtils.isEmpty(data)) {
-                    Map<String, Object> localAttrTp = Gson.getGson().fromJson(data, LinkedHashMap.class);
+                    Map<String, Object> localAttrTp = new Gson().fromJson(data, LinkedHashMap.class);
                     eventAttributes.putAll(localAttrTp);
                     nativeAttributes.putAll(localAttrTp);
                     if (!eventAttributes.isEmpty()) {
@@ -681,7 +681,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
                 attrCache.addReference();
             }
         } catch (Exception e) {
-            log.error("UseService getEventAttributesKey error ", e);
+            logger.error("UseService getEventAttributesKey error ", e);
         }
 
         return eventAttributesKey;
@@ -830,7 +830,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
             if (isLocal) {
                 nativeAttributes.putAll(info);
                 ConfigStore.putString(ContextProvider.getContext(), "configuration",
-                        "EventAttribute", Gson.getGson().toJson(nativeAttributes));
+                        "EventAttribute", new Gson().toJson(nativeAttributes));
             }
             updateAttributesKey();
         } catch (Throwable throwable) {
@@ -887,7 +887,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
             eventAttributes.putAll(info);
             if (isLocal) {
                 nativeAttributes.putAll(info);
-                ConfigStore.putString(ContextProvider.getContext(), "configuration", "EventAttribute", Gson.getGson().toJson(nativeAttributes));
+                ConfigStore.putString(ContextProvider.getContext(), "configuration", "EventAttribute", new Gson().toJson(nativeAttributes));
             }
             updateAttributesKey();
         } catch (Throwable throwable) {
@@ -940,7 +940,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
             // Every persisted key is also in eventAttributes, so a size change covers removals
             // from both maps. With no change, nothing is rewritten and the key stays.
             if (preSize != eventAttributes.size()) {
-                ConfigStore.putString(ContextProvider.getContext(), "configuration", "EventAttribute", Gson.getGson().toJson(nativeAttributes));
+                ConfigStore.putString(ContextProvider.getContext(), "configuration", "EventAttribute", new Gson().toJson(nativeAttributes));
                 updateAttributesKey();
             }
         } catch (Throwable throwable) {
@@ -961,7 +961,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
             if (!eventAttributes.isEmpty()) {
                 eventAttributes.clear();
                 nativeAttributes.clear();
-                ConfigStore.putString(ContextProvider.getContext(), "configuration", "EventAttribute", Gson.getGson().toJson(nativeAttributes));
+                ConfigStore.putString(ContextProvider.getContext(), "configuration", "EventAttribute", new Gson().toJson(nativeAttributes));
             }
             // Runs even when nothing was held, which leaves the key as "".
             updateAttributesKey();
@@ -1004,9 +1004,9 @@ public final class UserService extends BaseService implements BridgeHandler, Act
 
     @Override
     public boolean start() {
-        if (!started) {
+        if (!running) {
             setState(logTag, State.STARTING);
-            started = true;
+            running = true;
             BridgeDispatcher.getInstance().register(this);
             ActivityLifecycleManager.getInstance().addListener(this);
             // Loads persisted attributes at start, so the first getEventAttributesKey already sees
@@ -1021,11 +1021,11 @@ public final class UserService extends BaseService implements BridgeHandler, Act
 
     @Override
     public boolean stop() {
-        if (started) {
+        if (running) {
             setState(logTag, State.STOPPING);
-            started = false;
+            running = false;
         } else {
-            log.info("UserService no need stoped!");
+            logger.info("UserService no need stoped!");
         }
         // Unregisters the bridge even when the service was not started.
         BridgeDispatcher.getInstance().unregister(this);
@@ -1096,7 +1096,7 @@ public final class UserService extends BaseService implements BridgeHandler, Act
     }
 
     @Override
-    public void onLifecycleEvent(String eventType, Activity activity, Bundle bundle) {
+    public void onActivityEvent(String eventType, Activity activity, Bundle bundle) {
         if (null == activity) {
             return;
         }

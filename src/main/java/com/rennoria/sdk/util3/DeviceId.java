@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import com.rennoria.sdk.logging.Logger;
+import com.rennoria.sdk.log.Logger;
 
 import java.util.Iterator;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.rennoria.sdk.util3;
 
-import com.rennoria.sdk.logging.Logger;
+import com.rennoria.sdk.log.Logger;
 
 public class EcbCipher {
     private static EcbCipher ins;

@@ -1,6 +1,6 @@
 package com.rennoria.sdk.util3;
 
-import com.rennoria.sdk.logging.Logger;
+import com.rennoria.sdk.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.rennoria.sdk.agent.Agent;
 import com.rennoria.sdk.agent.engine.external.ClassRewriter;
-import com.rennoria.sdk.core.AgentInfo;
+import com.rennoria.sdk.config.ConfigManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -111,7 +111,7 @@ public class ProcessUtil {
     }
 
     public static boolean isHapRuntime() {
-        return AgentInfo.isEnabled() && (isHap || (AppContext.getContext() != null));
+        return ConfigManager.isHarmonyOs() && (isHap || (AppContext.getContext() != null));
     }
 
 

@@ -1,7 +1,7 @@
 package com.rennoria.sdk.webevent;
 
 import com.rennoria.sdk.agent.business.entity.EventBean;
-import com.rennoria.sdk.common.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -20,13 +20,13 @@ import com.rennoria.sdk.agent.business.entity.UserInfoChangeBean;
 import com.rennoria.sdk.agent.business.entity.ViewEventInfoBean;
 import com.rennoria.sdk.agent.business.entity.WebviewPerformanceTiming;
 import com.rennoria.sdk.agent.engine.webview.entity.PagePerformanceTiming;
-import com.rennoria.sdk.logging.Logger;
-import com.rennoria.sdk.common.gson.Gson;
-import com.rennoria.sdk.common.gson.JsonArray;
-import com.rennoria.sdk.common.gson.JsonElement;
-import com.rennoria.sdk.common.gson.JsonObject;
-import com.rennoria.sdk.common.gson.JsonParser;
-import com.rennoria.sdk.common.gson.JsonSyntaxException;
+import com.rennoria.sdk.log.Logger;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.rennoria.sdk.data.Base32Util;
 
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ public class JsEventParser {
         Gson gson = null;
 
         try {
-            gson = Gson.getGson();
+            gson = new Gson();
             // If the top level is not an object or has no eventType key, a runtime exception
             // follows, the catch below handles it, and the list comes back empty.
             JsonObject jsonObject = JsonParser.parseString(events).getAsJsonObject();
             JsonElement jsonElement = jsonObject.get(eventType);
             // Gson reads the whole array once for the common fields. Below, the same array is
             // walked as raw JSON, so ebs.get(i) and jsonArray.get(i) must describe the same entry.
-            List<EventBean> ebs = gson.fromJson(jsonElement.toString(), new EventListTypeToken().getType());
+            List<EventBean> ebs = gson.fromJson(jsonElement.toString(), new EventBeanListType().getType());
             JsonArray jsonArray = jsonElement.getAsJsonArray();
             for (int i = 0; i < ebs.size(); i++) {
                 EventBean eb = ebs.get(i);
@@ -256,7 +256,7 @@ public class JsEventParser {
     }
 
     public JsEventParser(EventSink eventSink) {
-        this.gson = Gson.getGson();
+        this.gson = new Gson();
         this.eventSink = eventSink;
     }
 

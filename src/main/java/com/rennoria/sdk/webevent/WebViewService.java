@@ -10,7 +10,6 @@ import com.rennoria.sdk.data.BridgeEvent;
 import com.rennoria.sdk.data.BusData;
 import com.rennoria.sdk.data.WebViewBusEvent;
 import com.rennoria.sdk.events.EventHub;
-import com.rennoria.sdk.service.ServiceStatus;
 import com.rennoria.sdk.util3.MetricEvent;
 
 import java.util.List;
@@ -92,30 +91,30 @@ public final class WebViewService  extends EventHub
 
         // start is synchronized, so only one call can create the thread. A second call only logs
         // and returns false.
-        if (!started) {
-            log("WebView", ServiceStatus.Phase.START_BEGIN);
-            started = true;
+        if (!running) {
+            setState("WebView", State.STARTING);
+            running = true;
             // The thread is created before the timer starts and before registering on the bus,
             // since both post messages to this service.
-            createThread("OR-Webview-Thread");
-            startTimer(MSG_TIMER_FLUSH, DEFAULT_CHECK_TIME_INTERVAL);
+            startThread("OR-Webview-Thread");
+            sendEmptyMessageDelayed(MSG_TIMER_FLUSH, DEFAULT_CHECK_TIME_INTERVAL);
             WebViewEventBus.getInstance().register(this);
-            log("WebView", ServiceStatus.Phase.START_SUCCESS);
+            setState("WebView", State.STARTED);
             return true;
         }
-        log("WebView", ServiceStatus.Phase.ALREADY_STARTED);
+        setState("WebView", State.ALREADY_STARTED);
         return false;
     }
 
     @Override
     public final synchronized boolean stop() {
-        if (started) {
-            log("WebView", ServiceStatus.Phase.STOP_BEGIN);
-            started = false;
-            onStop();
+        if (running) {
+            setState("WebView", State.STOPPING);
+            running = false;
+            quitThread();
             EventSink.getInstance().clear();
             WebViewEventBus.getInstance().unregister(this);
-            log("WebView", ServiceStatus.Phase.STOP_SUCCESS);
+            setState("WebView", State.STOPPED);
         } else {
             logger.debug("WebViewService no need stoped!");
         }
@@ -141,7 +140,7 @@ public final class WebViewService  extends EventHub
     }
 
     private void sendH5Event(BusData busData) {
-        send(MSG_TYPE_H5_INTERNAL, busData);
+        sendMessage(MSG_TYPE_H5_INTERNAL, busData);
     }
 
 
@@ -149,11 +148,11 @@ public final class WebViewService  extends EventHub
         Message msg = Message.obtain();
         msg.what = MSG_TYPE_JS_ERROR;
         msg.obj = busData;
-        postDelayed(msg, METRIC_EVENT_TIMEOUT);
+        sendMessage(msg, METRIC_EVENT_TIMEOUT);
     }
 
     private void sendConsoleEvent(BusData busData) {
-        send(MSG_TYPE_CONSOLE, busData);
+        sendMessage(MSG_TYPE_CONSOLE, busData);
     }
 
 
@@ -161,11 +160,11 @@ public final class WebViewService  extends EventHub
         Message msg = Message.obtain();
         msg.what = 1;
         msg.obj = metricEvent;
-        postDelayed(msg, METRIC_EVENT_TIMEOUT);
+        sendMessage(msg, METRIC_EVENT_TIMEOUT);
     }
 
     private void sendBridgeEvent(BridgeEvent busEvent) {
-        send(MSG_TYPE_BRIDGE, busEvent);
+        sendMessage(MSG_TYPE_BRIDGE, busEvent);
     }
 
     public static List<EventBean> takeEvents() {
@@ -190,17 +189,17 @@ public final class WebViewService  extends EventHub
         if (event != null) {
             if (event.getBusData() != null) {
                 if (Objects.equals(event.getBusData().getEventType(), "h5")) {
-                    send(MSG_TYPE_H5_INTERNAL, event.getBusData());
+                    sendMessage(MSG_TYPE_H5_INTERNAL, event.getBusData());
                 } else if (Objects.equals(event.getBusData().getEventType(), "jserror")) {
                     Message msg = Message.obtain();
                     msg.what = MSG_TYPE_JS_ERROR;
                     msg.obj = event.getBusData();
-                    postDelayed(msg, METRIC_EVENT_TIMEOUT);
+                    sendMessage(msg, METRIC_EVENT_TIMEOUT);
                 } else if (Objects.equals(event.getBusData().getEventType(), "console")) {
-                    send(MSG_TYPE_CONSOLE, event.getBusData());
+                    sendMessage(MSG_TYPE_CONSOLE, event.getBusData());
                 }
             } else if (event.getBridgeEvent() != null) {
-                send(MSG_TYPE_BRIDGE, event.getBridgeEvent());
+                sendMessage(MSG_TYPE_BRIDGE, event.getBridgeEvent());
             }
         }
     }

@@ -154,7 +154,7 @@ interface APIService {
      */
     @GET("/api/building/app/staff/v2/order/getCleanList")
     suspend fun getCleanList(
-        @Query("keyword") keyword: String = ""
+        @Query("keyword") keyword: String? = ""
     ): BaseResponse<List<OrderListRsp>>
 
     /**

@@ -21,7 +21,7 @@ class UserAuthInterceptor :  Interceptor {
         // Builds on the request's existing headers, so headers set by the caller are kept;
         // assigning X-TenantId replaces any value already there.
         val builder = request.headers.newBuilder()
-        if (AppUtils.isTestTenantId()) {
+        if (AppUtils.isTestTenantId) {
             builder["X-TenantId"] = "YOUR_TEST_TENANT_ID"//测试租户id
         } else {
             builder["X-TenantId"] = "YOUR_TENANT_ID"//正式租户id

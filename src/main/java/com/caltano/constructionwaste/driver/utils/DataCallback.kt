@@ -3,6 +3,6 @@ package com.caltano.constructionwaste.driver.utils
 /**
  * Single-method callback that delivers one value of type T.
  */
-interface DataCallback<T> {
+fun interface DataCallback<T> {
     fun onCallback(data: T)
 }

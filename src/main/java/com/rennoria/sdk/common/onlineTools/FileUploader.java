@@ -7,8 +7,8 @@ import com.rennoria.sdk.agent.business.entity.SSLSecurityBean;
 import com.rennoria.sdk.agent.business.util.ResponseDecryptor;
 import com.rennoria.sdk.agent.engine.external.HttpFilterInstrumentation;
 import com.rennoria.sdk.config.ConfigManager;
-import com.rennoria.sdk.logging.Logger;
-import com.rennoria.sdk.logging.Logger2;
+import com.rennoria.sdk.log.Logger;
+import com.rennoria.sdk.log.Logger2;
 import com.rennoria.sdk.util3.EcbCipher;
 
 import java.io.ByteArrayOutputStream;

@@ -1,8 +1,10 @@
 package com.caltano.constructionwaste.driver.net.resq
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Coordinates are strings here, not doubles, and default to null.
  */
-data class FinishClearReq(val orderId: String,val cleanLat: String? = null,val cleanLng: String? = null) {
+data class FinishClearReq(@SerializedName("orderId") val clearOrderId: String, @SerializedName("cleanLat") val lat: String? = null, @SerializedName("cleanLng") val lng: String? = null) {
 
 }

@@ -16,10 +16,18 @@ abstract class AppAdapter<T, vh : AppViewHolder<Bundle>> : RecyclerView.Adapter<
 
     private var layoutInflater: LayoutInflater? = null
 
+    @set:JvmName("assignViewholderClickListener")
     var viewholderClickListener: AppViewHolder.OnClickListener<Bundle>? = null
 
+    fun setViewholderClickListener(listener: AppViewHolder.OnClickListener<Bundle>?) {
+        viewholderClickListener = listener
+    }
+
     //数据集合
+    @get:JvmName("dataListField")
     val dataList: MutableList<T> = mutableListOf()
+
+    fun getDataList(): MutableList<T> = dataList
 
     /**
      * 设置数据

@@ -25,7 +25,7 @@ abstract class AppFragment<T : ViewBinding> : Fragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): T
+    ): T?
 
     override fun onCreateView(
         inflater: LayoutInflater,

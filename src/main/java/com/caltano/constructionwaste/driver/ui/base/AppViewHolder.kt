@@ -38,7 +38,7 @@ open class AppViewHolder<T>(val viewBinding: ViewBinding) :
         MethodInfo.onClickEventEnd()
     }
 
-    interface OnClickListener<T> {
+    fun interface OnClickListener<T> {
         fun onViewHolderClick(v: View?, position: Int, data: T?)
     }
 }

@@ -61,7 +61,7 @@ class CarSelectDialog : AppDialog<FragmentCommonViewPageBinding>(), TabLayout.On
             tablayout.addOnTabSelectedListener(this@CarSelectDialog as TabLayout.OnTabSelectedListener)
             var list = mutableListOf<String>("全部")
             // If there is no type list, only the "全部" tab and page exist.
-            AppUtils.getCarTypeList()?.apply {
+            AppUtils.carTypeList?.apply {
                 forEach {
                     list.add(it.name)
                     fragmentList.add(CarSelectSubFragment().apply {

@@ -54,7 +54,7 @@ class CarSelectSubFragment() :
             })
         }
         // The stored car is highlighted only if it equals one of the loaded rows.
-        UserHandler.getSelectedCar()?.apply {
+        UserHandler.selectedCar?.apply {
             adapter.selectedCar = this
         }
         viewBinding?.recycleview?.adapter = adapter
@@ -79,7 +79,7 @@ class CarSelectSubFragment() :
             AppUtils.rspToast(it.success(), it.errMsg(), false, "绑定车辆")
             if (it.success() && it.data != null) {
                 // The car returned by the server becomes the stored selection.
-                UserHandler.setSelectedCar(it.data)
+                UserHandler.selectedCar = it.data
                 // The id passed on is that of the row highlighted now, not read from the response.
                 okCallback?.onCallback(adapter.selectedCar!!.id)
             }

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import cn.jpush.android.api.JPushInterface
-import com.alibabacloud.rum.AlibabaCloudRum
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
@@ -43,6 +42,7 @@ import com.caltano.constructionwaste.driver.utils.AppUtils
 import com.caltano.constructionwaste.driver.utils.DataCallback
 import com.caltano.constructionwaste.driver.utils.collectWithLifecycle
 import com.google.android.material.tabs.TabLayoutMediator
+import com.rennoria.sdk.agent.RennoRia
 import com.tencent.bugly.Bugly
 import com.tencent.mmkv.MMKV
 import com.yanzhenjie.permission.AndPermission
@@ -51,6 +51,15 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
+
+    companion object {
+        /**
+         * The monitoring SDK's config address. Null reads the string resource rum_config_address;
+         * set it before initTools to point the SDK at another server.
+         */
+        @JvmField
+        var rumConfigAddress: String? = null
+    }
 
     private val vm by viewModels<MainVM>()
     private var fragmentList = mutableListOf<MainSubFragment>()
@@ -81,7 +90,7 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
                 }
                 fragmentList.forEach {
                     it?.run {
-                        setPosition(curLatLng)
+                        position = curLatLng
                         updateUI()
                     }
                 }
@@ -114,23 +123,23 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
             fragmentList = arrayListOf(
                 MainSubFragment().apply {
                     arguments = bundleOf("status" to 1)
-                    setUpdateNumCallback(callback)
-                    setPosition(curLatLng)
+                    updateNumCallback = callback
+                    position = curLatLng
                 },
                 MainSubFragment().apply {
                     arguments = bundleOf("status" to 2)
-                    setUpdateNumCallback(callback)
-                    setPosition(curLatLng)
+                    updateNumCallback = callback
+                    position = curLatLng
                 },
                 MainSubFragment().apply {
                     arguments = bundleOf("status" to 3)
-                    setPosition(curLatLng)
+                    position = curLatLng
                 },
             )
             // A refresh from any page reloads every page and the driver's info through
             // updateSubFragment.
             fragmentList.forEach { fragment ->
-                fragment.setRefreshCallback(object : DataCallback<String> {
+                fragment.refreshCallback = (object : DataCallback<String> {
                     override fun onCallback(data: String) {
                         updateSubFragment()
                     }
@@ -195,11 +204,11 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
     fun initTools() {
         // Returns early when logged out. Because this also runs on every resume, the SDKs start on
         // the first resume after login.
-        if (!UserHandler.isLogined) return
-        JPushInterface.init(AppApplication.getAppContext())
-        AlibabaCloudRum.withAppID("YOUR_RUM_APP_ID")
-            .withConfigAddress("https://YOUR_RUM_APP_ID-default-cn.rum.aliyuncs.com/RUM/config")
-            .start(AppApplication.getAppContext())
+        if (!UserHandler.isLogined()) return
+        JPushInterface.init(AppApplication.appContext)
+        RennoRia.withAppID("YOUR_RUM_APP_ID")
+            .withConfigAddress(rumConfigAddress ?: getString(R.string.rum_config_address))
+            .start(AppApplication.appContext)
         Bugly.init(requireContext(), "YOUR_BUGLY_APP_ID", false)
         // The map services privacy flags are set here, and only for logged-in users.
         ServiceSettings.updatePrivacyShow(requireContext(), true, true)
@@ -287,7 +296,7 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
             if (response.success()) {
                 UserInfoFragment.newInstance().show(childFragmentManager,null)
             } else {
-                Toast.makeText(AppApplication.getAppContext(),response.message!!,Toast.LENGTH_LONG).show()
+                Toast.makeText(AppApplication.appContext,response.message!!,Toast.LENGTH_LONG).show()
                 UserHandler.putUser(null)
                 AppUtils.restartApp()
                 canClickBtn = true
@@ -356,7 +365,7 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
     }
 
     fun initLocation() {
-        if (!UserHandler.isLogined) return;
+        if (!UserHandler.isLogined()) return;
         // Cleared before the permission check, so without fine location no position from an
         // earlier fix stays in AppUtils.
         AppUtils.location = null
@@ -422,8 +431,8 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
                 override fun onClickConfirmCallback() {
                     val defaultMMKV = MMKV.defaultMMKV()
                     defaultMMKV?.putBoolean("show_permission",false)
-                    val ok = object : DataCallback<Boolean> {
-                        override fun onCallback(data: Boolean) {
+                    val ok = object : DataCallback<List<String>> {
+                        override fun onCallback(data: List<String>) {
                             initLocation()
                         }
                     }

@@ -144,7 +144,7 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
                 timePickerView.show()
             }
             adapter = MainAdapter().also {
-                it.setViewholderClickListener(object : AppViewHolder.OnClickListener<Bundle?> {
+                it.setViewholderClickListener(object : AppViewHolder.OnClickListener<Bundle> {
                     override fun onViewHolderClick(
                         v: View?,
                         position: Int,
@@ -249,7 +249,7 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
 
                                                         override fun onClickConfirmCallback() {
                                                             EventBus.getDefault()
-                                                                .post(BaseEvent("UPDATE_LOCATION"))
+                                                                .post(BaseEvent<Any>("UPDATE_LOCATION"))
                                                         }
                                                     },
                                                     true
@@ -476,7 +476,7 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
     override fun onClick(v: View?) {
     }
 
-    var cleanList: MutableList<CleanSiteAddress>? = null
+    var cleanList: List<CleanSiteAddress>? = null
     fun goCleanDialog() {
         cleanList?.let {
             ChooseSiteDialog.create("请选择倾倒点", it, object : DataCallback<CleanSiteAddress> {
@@ -510,7 +510,7 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
                 it.layoutTime.visibility = View.VISIBLE
                 it.timeStr.text = nowMonth.toString()
             }
-            adapter?.setCurPosition(position)
+            adapter?.curPosition = position
             adapter?.notifyDataSetChanged()
         }
     }

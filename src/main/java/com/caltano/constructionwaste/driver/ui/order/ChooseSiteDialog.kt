@@ -89,7 +89,7 @@ class ChooseSiteDialog : AppDialog<DialogChooseCleansiteBinding>(), View.OnClick
                 // tap only closes the dialog.
                 adapter.setViewholderClickListener(object : AppViewHolder.OnClickListener<Bundle> {
 
-                    override fun onViewHolderClick(v: View, position: Int, data: Bundle) {
+                    override fun onViewHolderClick(v: View?, position: Int, data: Bundle?) {
                         // The adapter position indexes dataList directly, so it must match the
                         // list the adapter was given.
                         callback?.onCallback(adapter.dataList[position])

@@ -29,7 +29,7 @@ class DriversAdapter : AppAdapter<DriverInfo, DriverVH>() {
         holder.bind(getDataList()[position], checkedPosition)
     }
 
-    override fun onViewHolderClick(v: View, position: Int, data: Bundle?) {
+    override fun onViewHolderClick(v: View?, position: Int, data: Bundle?) {
         // Redraw the previously checked row so that it loses its mark, then record the new
         // position before the click is passed on.
         notifyItemChanged(checkedPosition)

@@ -375,7 +375,7 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
                     }else {
                         CommonDialog.newInstance("当前未打开定位，请前往设置界面打开定位再试", onClickCallback = object : CommonDialog.OnClickButtonListener {
                             override fun onClickConfirmCallback() {
-                                EventBus.getDefault().post(BaseEvent("UPDATE_LOCATION"))
+                                EventBus.getDefault().post(BaseEvent<Any>("UPDATE_LOCATION"))
                             }
 
                             override fun onClickCancelCallback() {

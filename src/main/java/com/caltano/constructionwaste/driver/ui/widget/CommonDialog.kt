@@ -49,6 +49,21 @@ class CommonDialog : AppDialog<DialogCommonBinding>() {
             fragment.arguments = args
             return fragment
         }
+
+        /**
+         * Named-argument form: onClickCallback or onClickButtonListener is the listener,
+         * singleButton shows only the confirm button.
+         */
+        fun newInstance(
+            dialogContent: String?,
+            onClickCallback: OnClickButtonListener? = null,
+            onClickButtonListener: OnClickButtonListener? = null,
+            singleButton: Boolean = false,
+            cancelable: Boolean = true,
+            confirmText: String? = "确认",
+            cancelText: String? = "取消"
+        ) = newInstance(dialogContent, "提示", confirmText, cancelText, (onClickCallback ?: onClickButtonListener)!!, singleButton)
+            .apply { isCancelable = cancelable }
     }
 
     override fun createViewBinding(

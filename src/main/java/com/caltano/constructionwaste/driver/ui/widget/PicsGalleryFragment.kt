@@ -50,7 +50,7 @@ class PicsGalleryFragment : AppDialog<FragmentPicsGalleryBinding>() {
         val s = arguments?.getString("title", "") ?: ""
         viewBinding?.title?.setTitle(s)
         // If "pics" is absent, picsUri stays null and the pager gets no adapter.
-        picsUri = arguments?.getParcelableArrayList("pics") as List<Uri>?
+        picsUri = arguments?.getParcelableArrayList<Uri>("pics")
         val i = arguments?.getInt("index", 0) ?: 0
 
         picsUri?.let {

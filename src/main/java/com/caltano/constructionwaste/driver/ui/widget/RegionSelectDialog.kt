@@ -82,7 +82,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
             vb.regionTv.text = "\t\t\t\t" + data.name
         }
 
-        override fun onViewClick(v: View): Bundle {
+        override fun onViewClick(v: View?): Bundle {
             // The click result carries id, pcode and code; onLeftVHClick reads the row by position
             // instead.
             return bundleOf(Pair("id", regionID), Pair("pcode", pcode), Pair("code", code))
@@ -143,7 +143,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
             addItemDecoration(divider)
             adapter = RegionAdapter().apply {
                 viewholderClickListener = object : AppViewHolder.OnClickListener<Bundle> {
-                    override fun onViewHolderClick(view: View, position: Int, bundle: Bundle) {
+                    override fun onViewHolderClick(view: View?, position: Int, bundle: Bundle?) {
                         onLeftVHClick(position, bundle)
                     }
                 }
@@ -205,7 +205,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
      * [position] 当前item的位置
      * [data] 当前item中的数据
      */
-    fun onLeftVHClick(position: Int, data: Bundle) {
+    fun onLeftVHClick(position: Int, data: Bundle?) {
         viewBinding?.apply {
             val regionInfo = (leftRecycler.adapter as RegionAdapter).dataList[position]
             val regionGrade = regionInfo.grade

@@ -241,7 +241,7 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
             // Each picture is stamped into a watermarked copy, and the copies are uploaded. The
             // index tells addWaterMark which picture it is handling, and picList keeps the
             // originals.
-            AppUtils.setWatermarkTimeString(listWaterStr)
+            AppUtils.watermarkTimeString = listWaterStr
             picList.forEach {
                  var picPath = AppUtils.getStringByUri(requireContext(),it)
                 val waterName = AppUtils.addWaterMark(requireContext(),picPath,index,true)

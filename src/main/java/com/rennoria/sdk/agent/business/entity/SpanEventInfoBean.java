@@ -2,7 +2,7 @@ package com.rennoria.sdk.agent.business.entity;
 
 import android.text.TextUtils;
 
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.rennoria.sdk.agent.business.entity;
 
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The SerializedName values, not the field names, are the JSON keys, so keep them unchanged when

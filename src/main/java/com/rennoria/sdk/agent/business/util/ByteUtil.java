@@ -1,6 +1,6 @@
 package com.rennoria.sdk.agent.business.util;
 
-import com.rennoria.sdk.c.AgentInfo;
+import com.rennoria.sdk.log.Logger;
 
 public final class ByteUtil {
 
@@ -40,7 +40,7 @@ public final class ByteUtil {
      */
     private static long bytesToLong(byte[] b) {
         if (b == null || b.length < 8) {
-            AgentInfo.logger.error("b == null || b.length < 8");
+            Logger.getInstance().error("b == null || b.length < 8");
             return -1;
         }
         long re = 0;

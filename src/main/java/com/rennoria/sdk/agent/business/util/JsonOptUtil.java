@@ -1,8 +1,8 @@
 package com.rennoria.sdk.agent.business.util;
 
-import com.rennoria.sdk.common.json.JSONArray;
-import com.rennoria.sdk.common.json.JSONException;
-import com.rennoria.sdk.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class JsonOptUtil {
 

@@ -1,6 +1,6 @@
 package com.rennoria.sdk.agent.business.util;
 
-import com.rennoria.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ public final class ObjectFileStore {
 
     // 写文件
     private static void writeJsonToFile(File targetFile, Object object) {
-        String content = Gson.getGson().toJson(object);
+        String content = new Gson().toJson(object);
         FileOutputStream localFileOutputStream;
         try {
             localFileOutputStream = new FileOutputStream(targetFile);
@@ -53,7 +53,7 @@ public final class ObjectFileStore {
                 localStringBuilder.append(new String(arrayOfByte, 0, i));
             }
             localFileInputStream.close();
-            Object result = Gson.getGson().fromJson(localStringBuilder.toString(), cls);
+            Object result = new Gson().fromJson(localStringBuilder.toString(), cls);
             return result;
         } catch (Throwable t) {
             return null;

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.rennoria.sdk.bl.Logger;
+import com.rennoria.sdk.log.Logger;
 
 import java.lang.reflect.Method;
 

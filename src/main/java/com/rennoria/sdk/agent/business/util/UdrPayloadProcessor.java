@@ -1,7 +1,7 @@
 package com.rennoria.sdk.agent.business.util;
 
-import com.rennoria.sdk.common.json.JSONArray;
-import com.rennoria.sdk.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

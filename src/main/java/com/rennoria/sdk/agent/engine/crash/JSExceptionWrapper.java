@@ -1,7 +1,7 @@
 package com.rennoria.sdk.agent.engine.crash;
 
 import com.rennoria.sdk.crashdata.JsExceptionData;
-import com.rennoria.sdk.logging.Logger2;
+import com.rennoria.sdk.log.Logger2;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXJSExceptionAdapter;

@@ -2,8 +2,8 @@ package com.rennoria.sdk.agent.engine.crash;
 
 import com.rennoria.sdk.crashdata.JsExceptionData;
 import com.rennoria.sdk.lifecycle.ActivityCallback;
-import com.rennoria.sdk.logging.Logger;
-import com.rennoria.sdk.logging.Logger2;
+import com.rennoria.sdk.log.Logger;
+import com.rennoria.sdk.log.Logger2;
 import com.rennoria.sdk.util3.StringUtils;
 
 import java.util.concurrent.locks.Lock;

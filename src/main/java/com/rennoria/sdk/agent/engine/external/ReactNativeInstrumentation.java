@@ -19,7 +19,7 @@ public class ReactNativeInstrumentation
 
     public static void runApplicationBegin (Object rootView) {
         try {
-            Object appProperties = ReflectUtil.getField(rootView, "mAppProperties");
+            Object appProperties = ReflectUtil.getFieldValue(rootView, "mAppProperties");
             if (appProperties == null) {
                 // Fills a null mAppProperties with an empty Bundle; any reflection failure is
                 // swallowed so it never reaches the caller.
@@ -30,8 +30,8 @@ public class ReactNativeInstrumentation
 
     public static void onViewAddedBegin (Object rootView) {
         try {
-             boolean mShouldLogContentAppeared = (boolean)ReflectUtil.getField(rootView, "mShouldLogContentAppeared");
-             String mJSModuleName = (String)ReflectUtil.getField(rootView, "mJSModuleName");
+             boolean mShouldLogContentAppeared = (boolean)ReflectUtil.getFieldValue(rootView, "mShouldLogContentAppeared");
+             String mJSModuleName = (String)ReflectUtil.getFieldValue(rootView, "mJSModuleName");
 
              // Records only when content-appeared logging is on and a module name is set; a null
              // flag throws during unboxing and is swallowed.

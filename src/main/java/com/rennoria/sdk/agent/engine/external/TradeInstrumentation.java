@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.rennoria.sdk.agent.engine.network.socket.business.SocketTradeValuation;
-import com.rennoria.sdk.bl.Logger;
+import com.rennoria.sdk.log.Logger;
 
 import nativeclass.NativeBSClient;
 import nativeclass.NativeMsgClient;

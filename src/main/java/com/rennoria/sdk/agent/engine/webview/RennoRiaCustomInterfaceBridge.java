@@ -3,12 +3,12 @@ package com.rennoria.sdk.agent.engine.webview;
 import android.webkit.JavascriptInterface;
 
 import com.rennoria.sdk.agent.RennoRia;
-import com.rennoria.sdk.common.gson.Gson;
-import com.rennoria.sdk.common.gson.reflect.TypeToken;
-import com.rennoria.sdk.common.json.JSONArray;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.json.JSONArray;
 import com.rennoria.sdk.config.ConfigManager;
-import com.rennoria.sdk.logging.Logger;
-import com.rennoria.sdk.logging.Logger2;
+import com.rennoria.sdk.log.Logger;
+import com.rennoria.sdk.log.Logger2;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,7 +45,7 @@ public class RennoRiaCustomInterfaceBridge {
             // Gson's untyped Map parsing turns numbers into Double. A missing "local" key is
             // passed on as null, and a non-Boolean value fails the cast. Both failures are caught
             // below and only logged.
-            Map<String, Object> jsonDataMap = Gson.getGson().fromJson(jsonData, Map.class);
+            Map<String, Object> jsonDataMap = new Gson().fromJson(jsonData, Map.class);
             RennoRia.addEventAttributes((Map<String, ?>) jsonDataMap.get("attributes"), (Boolean) jsonDataMap.get("local"));
         } catch (Throwable aTh) {
             logger.error("js addEventAttributes error, ", aTh);
@@ -132,7 +132,7 @@ public class RennoRiaCustomInterfaceBridge {
             // A null or empty speedTestInfo records nothing. Otherwise it must be a JSON array of
             // SpeedTestInfo objects.
             if (speedTestInfo != null && !speedTestInfo.isEmpty()) {
-                RennoRia.setCustomSpeedTest(optimumIP, Gson.getGson().fromJson(speedTestInfo, new TypeToken<List<SpeedTestInfo>>() {
+                RennoRia.setCustomSpeedTest(optimumIP, new Gson().fromJson(speedTestInfo, new TypeToken<List<SpeedTestInfo>>() {
                 }.getType()));
             }
         } catch (Throwable ex) {

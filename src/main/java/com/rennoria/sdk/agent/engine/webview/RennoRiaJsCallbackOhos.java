@@ -1,8 +1,8 @@
 package com.rennoria.sdk.agent.engine.webview;
 
-import com.rennoria.sdk.common.gson.JsonElement;
-import com.rennoria.sdk.common.gson.JsonObject;
-import com.rennoria.sdk.logging.Logger;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.rennoria.sdk.log.Logger;
 
 import ohos.agp.components.webengine.JsCallback;
 

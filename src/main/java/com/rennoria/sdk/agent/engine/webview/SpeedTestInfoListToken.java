@@ -1,7 +1,7 @@
 package com.rennoria.sdk.agent.engine.webview;
 
 import com.rennoria.sdk.agent.business.entity.SpeedTestInfo;
-import com.rennoria.sdk.common.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ class MainVM(app: Application) : AndroidViewModel(app) {
         SingleSharedFlow<BaseResponse<RowsList<OrderListRsp>>>()
     }
     val cleanInfoResult by lazy {
-        SingleSharedFlow<BaseResponse<MutableList<OrderListRsp>>>()
+        SingleSharedFlow<BaseResponse<List<OrderListRsp>>>()
     }
     val confirmResult by lazy {
         SingleSharedFlow<BaseResponse<String>>()
@@ -46,7 +46,7 @@ class MainVM(app: Application) : AndroidViewModel(app) {
         SingleSharedFlow<BaseResponse<CarListRsp>>()
     }
     val cleanListResult by lazy {
-        SingleSharedFlow<BaseResponse<MutableList<CleanSiteAddress>>>()
+        SingleSharedFlow<BaseResponse<List<CleanSiteAddress>>>()
     }
     val noticeResult by lazy {
         SingleSharedFlow<BaseResponse<NoticeRsp>>()
@@ -135,7 +135,7 @@ class MainVM(app: Application) : AndroidViewModel(app) {
 
     fun confirmOrder(id: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            confirmResult.tryEmit(APIInstance.instance.acceptOrder(OrderReq(id)))
+            confirmResult.tryEmit(APIInstance.instance.acceptOrder(OrderReq(id.toLong())))
         }
     }
 
@@ -144,7 +144,7 @@ class MainVM(app: Application) : AndroidViewModel(app) {
      */
     fun cancelOrder(id: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            cancelResult.tryEmit(APIInstance.instance.cancelOrder(OrderReq(id)))
+            cancelResult.tryEmit(APIInstance.instance.cancelOrder(OrderReq(id.toLong())))
         }
     }
 
@@ -186,6 +186,8 @@ class MainVM(app: Application) : AndroidViewModel(app) {
             noticeResult.tryEmit(APIInstance.instance.getNotice(type))
         }
     }
+
+    fun getPrivacyNotice() = getNotice("隐私协议")
 
     fun getMineInfo() {
         viewModelScope.launch(Dispatchers.IO) {

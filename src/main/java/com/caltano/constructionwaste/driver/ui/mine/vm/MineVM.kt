@@ -24,13 +24,13 @@ class MineVM(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             // tryEmit never suspends; when the flow cannot take the value now, it returns false
             // and this result is dropped.
-            infoResult.tryEmit(APIInstance.getInstance().getMineInfo())
+            infoResult.tryEmit(APIInstance.instance.getMineInfo())
         }
     }
 
     fun getNotice(type: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            noticeResult.tryEmit(APIInstance.getInstance().getNotice(type))
+            noticeResult.tryEmit(APIInstance.instance.getNotice(type))
         }
     }
 }

@@ -34,7 +34,7 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
     val uploadImgResult by lazy { SingleSharedFlow<String?>() }
 
 
-    val confirmResult by lazy { SingleSharedFlow<BaseResponse<String?>>() }
+    val confirmResult by lazy { SingleSharedFlow<BaseResponse<String>>() }
 
     fun uploadImgs(list: List<Uri>, context: Context) {
         viewModelScope.launch(Dispatchers.IO) {

@@ -107,7 +107,7 @@ class CarVH(val vb: ItemOrderDetailCarBinding) : AppViewHolder<Bundle>(vb) {
 	/**
 	 * Maps the clicked button to its CarAction code. Any other view gives 0.
 	 */
-	override fun onViewClick(v: View) = bundleOf(
+	override fun onViewClick(v: View?) = bundleOf(
 		"action" to when (v) {
 			vb.action -> CarAction.FinishClean.code
 			vb.action1 -> CarAction.SetCleaner.code

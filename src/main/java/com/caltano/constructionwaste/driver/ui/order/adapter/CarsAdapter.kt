@@ -19,7 +19,7 @@ class CarsAdapter : AppAdapter<CleanItem, CarVH>() {
     /**
      * Positions from an earlier list may no longer match, so the remembered item is cleared.
      */
-    override fun setDataList(data: MutableList<CleanItem>?, append: Boolean) {
+    override fun setDataList(data: List<CleanItem>?, append: Boolean) {
         lastClickItem = null
         super.setDataList(data, append)
     }
@@ -35,7 +35,7 @@ class CarsAdapter : AppAdapter<CleanItem, CarVH>() {
         holder.bind(getDataList()[position], initiator)
     }
 
-    override fun onViewHolderClick(v: View, position: Int, data: Bundle?) {
+    override fun onViewHolderClick(v: View?, position: Int, data: Bundle?) {
         // The item is stored before super, so click handlers downstream can read lastClickItem.
         lastClickItem = getDataList()[position]
         super.onViewHolderClick(v, position, data)

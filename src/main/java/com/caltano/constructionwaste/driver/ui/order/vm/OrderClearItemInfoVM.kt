@@ -33,7 +33,7 @@ class OrderClearItemInfoVM(app: Application) : AndroidViewModel(app) {
         }
         viewModelScope.launch(Dispatchers.IO) {
             val response = APIInstance
-                .getInstance()
+                .instance
                 .loadOrderChildDetail(itemId!!)
             orderDetailFlow.tryEmit(response)
         }

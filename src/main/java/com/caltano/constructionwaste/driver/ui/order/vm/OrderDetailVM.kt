@@ -152,13 +152,13 @@ class OrderDetailVM(app: Application) : AndroidViewModel(app) {
 
     fun goUserAddress() {
         orderDetail?.apply {
-            AppUtils.openMap(application, lat.toString(), lng.toString(), address)
+            AppUtils.openMap(getApplication<Application>(), lat.toString(), lng.toString(), address)
         }
     }
 
     fun openMap(data: CleanSiteAddress?) {
         data?.apply {
-            AppUtils.openMap(application, lat, lng, name)
+            AppUtils.openMap(getApplication<Application>(), lat, lng, name)
         }
     }
 

@@ -93,7 +93,7 @@ class UploadPicVM(app: Application): AndroidViewModel(app) {
             // Join the watermark times into a comma-separated string
             var tempStr = ""
             // For example, ["a", "b", "c"] gives "a,b,c", and an empty list gives "".
-            AppUtils.getWatermarkTimeString().apply {
+            AppUtils.watermarkTimeString.apply {
                 for (s in indices) {
                     tempStr = if (s == size - 1)
                         tempStr + get(s)

@@ -1,6 +1,6 @@
 package com.rennoria.sdk.agent.business.entity.rn;
 
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Uses the same JSON keys as RNLoadEventInfoBean, but mType is a boxed Integer here, so it can be

@@ -1,8 +1,8 @@
 package com.rennoria.sdk.agent.business.entity.rn;
 
 import com.rennoria.sdk.agent.business.entity.BaseEventInfo;
-import com.rennoria.sdk.bl.Logger;
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
+import com.rennoria.sdk.log.Logger;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * RN页面加载事件信息

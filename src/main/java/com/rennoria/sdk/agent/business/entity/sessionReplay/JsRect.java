@@ -1,6 +1,6 @@
 package com.rennoria.sdk.agent.business.entity.sessionReplay;
 
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A Rect with a webviewID added, serialized under that full key name.

@@ -1,7 +1,7 @@
 package com.rennoria.sdk.agent.business.entity.sessionReplay;
 
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
-import com.rennoria.sdk.e.ConfigManager;
+import com.google.gson.annotations.SerializedName;
+import com.rennoria.sdk.config.ConfigManager;
 
 /**
  * 智能回放轨道数据实体类
@@ -25,7 +25,7 @@ public class Location {
         this.y = y;
         // The timestamp comes from ConfigManager's clock when the point is created, so point order
         // follows creation order.
-        this.time = ConfigManager.currentTimeMillis();
+        this.time = ConfigManager.currentTime();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.rennoria.sdk.agent.business.entity.AppInfoBean;
 import com.rennoria.sdk.agent.business.entity.DataFusionInfo;
 import com.rennoria.sdk.agent.business.entity.DeviceInfoBean;
 import com.rennoria.sdk.agent.business.entity.UserInfoBean;
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bundles one upload: identity, timing, and the event and image payloads as raw bytes. With Gson

@@ -2,7 +2,7 @@ package com.rennoria.sdk.agent.engine.webview.entity;
 
 import com.rennoria.sdk.agent.business.entity.NetworkTraceToJSConfig;
 import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
-import com.rennoria.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

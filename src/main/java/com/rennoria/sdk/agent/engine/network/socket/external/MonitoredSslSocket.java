@@ -76,11 +76,11 @@ public final class MonitoredSslSocket extends OpenSSLSocketImpl implements Trade
     @Override
     public final void startHandshake() throws IOException {
         try {
-            long startTime = ConfigManager.now();
+            long startTime = ConfigManager.currentTime();
             super.startHandshake();
             // Only a handshake that completes is recorded, and the elapsed time is cast to int. If
             // super throws, the exception propagates unchanged and nothing is recorded.
-            this.metrics.recordHandshake(this.host, (int) (ConfigManager.now() - startTime));
+            this.metrics.recordHandshake(this.host, (int) (ConfigManager.currentTime() - startTime));
         } catch (IOException e) {
             throw e;
         }

@@ -1,7 +1,7 @@
 package com.rennoria.sdk.agent.engine.network.socket.external;
 
 import com.rennoria.sdk.agent.engine.network.socket.business.TradeFrameListener;
-import com.rennoria.sdk.logging.AgentLog;
+import com.rennoria.sdk.log.AgentLog;
 import com.rennoria.sdk.socket.SocketMetricsRegistry;
 import com.rennoria.sdk.metrics.FrameData;
 import com.rennoria.sdk.metrics.SocketLink;
@@ -49,11 +49,11 @@ public final class MonitoredSslSocketWrapper extends OpenSSLSocketImplWrapper im
     @Override
     public final void startHandshake() throws IOException {
         try {
-            long startTime = ConfigManager.now();
+            long startTime = ConfigManager.currentTime();
             super.startHandshake();
             // Same rule as the plain socket: only a completed handshake is timed, and the duration
             // is truncated to int.
-            this.metrics.recordHandshake(this.host, (int) (ConfigManager.now() - startTime));
+            this.metrics.recordHandshake(this.host, (int) (ConfigManager.currentTime() - startTime));
         } catch (IOException e) {
             throw e;
         }

@@ -1,0 +1,7 @@
+package com.rennoria.sdk.agent.business.entity;
+
+/**
+ * Payload of a "crash" event.
+ */
+public class CrashEventInfoBean extends BaseEventInfo {
+}

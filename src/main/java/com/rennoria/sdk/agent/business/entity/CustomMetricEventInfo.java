@@ -1,0 +1,7 @@
+package com.rennoria.sdk.agent.business.entity;
+
+/**
+ * Payload of a "custommetric" event.
+ */
+public class CustomMetricEventInfo extends BaseEventInfo {
+}

@@ -1,0 +1,7 @@
+package com.rennoria.sdk.agent.business.entity;
+
+/**
+ * Payload of a "speedtest" event.
+ */
+public class CustomSpeedTestEventBean extends BaseEventInfo {
+}

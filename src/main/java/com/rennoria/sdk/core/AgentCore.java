@@ -1,0 +1,142 @@
+package com.rennoria.sdk.core;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.rennoria.sdk.action2.ActivityTitleHelper;
+import com.rennoria.sdk.agent.Agent;
+import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
+import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.config.SdkManager;
+import com.rennoria.sdk.log.Logger;
+import com.rennoria.sdk.module.BaseModule;
+import com.rennoria.sdk.user.UserService;
+import com.rennoria.sdk.util3.ContextProvider;
+import com.rennoria.sdk.view.ViewType;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The SDK's core: on its own thread it downloads the config, applies it, starts the services it
+ * enables and uploads what they collect at the config's interval.
+ */
+public final class AgentCore {
+    private static final long CONFIG_RETRY_SECONDS = 30;
+    private static final AgentCore INSTANCE = new AgentCore();
+
+    private final Services services = new Services();
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "OR-Core-Thread");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private String configAddress;
+
+    private AgentCore() {
+    }
+
+    public static AgentCore getInstance() {
+        return INSTANCE;
+    }
+
+    public Services getServices() {
+        return services;
+    }
+
+    public synchronized void start(Context context, String appId, String configAddress) {
+        if (ConfigManager.getInstance().isStarted()) {
+            Logger.getInstance().warn("RennoRia already started");
+            return;
+        }
+        ContextProvider.setContext(context);
+        ActivityTitleHelper.setAgentInfo(appId, ConfigManager.isHarmonyOs() ? ViewType.ABILITY : ViewType.ACTIVITY);
+        this.configAddress = configAddress;
+        ConfigManager.getInstance().setStarted(true);
+        worker.execute(this::configure);
+    }
+
+    /**
+     * Downloads and applies the config, then uploads at its interval; retries the download every
+     * 30 s until one succeeds.
+     */
+    private void configure() {
+        ConfigResponseBean config = downloadConfig();
+        if (config == null) {
+            worker.schedule(this::configure, CONFIG_RETRY_SECONDS, TimeUnit.SECONDS);
+            return;
+        }
+        SdkManager.DataManager data = SdkManager.getInstance().getDataManager();
+        data.configState = config;
+        ConfigManager.getInstance().apply(config);
+        // A run outside the sample rate collects nothing.
+        if (ConfigManager.getInstance().isSampled()) {
+            services.start(ConfigManager.getInstance().moduleNames);
+        }
+        long interval = Math.max(1, config.getMonitorConfig().mUploadInterval);
+        worker.scheduleWithFixedDelay(() -> {
+            try {
+                data.upload();
+            } catch (RuntimeException e) {
+                Logger.getInstance().error("upload failed", e);
+            }
+        }, interval, interval, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Posts the SDK's version to the config address (with the app and device ids in the query);
+     * null when the request fails or the answer is not a config.
+     */
+    private ConfigResponseBean downloadConfig() {
+        String body = new Gson().toJson(Collections.singletonMap("v", Agent.getAgentVersion()));
+        byte[] response = services.getNetwork().getHttpClient().post(body.getBytes(StandardCharsets.UTF_8),
+                configAddress + ConfigManager.getInstance().getUrlParams(), null);
+        if (response == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(new String(response, StandardCharsets.UTF_8), ConfigResponseBean.class);
+        } catch (RuntimeException e) {
+            Logger.getInstance().error("config is not readable", e);
+            return null;
+        }
+    }
+
+    /**
+     * The SDK's services by the module name the config enables them with, and its network.
+     */
+    public static final class Services {
+        private final Network network = new Network();
+        private final Map<String, BaseModule> modules = new LinkedHashMap<>();
+
+        Services() {
+            modules.put("user", UserService.getInstance());
+        }
+
+        public Network getNetwork() {
+            return network;
+        }
+
+        void start(List<String> moduleNames) {
+            for (Map.Entry<String, BaseModule> module : modules.entrySet()) {
+                if (moduleNames.contains(module.getKey())) {
+                    module.getValue().start();
+                }
+            }
+        }
+    }
+
+    public static final class Network {
+        private final HttpClient httpClient = new HttpClient();
+
+        public HttpClient getHttpClient() {
+            return httpClient;
+        }
+    }
+}
