@@ -1,7 +1,8 @@
 /*
  * Stand-in for the monitoring SDK's config and collector server (the SDK's own server can't be had):
  * a small HTTP server on 127.0.0.1. It serves the config the SDK parses (ConfigResponseBean) from
- * stubs/server/data/rum-config.json, adding its own upload address and clock, and takes the SDK's
+ * stubs/server/data/rum-config.json, adding its own upload addresses (events, and the session replay
+ * packages when the config has session replay) and clock, and takes the SDK's
  * uploads: JSON event uploads and multipart session-replay packages. It keeps everything it got, in
  * memory for tests and, when started from main, also as JSON lines in a dump file.
  *
@@ -9,6 +10,10 @@
  *   POST .../config   the SDK's config request (query ai, di; body {"v"}); answers the config
  *   POST .../upload   an event upload (JSON); answers {"rc":10000}
  *   POST .../replay   a session-replay package (multipart/form-data); answers {"rc":10000}
+ *   POST .../file     a file the SDK was instructed to upload (config "ins"); with the header
+ *                     BR-Encryption-Method it is decrypted, and the answer {"rc":10000} encrypted, with
+ *                     the config's key "ek" (the SDK's own EcbCipher)
+ *   any  .../probe    a URL the SDK was instructed to probe; answers a short text
  * An upload whose Request-Id was already received is acknowledged again but kept once.
  *
  * Start: java rum.CollectorServer [port [dumpFile]], or the system properties rum.port and rum.dump
@@ -22,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.rennoria.sdk.util3.EcbCipher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
@@ -51,7 +57,10 @@ public final class CollectorServer {
         public final String requestId;
         /** The JSON body of a config request or an event upload; null for a replay package. */
         public final JsonElement json;
-        /** The parts of a replay package by name; empty otherwise. */
+        /**
+         * The parts of a replay package by name; the file ("file", or "decrypted" when it came encrypted);
+         * the probe's body ("probe"); empty otherwise.
+         */
         public final Map<String, byte[]> parts;
 
         Received(String kind, String query, String requestId, JsonElement json, Map<String, byte[]> parts) {
@@ -140,8 +149,9 @@ public final class CollectorServer {
             String requestId = exchange.getRequestHeaders().getFirst("Request-Id");
             byte[] body = readAll(exchange.getRequestBody());
             String kind = path.endsWith("/config") ? "config" : path.endsWith("/upload") ? "upload"
-                    : path.endsWith("/replay") ? "replay" : null;
-            if (kind == null || !"POST".equals(exchange.getRequestMethod())) {
+                    : path.endsWith("/replay") ? "replay" : path.endsWith("/file") ? "file"
+                    : path.endsWith("/probe") ? "probe" : null;
+            if (kind == null || !"POST".equals(exchange.getRequestMethod()) && !kind.equals("probe")) {
                 answer(exchange, 404, "{}");
                 return;
             }
@@ -150,14 +160,30 @@ public final class CollectorServer {
                 answer(exchange, 503, "{}");
                 return;
             }
+            String encryption = exchange.getRequestHeaders().getFirst("BR-Encryption-Method");
+            boolean encrypted = kind.equals("file") && encryption != null;
+            if (encrypted) {
+                body = EcbCipher.getInstance().decryptEcbWithKey(body, key());
+                if (body == null) {
+                    throw new IllegalArgumentException("not encrypted with the config's key");
+                }
+            }
             boolean repeated = requestId != null && isKept(requestId);
             if (!repeated) {
                 keep(kind.equals("replay")
                         ? new Received(kind, query, requestId, null, parseMultipart(exchange, body))
+                        : kind.equals("file") || kind.equals("probe")
+                        ? new Received(kind, query, requestId, null,
+                        Collections.singletonMap(encrypted ? "decrypted" : kind, body))
                         : new Received(kind, query, requestId,
                         JsonParser.parseString(new String(body, StandardCharsets.UTF_8)), Collections.emptyMap()));
             }
-            answer(exchange, 200, kind.equals("config") ? configAnswer() : "{\"rc\":10000}");
+            if (encrypted) {
+                answerEncrypted(exchange, encryption, "{\"rc\":10000}");
+            } else {
+                answer(exchange, 200, kind.equals("config") ? configAnswer()
+                        : kind.equals("probe") ? "probed the collector stand-in" : "{\"rc\":10000}");
+            }
         } catch (RuntimeException e) {
             answer(exchange, 400, "{}");
         }
@@ -170,7 +196,30 @@ public final class CollectorServer {
         }
         answer.addProperty("st", System.currentTimeMillis());
         answer.addProperty("ua", url("/RUM/upload"));
+        if (answer.has("srp")) {
+            answer.getAsJsonObject("srp").addProperty("ua", url("/RUM/replay"));
+        }
         return answer.toString();
+    }
+
+    private byte[] key() {
+        synchronized (config) {
+            return config.has("ek") ? config.get("ek").getAsString().getBytes(StandardCharsets.UTF_8) : null;
+        }
+    }
+
+    /** Answers the text encrypted with the config's key: padded with spaces to whole 16-byte blocks. */
+    private void answerEncrypted(HttpExchange exchange, String encryption, String text) throws IOException {
+        StringBuilder padded = new StringBuilder(text);
+        while (padded.length() % 16 != 0) {
+            padded.append(' ');
+        }
+        byte[] bytes = EcbCipher.getInstance().encryptEcbNoPad(padded.toString().getBytes(StandardCharsets.UTF_8), key());
+        exchange.getResponseHeaders().set("BR-Encryption-Method", encryption);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private boolean isKept(String requestId) {

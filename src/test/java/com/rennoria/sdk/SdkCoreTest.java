@@ -57,7 +57,8 @@ public class SdkCoreTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                String data = path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
+                String data = path.contains("bindCar") ? "{\"id\":1,\"carNo\":\"A12345\",\"weight\":5,\"containerSize\":8,\"carType\":1}"
+                        : path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
                         : path.contains("ist") ? "[]" : "null";
                 return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
             }

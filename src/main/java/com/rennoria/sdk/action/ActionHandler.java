@@ -48,7 +48,7 @@ public final class ActionHandler extends EventBuffer<ActionService> {
         super(looper, ActionService.InstanceHolder.INSTANCE);
     }
 
-    final void dispatchMessage(Message msg) {
+    public final void dispatchMessage(Message msg) {
         // Any exception, including a payload of the wrong class, is logged here and never reaches
         // the looper.
         try {

@@ -4,6 +4,7 @@ import com.rennoria.sdk.action2.ActionHelper;
 import com.rennoria.sdk.action2.MethodData;
 import com.rennoria.sdk.agent.business.entity.ActionEventInfoBean;
 import com.rennoria.sdk.agent.business.entity.EventBean;
+import com.rennoria.sdk.events.EventHub;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.util3.NonNullConcurrentMap;
 import com.rennoria.sdk.util3.StringUtils;
@@ -45,7 +46,7 @@ public class ActionPairTracker {
 
     public final void trackEvent(MethodData data) {
         // Masking happens before any data is stored.
-        ActionDataMasker.maskSensitiveData(data);
+        NativeCrashCallBackData.maskSensitiveData(data);
         if (data.getPhase() == 0) {
             String key = data.getKey();
             if (key == null) {
@@ -129,7 +130,7 @@ public class ActionPairTracker {
         }
 
 
-        pageActionEventInfo.isRage = startData.isRage();
+        pageActionEventInfo.isRage = startData.getRage() == 1;
         pageActionEventInfo.mSourceAction = 0;
         pageActionEventInfo.mName = (startData.getTypeDescription() == null ? "View" : startData.getTypeDescription());
         pageActionEventInfo.mViewName = startData.getViewName();
@@ -150,7 +151,11 @@ public class ActionPairTracker {
         pageActionEventInfo.mControlInfo.text = startData.getText();
         eventBean.mEventInfo = pageActionEventInfo;
         eventBean.fillTraceData();
-        handler.addEvent(eventBean);
+        // The data center takes the action into the tree its click record opened.
+        eventBean.uuid = pageActionEventInfo.mActionId;
+        if (!EventHub.applyFilters(EventHub.EventType.ACTION, eventBean)) {
+            handler.addEvent(eventBean);
+        }
     }
 
     /**

@@ -12,7 +12,7 @@ import com.rennoria.sdk.agent.business.entity.EventBean;
 import com.rennoria.sdk.agent.engine.state.AppStateListener;
 import com.rennoria.sdk.agent.engine.state.StateEngine;
 import com.rennoria.sdk.agent.engine.webview.BridgeDispatcher;
-import com.rennoria.sdk.agent.engine.webview.WebViewBusListener;
+import com.rennoria.sdk.agent.engine.webview.BridgeHandler;
 import com.rennoria.sdk.config.AgentConfig;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.core.ThreadRegistry;
@@ -26,7 +26,7 @@ import java.util.Objects;
 /**
  * Owns the action handler and routes page, web bridge and RN action events to it as messages.
  */
-public final class ActionService extends EventHub implements AppStateListener, WebViewBusListener, MethodDataListener {
+public final class ActionService extends EventHub implements AppStateListener, BridgeHandler, MethodDataListener {
 
     public ActionService(AgentConfig settings) {
         super(null);
@@ -75,6 +75,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
 
         // 注册动作服务
         ServiceRegistry.getInstance().registerService(this);
+        StateEngine.getEngine().registerService(this);
         BridgeDispatcher.getInstance().register(this);
         setState("action", State.STARTED);
         return true;
@@ -132,7 +133,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
     }
 
     @Override
-    public final void onPageEvent(MethodData data) {
+    public final void onMethodData(MethodData data) {
         if (data == null) {
             return;
         }
@@ -146,7 +147,7 @@ public final class ActionService extends EventHub implements AppStateListener, W
     }
 
     @Override
-    public final void onWebViewBusData(WebViewBusEvent event) {
+    public final void onJsDataCallback(WebViewBusEvent event) {
         if (event == null) return;
         if (event.getBusData() != null) {
             String type = event.getBusData().getEventType();

@@ -20,7 +20,7 @@ public class RnActionReporter {
     private void reportInternal(RnActionData data) {
         EventBean eventBean = new EventBean();
         eventBean.mEventType = "action";
-        eventBean.setEventTime(ActionHandler.toEventTime(StringUtils.convertTime(data.timeMs)));
+        eventBean.setEventTime(ActionHandler.resolveTimestamp(StringUtils.convertTime(data.timeMs)));
         eventBean.mStateIndex = eventBean.getStateIndex();
         ActionEventInfoBean actionEventInfoBean = new ActionEventInfoBean();
         actionEventInfoBean.mType = 1;
@@ -34,7 +34,7 @@ public class RnActionReporter {
         actionEventInfoBean.mLoadTime = StringUtils.convertTime((long) data.loadTime);
         eventBean.mEventInfo = actionEventInfoBean;
         eventBean.fillTraceData();
-        sender.handleEvent(eventBean);
+        sender.addEvent(eventBean);
     }
 
     /**
@@ -44,7 +44,7 @@ public class RnActionReporter {
     final void report(RnActionData data) {
         EventBean eventBean = new EventBean();
         eventBean.mEventType = "action";
-        eventBean.setEventTime(ActionHandler.toEventTime(StringUtils.convertTime(data.timeMs)));
+        eventBean.setEventTime(ActionHandler.resolveTimestamp(StringUtils.convertTime(data.timeMs)));
         eventBean.mStateIndex = eventBean.getStateIndex();
         ActionEventInfoBean actionEventInfoBean = new ActionEventInfoBean();
         actionEventInfoBean.mType = 1;
@@ -62,7 +62,7 @@ public class RnActionReporter {
         // Trace data is filled only after the info bean is attached, so the event is complete
         // before handleEvent sees it.
         eventBean.fillTraceData();
-        sender.handleEvent(eventBean);
+        sender.addEvent(eventBean);
 
     }
 

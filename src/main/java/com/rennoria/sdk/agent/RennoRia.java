@@ -2,10 +2,20 @@ package com.rennoria.sdk.agent;
 
 import android.content.Context;
 
+import com.rennoria.sdk.agent.business.entity.BaseEventInfo;
+import com.rennoria.sdk.agent.business.entity.CrashEventInfoBean;
+import com.rennoria.sdk.agent.business.entity.CustomMetricEventInfo;
+import com.rennoria.sdk.agent.business.entity.CustomSpeedTestEventBean;
+import com.rennoria.sdk.agent.business.entity.EventBean;
+import com.rennoria.sdk.agent.business.entity.SpeedTestInfo;
+import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.core.AgentCore;
+import com.rennoria.sdk.events.EventHub;
 import com.rennoria.sdk.user.UserService;
+import com.rennoria.sdk.webevent.EventSink;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,5 +73,53 @@ public final class RennoRia {
 
     public static void removeAllEventAttributes() {
         UserService.getInstance().removeAllAttributes();
+    }
+
+    /**
+     * Records a metric of the app's own: its name, value and an optional tag.
+     */
+    public static void setCustomMetric(String name, long value, String tag) {
+        CustomMetricEventInfo info = new CustomMetricEventInfo();
+        info.mName = name;
+        info.mValue = value;
+        info.mParam = tag;
+        EventSink.getInstance().record(info, BaseEventInfo.EVENT_TYPE_CUSTOMMETRIC);
+    }
+
+    /**
+     * Records an exception the app caught itself, sent as a crash marked custom.
+     */
+    public static void setCustomException(String exceptionType, String causedBy, String errorDump) {
+        CrashEventInfoBean info = new CrashEventInfoBean();
+        info.iscustom = true;
+        info.mType = "custom";
+        info.mThreadName = Thread.currentThread().getName();
+        info.mName = exceptionType;
+        info.mMessage = causedBy;
+        info.mStack = errorDump;
+        EventBean bean = new EventBean();
+        bean.mEventType = BaseEventInfo.EVENT_TYPE_CRASH;
+        bean.setEventTime(ConfigManager.currentTime());
+        bean.mEventInfo = info;
+        bean.mStateIndex = bean.getStateIndex();
+        bean.fillTraceData();
+        EventHub.applyFilters(EventHub.EventType.CRASH, bean);
+    }
+
+    /**
+     * Records the result of a speed test the app ran: the address it chose and what each took.
+     */
+    public static void setCustomSpeedTest(String optimumIP, List<SpeedTestInfo> speedTestInfos) {
+        CustomSpeedTestEventBean info = new CustomSpeedTestEventBean();
+        info.mOptimumIp = optimumIP;
+        info.mSpeedTestInfos = speedTestInfos;
+        EventSink.getInstance().record(info, BaseEventInfo.EVENT_TYPE_SPEED_TEST);
+    }
+
+    /**
+     * Starts a root span of the given name and type; children, data and the finish go through it.
+     */
+    public static Span startSpan(String name, String type) {
+        return new Span(name, type);
     }
 }

@@ -3,7 +3,7 @@ package com.rennoria.sdk.agent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.rennoria.sdk.action2.EventTracker;
+import com.rennoria.sdk.action2.ServiceRegistry;
 import com.rennoria.sdk.agent.business.entity.SpanEventInfoBean;
 import com.rennoria.sdk.config.AgentConfig;
 import com.rennoria.sdk.config.ConfigManager;
@@ -109,7 +109,7 @@ public class Span {
             // 1234000.
             this.startMicros = SystemClock.elapsedRealtime() * 1000;
             this.level = 0;
-            EventTracker.getInstance().begin(this.eventInfo.uuid, 17, "span");
+            ServiceRegistry.getInstance().begin(this.eventInfo.uuid, 17, "span");
         }
         this.isChild = isChild;
         // startChild always passes the root here, so root points at the tree root and the shared
@@ -222,7 +222,7 @@ public class Span {
         }
 
         if (!this.isChild) {
-            EventTracker.getInstance().end(this.eventInfo.uuid, 17, "span");
+            ServiceRegistry.getInstance().end(this.eventInfo.uuid, 17, "span");
         }
 
         this.finishRecursive(this, true);
@@ -272,7 +272,7 @@ public class Span {
         }
         this.eventInfo.status = status.getValue();
         if (!this.isChild) {
-            EventTracker.getInstance().end(this.eventInfo.uuid, 17, "span");
+            ServiceRegistry.getInstance().end(this.eventInfo.uuid, 17, "span");
         }
         this.finishRecursive(this, true);
         if (!this.isChild) {

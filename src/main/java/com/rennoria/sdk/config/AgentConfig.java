@@ -1,5 +1,8 @@
 package com.rennoria.sdk.config;
 
+import com.rennoria.sdk.action.ActionService;
+import com.rennoria.sdk.network.NetworkManager;
+
 /**
  * The agent-wide collector configuration, one per process.
  */
@@ -11,5 +14,13 @@ public final class AgentConfig extends CollectorConfig {
 
     public static AgentConfig getInstance() {
         return INSTANCE;
+    }
+
+    public ActionService getActionService() {
+        return ActionService.getInstance();
+    }
+
+    public NetworkManager getNetworkManager() {
+        return NetworkManager.getInstance();
     }
 }

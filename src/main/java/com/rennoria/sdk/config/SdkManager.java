@@ -1,18 +1,26 @@
 package com.rennoria.sdk.config;
 
 import com.google.gson.Gson;
+import com.rennoria.sdk.action.ActionService;
 import com.rennoria.sdk.agent.Agent;
 import com.rennoria.sdk.agent.business.entity.EventBean;
 import com.rennoria.sdk.agent.business.entity.UploadNetDataResult;
 import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
 import com.rennoria.sdk.agent.business.entity.transfer.UploadDataResponseBean;
 import com.rennoria.sdk.core.AgentCore;
+import com.rennoria.sdk.datacenter.DataCenterService;
+import com.rennoria.sdk.lag.LagService;
 import com.rennoria.sdk.launch.SessionManager;
 import com.rennoria.sdk.log.Logger;
+import com.rennoria.sdk.network.NetworkManager;
+import com.rennoria.sdk.session.listener.SessionChangeListener;
+import com.rennoria.sdk.sysevent.EventReporter;
 import com.rennoria.sdk.user.UserService;
 import com.rennoria.sdk.util3.ContextProvider;
 import com.rennoria.sdk.util3.FileUtil;
 import com.rennoria.sdk.util3.GzipUtil;
+import com.rennoria.sdk.view.ViewTracker;
+import com.rennoria.sdk.webevent.WebViewService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +64,10 @@ public final class SdkManager {
          * The config in effect.
          */
         public volatile ConfigResponseBean configState = new ConfigResponseBean();
+        /**
+         * Told when the session changes (session replay).
+         */
+        public volatile SessionChangeListener sessionListener;
 
         public void upload() {
             File dir = FileUtil.createDirectory(new File(ContextProvider.getContext().getFilesDir(), "rennoria/upload").getPath());
@@ -128,6 +140,22 @@ public final class SdkManager {
             if (userChanges != null) {
                 events.addAll(userChanges);
             }
+            events.addAll(NetworkManager.getNetworkEvents());
+            events.addAll(NetworkManager.getSpanEvents());
+            List<EventBean> actions = ActionService.getInstance().drainEvents(true);
+            if (actions != null) {
+                events.addAll(actions);
+            }
+            events.addAll(ViewTracker.getInstance().drainEvents());
+            events.addAll(SdkManager.getInstance().getSessionManager().drainEvents());
+            events.addAll(WebViewService.takeEvents());
+            List<EventBean> lags = LagService.getInstance().fetchEvents(true);
+            if (lags != null) {
+                events.addAll(lags);
+            }
+            events.addAll(EventReporter.Holder.INSTANCE.drainEvents());
+            // The trees the data center linked the others into, and the crashes it keeps.
+            events.addAll(DataCenterService.getInstance().drainEvents());
             if (events.isEmpty()) {
                 return null;
             }

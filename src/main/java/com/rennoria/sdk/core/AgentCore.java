@@ -3,17 +3,33 @@ package com.rennoria.sdk.core;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.rennoria.sdk.action.ActionService;
 import com.rennoria.sdk.action2.ActivityTitleHelper;
 import com.rennoria.sdk.agent.Agent;
+import com.rennoria.sdk.agent.engine.crash.CrashEngine;
+import com.rennoria.sdk.agent.business.entity.BaseEventInfo;
+import com.rennoria.sdk.agent.business.entity.instruction.FileInstructionResultBean;
+import com.rennoria.sdk.agent.business.entity.instruction.InstructionResultBean;
 import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
+import com.rennoria.sdk.common.onlineTools.FileUploader;
+import com.rennoria.sdk.common.onlineTools.HttpRequester;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.config.SdkManager;
+import com.rennoria.sdk.datacenter.DataCenterService;
+import com.rennoria.sdk.lag.LagService;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.module.BaseModule;
+import com.rennoria.sdk.network.NetworkManager;
+import com.rennoria.sdk.sessionreplay.SessionReplayService;
+import com.rennoria.sdk.sysevent.EventReporter;
 import com.rennoria.sdk.user.UserService;
 import com.rennoria.sdk.util3.ContextProvider;
+import com.rennoria.sdk.view.ViewTracker;
 import com.rennoria.sdk.view.ViewType;
+import com.rennoria.sdk.webevent.EventSink;
+import com.rennoria.sdk.webevent.WebViewService;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's core: on its own thread it downloads the config, applies it, starts the services it
- * enables and uploads what they collect at the config's interval.
+ * enables, runs its instructions and uploads what they collect at the config's interval.
  */
 public final class AgentCore {
     private static final long CONFIG_RETRY_SECONDS = 30;
@@ -59,6 +75,8 @@ public final class AgentCore {
         ActivityTitleHelper.setAgentInfo(appId, ConfigManager.isHarmonyOs() ? ViewType.ABILITY : ViewType.ACTIVITY);
         this.configAddress = configAddress;
         ConfigManager.getInstance().setStarted(true);
+        // The launch is followed from the start, so the config can still enable its report.
+        SdkManager.getInstance().getSessionManager().start();
         worker.execute(this::configure);
     }
 
@@ -87,6 +105,27 @@ public final class AgentCore {
                 Logger.getInstance().error("upload failed", e);
             }
         }, interval, interval, TimeUnit.SECONDS);
+        if (config.mInstructions != null) {
+            for (ConfigResponseBean.Instruction instruction : config.mInstructions) {
+                EventSink.getInstance().record(run(instruction), BaseEventInfo.EVENT_TYPE_INSTRUCTION);
+            }
+        }
+    }
+
+    /**
+     * Runs an instruction of the config: an HTTP probe, or a file upload whose result holds the
+     * file's path once the server took it.
+     */
+    private static InstructionResultBean run(ConfigResponseBean.Instruction instruction) {
+        if (!"file".equals(instruction.mType)) {
+            return new HttpRequester().sendRequest(instruction.mUrl, instruction.mMethod, instruction.mBody,
+                    instruction.mHeaders, instruction.mTimeout, instruction.mDownloadSize);
+        }
+        FileInstructionResultBean result = new FileInstructionResultBean();
+        if (new FileUploader().uploadFile(new File(instruction.mFilePath), instruction.mUrl) != null) {
+            result.setFilePath(instruction.mFilePath);
+        }
+        return result;
     }
 
     /**
@@ -117,6 +156,14 @@ public final class AgentCore {
 
         Services() {
             modules.put("user", UserService.getInstance());
+            modules.put("network", NetworkManager.getInstance());
+            modules.put("action", ActionService.getInstance());
+            modules.put("datacenter", DataCenterService.getInstance());
+            modules.put("view", ViewTracker.getInstance());
+            modules.put("webview", WebViewService.getInstance());
+            modules.put("sessionreplay", SessionReplayService.getInstance());
+            modules.put("lag", LagService.getInstance());
+            modules.put("sysevent", EventReporter.Holder.INSTANCE);
         }
 
         public Network getNetwork() {
@@ -128,6 +175,10 @@ public final class AgentCore {
                 if (moduleNames.contains(module.getKey())) {
                     module.getValue().start();
                 }
+            }
+            // The crash handler is an engine, not a module.
+            if (moduleNames.contains("crash")) {
+                CrashEngine.getInstance().install();
             }
         }
     }

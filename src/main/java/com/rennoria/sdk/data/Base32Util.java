@@ -35,7 +35,7 @@ public class Base32Util {
         this.sampled = ConfigManager.getInstance().isSampled();
     }
 
-    private Base32Util(String text) {
+    public Base32Util(String text) {
         this(text, false);
     }
 

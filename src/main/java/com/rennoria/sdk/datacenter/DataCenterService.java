@@ -21,7 +21,7 @@ import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.events.EventHub;
 import com.rennoria.sdk.lifecycle.NativeActionEvent;
 import com.rennoria.sdk.action2.MethodData;
-import com.rennoria.sdk.method.MethodDataListener;
+import com.rennoria.sdk.action2.MethodDataListener;
 import com.rennoria.sdk.action2.ServiceRegistry;
 import com.rennoria.sdk.launch.SessionInfo;
 
@@ -253,8 +253,8 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
         // Only onPageSelected records are filtered. They pass when marked reportable or when the
         // config enables them; every other method always passes.
         return !TextUtils.equals("onPageSelected", nativeActionEvent.getMethodName())
-                || nativeActionEvent.isReportable()
-                || ConfigManager.isPageSelectedEnabled();
+                || nativeActionEvent.isUserAction()
+                || ConfigManager.isPageSelectedTracked();
     }
 
     /**

@@ -126,6 +126,13 @@ public abstract class EventHub extends BaseModule {
             }
         }
 
+        protected final boolean hasListeners(EventType type) {
+            synchronized (listeners) {
+                List<EventListener> listenerList = listeners.get(type);
+                return listenerList != null && !listenerList.isEmpty();
+            }
+        }
+
         protected final void removeListener(EventType type, EventListener listener) {
             if (type == null || listener == null) {
                 return;
@@ -192,8 +199,24 @@ public abstract class EventHub extends BaseModule {
         ListenerRegistry.getInstance().removeListener(type, listener);
     }
 
+    /**
+     * Removes the module's filter and its listener for the type.
+     */
+    protected static void unsubscribe(EventType type, Object module) {
+        if (module instanceof EventFilter) {
+            removeFilter(type, (EventFilter) module);
+        }
+        if (module instanceof EventListener) {
+            removeListener(type, (EventListener) module);
+        }
+    }
+
     public static boolean applyFilters(EventType type, EventBean event) {
         return ListenerRegistry.getInstance().applyFilters(type, event);
+    }
+
+    public static boolean hasListeners(EventType type) {
+        return ListenerRegistry.getInstance().hasListeners(type);
     }
 
     public static void notifyListeners(EventType type, EventBean event, Callback cb) {

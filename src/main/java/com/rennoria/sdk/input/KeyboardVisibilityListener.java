@@ -9,8 +9,6 @@ import android.view.Window;
 import android.view.WindowInsets;
 
 import com.rennoria.sdk.agent.business.entity.sessionReplay.Rect;
-import com.rennoria.sdk.agent.engine.network.cronet.ViewWrapper;
-import com.rennoria.sdk.agent.engine.network.websocket.WindowWrapper;
 import com.rennoria.sdk.input.InputMethodHooker.InputMethodCallback;
 import com.rennoria.sdk.input.SessionReplayData.EventType;
 import com.rennoria.sdk.lifecycle.ActivityLifecycleManager;
@@ -63,8 +61,8 @@ public final class KeyboardVisibilityListener implements InputMethodCallback {
                             // Passes left 0, the keyboard top, the decor width and the inset
                             // height. With a 1080 px decor this is (0, 1500, 1080, 900).
                             sessionReplayData.setKeyboardArea(new Rect(0.0f, (float) max, (float) width, (float) i));
-                            sessionReplayData.setView(new ViewWrapper(decorView));
-                            sessionReplayData.setWindow(new WindowWrapper(window));
+                            sessionReplayData.setView(new ViewReference(decorView));
+                            sessionReplayData.setWindow(new WindowReference(window));
                             instance.dispatch(sessionReplayData);
                         } else {
                             SessionReplayEngine.getInstance().reportKeyboardHidden(decorView, window);

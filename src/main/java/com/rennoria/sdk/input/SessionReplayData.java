@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import com.rennoria.sdk.agent.business.entity.sessionReplay.Location;
 import com.rennoria.sdk.agent.business.entity.sessionReplay.Rect;
-import com.rennoria.sdk.agent.engine.network.cronet.ViewWrapper;
-import com.rennoria.sdk.agent.engine.network.websocket.WindowWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +13,8 @@ import java.util.List;
  * keyboard-shown events, locations and moveDuration only for swipes.
  */
 public final class SessionReplayData {
-    private ViewWrapper view;
-    private WindowWrapper window;
+    private ViewReference view;
+    private WindowReference window;
     private List<Location> locations;
     private Rect keyboardArea;
     /**
@@ -85,19 +83,19 @@ public final class SessionReplayData {
         this.eventType = i;
     }
 
-    public final ViewWrapper getView() {
+    public final ViewReference getView() {
         return this.view;
     }
 
-    public final void setView(ViewWrapper viewWrapper) {
+    public final void setView(ViewReference viewWrapper) {
         this.view = viewWrapper;
     }
 
-    public final WindowWrapper getWindow() {
+    public final WindowReference getWindow() {
         return this.window;
     }
 
-    public final void setWindow(WindowWrapper windowWrapper) {
+    public final void setWindow(WindowReference windowWrapper) {
         this.window = windowWrapper;
     }
 

@@ -10,8 +10,6 @@ import android.view.Window;
 
 import com.rennoria.sdk.agent.business.entity.sessionReplay.Location;
 import com.rennoria.sdk.agent.business.entity.sessionReplay.Rect;
-import com.rennoria.sdk.agent.engine.network.cronet.ViewWrapper;
-import com.rennoria.sdk.agent.engine.network.websocket.WindowWrapper;
 import com.rennoria.sdk.agent.engine.sessionreplay.touch.TouchEventReporter;
 import com.rennoria.sdk.agent.engine.sessionreplay.touch.TouchRegistry;
 import com.rennoria.sdk.agent.engine.sessionreplay.touch.WindowCallbackWrapper;
@@ -89,8 +87,8 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
             SessionReplayData sessionReplayData = new SessionReplayData();
             sessionReplayData.setEventType(EventType.KEYBOARD_SHOWN.getValue());
             sessionReplayData.setKeyboardArea(new Rect(0.0f, (float) i2, (float) i3, (float) i4));
-            sessionReplayData.setView(new ViewWrapper(view));
-            sessionReplayData.setWindow(new WindowWrapper(window2));
+            sessionReplayData.setView(new ViewReference(view));
+            sessionReplayData.setWindow(new WindowReference(window2));
             dispatch(sessionReplayData);
         } catch (Throwable th) {
             Logger.getInstance().error(this.logTag, th);
@@ -103,8 +101,8 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
     public final void reportKeyboardHidden(View view, Window window2) {
         SessionReplayData sessionReplayData = new SessionReplayData();
         sessionReplayData.setEventType(EventType.KEYBOARD_HIDDEN.getValue());
-        sessionReplayData.setView(new ViewWrapper(view));
-        sessionReplayData.setWindow(new WindowWrapper(window2));
+        sessionReplayData.setView(new ViewReference(view));
+        sessionReplayData.setWindow(new WindowReference(window2));
         dispatch(sessionReplayData);
     }
 
@@ -120,8 +118,8 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
         }
         SessionReplayData sessionReplayData = new SessionReplayData();
         sessionReplayData.setEventType(EventType.VIEW.getValue());
-        sessionReplayData.setView(new ViewWrapper(view));
-        sessionReplayData.setWindow(new WindowWrapper(window2));
+        sessionReplayData.setView(new ViewReference(view));
+        sessionReplayData.setWindow(new WindowReference(window2));
         dispatch(sessionReplayData);
     }
 
@@ -328,11 +326,11 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
      */
     final void reportInitialView(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
-        ViewWrapper viewWrapper = new ViewWrapper(decorView);
+        ViewReference viewWrapper = new ViewReference(decorView);
         SessionReplayData sessionReplayData = new SessionReplayData();
         sessionReplayData.setEventType(EventType.VIEW.getValue());
         sessionReplayData.setView(viewWrapper);
-        sessionReplayData.setWindow(new WindowWrapper(activity.getWindow()));
+        sessionReplayData.setWindow(new WindowReference(activity.getWindow()));
         sessionReplayData.setKeyboardVisible(this.ignoreLayout);
         dispatch(sessionReplayData);
     }

@@ -14,7 +14,7 @@ public final class ViewReference {
     /**
      * Returns null once the view has been collected, so callers must check.
      */
-    public final View getView() {
+    public final View get() {
         if (this.viewRef.get() != null) {
             return (View) this.viewRef.get();
         }

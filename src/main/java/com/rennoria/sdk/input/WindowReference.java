@@ -14,7 +14,7 @@ public final class WindowReference {
     /**
      * The window is held weakly, so this returns null after it is collected.
      */
-    public final Window getWindow() {
+    public final Window get() {
         if (this.windowRef.get() != null) {
             return (Window) this.windowRef.get();
         }

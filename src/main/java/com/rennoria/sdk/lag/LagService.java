@@ -7,8 +7,8 @@ import com.rennoria.sdk.ability.AbilityLifecycleListener;
 import com.rennoria.sdk.ability.AbilityMonitor;
 import com.rennoria.sdk.action2.ActivityTitleHelper;
 import com.rennoria.sdk.activity.ActivityEvent;
-import com.rennoria.sdk.activity.ActivityLifecycleListener;
-import com.rennoria.sdk.activity.ActivityMonitor;
+import com.rennoria.sdk.activity.ActivityEventListener;
+import com.rennoria.sdk.activity.ActivityEventManager;
 import com.rennoria.sdk.agent.business.entity.AppStateData;
 import com.rennoria.sdk.agent.business.entity.EventBean;
 import com.rennoria.sdk.agent.engine.state.AppStateListener;
@@ -28,7 +28,7 @@ import java.util.List;
  * Singleton that collects lag events. It starts and stops through start and stop, and
  * forwards lag callbacks and page visibility to the LagDumper.
  */
-public final class LagService extends EventCollector implements AbilityLifecycleListener, ActivityLifecycleListener,
+public final class LagService extends EventCollector implements AbilityLifecycleListener, ActivityEventListener,
         AppStateListener, MonitorListener {
 
     private final String tag = "Lag";
@@ -56,7 +56,7 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         if (ConfigManager.isHarmonyOs()) {
             AbilityMonitor.getInstance().registerService(this);
         } else {
-            ActivityMonitor.getInstance().register(this);
+            ActivityEventManager.getInstance().register(this);
         }
         StateEngine.getEngine().registerService(this);
         // 开启Lag监控
@@ -88,7 +88,7 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         if (ConfigManager.isHarmonyOs()) {
             AbilityMonitor.getInstance().unRegisterService(this);
         } else {
-            ActivityMonitor.getInstance().unregister(this);
+            ActivityEventManager.getInstance().unregister(this);
         }
         events.clear();
         quitThread();
@@ -237,7 +237,7 @@ public final class LagService extends EventCollector implements AbilityLifecycle
      * 应用前后台状态回调
      */
     @Override
-    public final void onAppState(AppStateData state) {
+    public final void onAppStateChanged(AppStateData state) {
         // Other states leave the foreground flag unchanged.
         if (state == AppStateData.FOREGROUND) {
             MonitorManager.getInstance().setForeground(true);

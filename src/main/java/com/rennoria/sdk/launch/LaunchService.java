@@ -72,7 +72,7 @@ abstract class LaunchService implements LaunchListener {
             launchEvent.mEventType = "launch";
             launchEvent.setEventTime(time);
         } catch (Throwable e) {
-            Logger.getInstance().e("LaunchService onStartPackage is error %s.", e.getMessage());
+            Logger.getInstance().error("LaunchService onStartPackage is error %s.", e.getMessage());
         }
     }
 
@@ -95,7 +95,7 @@ abstract class LaunchService implements LaunchListener {
             mLaunchEventInfo.mIsSlow = Boolean.FALSE;
             launchEvent.mEventInfo = mLaunchEventInfo;
         } catch (Throwable e) {
-            Logger.getInstance().e("LaunchService onClosePackage is error %s.", e.getMessage());
+            Logger.getInstance().error("LaunchService onClosePackage is error %s.", e.getMessage());
         }
     }
 
@@ -126,11 +126,11 @@ abstract class LaunchService implements LaunchListener {
     }
 
     @Override
-    public void onMetric(MetricEvent event) {
+    public void onMetricEvent(MetricEvent event) {
     }
 
     @Override
-    public void onAppState(AppStateData appState) {
+    public void onAppStateChanged(AppStateData appState) {
     }
 
     @Override
@@ -138,6 +138,6 @@ abstract class LaunchService implements LaunchListener {
     }
 
     @Override
-    public void onDataSnapshot(MethodData methodData) {
+    public void onPerformanceEvent(MethodData methodData) {
     }
 }

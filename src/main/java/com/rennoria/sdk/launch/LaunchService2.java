@@ -32,7 +32,7 @@ public final class LaunchService2 extends MethodTraceCollector implements Launch
     }
 
     @Override
-    public final void onViewLoaded(SessionInfo sessionInfo) {
+    public final void onSessionInfo(SessionInfo sessionInfo) {
         // The flag is set before collect() so that the view-load event itself passes isFiltered().
         this.viewLoaded.set(true);
         collect((NativeActionEvent) sessionInfo);

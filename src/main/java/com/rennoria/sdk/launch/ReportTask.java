@@ -23,7 +23,7 @@ final class ReportTask implements Runnable {
     @Override
     public final void run() {
         // The scheduler is called with false before collecting data for the current time.
-        ReportScheduler.access$22000(owner, false);
+        owner.setScheduled(false);
         owner.collectData(ConfigManager.currentTime());
     }
 }

@@ -7,7 +7,7 @@ import com.rennoria.sdk.events.EventHub;
  * Callback for the data center check of an event. A successful response is only logged, and
  * nothing is queued again.
  */
-class DataCenterResponseListener implements EventHub.ResponseCallback {
+class DataCenterResponseListener implements EventHub.Callback {
     private EventSampler collector;
 
     DataCenterResponseListener(EventSampler eventSampler) {
@@ -15,7 +15,7 @@ class DataCenterResponseListener implements EventHub.ResponseCallback {
     }
 
     @Override
-    public final void onResponse(boolean success, EventBean bean) {
+    public final void onResult(boolean success, EventBean bean) {
         EventSampler.logger.info("Span checkDataCenterResp :%b", success);
         // Hands the event back to the network thread when the data center check fails.
         if (!success) {

@@ -17,7 +17,7 @@ import com.rennoria.sdk.netdata.NetworkData;
 import com.rennoria.sdk.netdata.RequestData;
 import com.rennoria.sdk.netdata.SocketData;
 import com.rennoria.sdk.netdata.WebSocketData;
-import com.rennoria.sdk.util3.StringUtils;
+import com.rennoria.sdk.util3.NetUtils;
 import com.rennoria.sdk.netmonitor.DataDispatcher;
 import com.rennoria.sdk.netmonitor.NetworkDataListener;
 import com.rennoria.sdk.netmonitor.TraceConfigManager;
@@ -60,7 +60,7 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
         if (!this.running) {
             this.running = true;
             startThread("OR-Network-Thread");
-            // The first message 8 fires 30000 ms after the thread starts.
+            // Message 8 fires every 30000 ms, the first 30000 ms after the thread starts.
             sendEmptyMessageDelayed(8, 30000L);
             WebViewEventManager.getInstance().addListener(this);
             DataDispatcher.getInstance().addListener(this);
@@ -93,18 +93,18 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
                 // WebView page data waits 10000 ms before handling. Bridge data of any type is
                 // sent with no delay. An event with neither kind of data is dropped.
                 long delay = 10000;
-                if (event.getBridgeData() != null) {
-                    if (Objects.equals(event.getBridgeData().getType(), "network")) {
+                if (event.getPayload() != null) {
+                    if (Objects.equals(event.getPayload().getType(), "network")) {
                         obtain.what = 11;
-                        obtain.obj = event.getBridgeData();
-                    } else if (Objects.equals(event.getBridgeData().getType(), "span")) {
+                        obtain.obj = event.getPayload();
+                    } else if (Objects.equals(event.getPayload().getType(), "span")) {
                         obtain.what = 13;
-                        obtain.obj = event.getBridgeData();
+                        obtain.obj = event.getPayload();
                     }
                     delay = 0;
-                } else if (event.getWebViewData() != null) {
+                } else if (event.getBusData() != null) {
                     obtain.what = 2;
-                    obtain.obj = event.getWebViewData();
+                    obtain.obj = event.getBusData();
                 } else {
                     return;
                 }
@@ -119,6 +119,9 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
         super.handleMessage(msg);
         // super runs first, then EventSampler receives every message, whatever its what code.
         EventSampler.getInstance().handleMessage(msg);
+        if (msg.what == 8) {
+            sendEmptyMessageDelayed(8, 30000L);
+        }
     }
 
     @Override
@@ -244,10 +247,10 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
                         networkEventInfoBean.mTargetIp = networkCustomEventBean.getmTargetIp();
                     }
                     if (isValidMap(networkCustomEventBean.getmRequestHeader())) {
-                        networkEventInfoBean.mRequestHeader = StringUtils.mapToString(networkCustomEventBean.getmRequestHeader());
+                        networkEventInfoBean.mRequestHeader = NetUtils.serializeMap(networkCustomEventBean.getmRequestHeader());
                     }
                     if (isValidMap(networkCustomEventBean.getmResponseHeader())) {
-                        networkEventInfoBean.mResponseHeader = StringUtils.mapToString(networkCustomEventBean.getmResponseHeader());
+                        networkEventInfoBean.mResponseHeader = NetUtils.serializeMap(networkCustomEventBean.getmResponseHeader());
                     }
                     if (isValidText(networkCustomEventBean.getmErrorMsg())) {
                         networkEventInfoBean.mErrorMsg = networkCustomEventBean.getmErrorMsg();
@@ -289,6 +292,13 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
         if (this.running) {
             sendMessage(9, networkEventInfoBean);
         }
+    }
+
+    /**
+     * Queues data on the network thread for the package's helpers.
+     */
+    final void sendData(int what, Object obj) {
+        sendMessage(what, obj);
     }
 
     public final void reportSpanEvent(SpanEventInfoBean spanEventInfoBean) {

@@ -7,6 +7,7 @@ import android.view.PixelCopy;
 import android.view.View;
 
 import com.rennoria.sdk.input.SessionReplayData;
+import com.rennoria.sdk.log.Logger;
 
 /**
  * Completes a PixelCopy capture of the view into the bitmap and hands the frame to the recorder as
@@ -35,15 +36,15 @@ final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinishedListe
             paint.setDither(true);
             paint.setFilterBitmap(true);
             paint.setARGB(0, 255, 255, 255);
-            recorder.getCanvasBitmap(view, canvas, paint, false);
+            recorder.drawSensitiveMasks(view, canvas, paint, false);
             frame.setEventType(SessionReplayData.EventType.VIEW.getValue());
             recorder.onFrameCaptured(frame.getEventType(), frame);
         } else if (copyResult == PixelCopy.ERROR_SOURCE_NO_DATA) {
-            recorder.logger.info("RennoRia-SessionReplay-takeScreenshot PixelCopy faild:"+ copyResult);
+            Logger.getInstance().info("RennoRia-SessionReplay-takeScreenshot PixelCopy faild:"+ copyResult);
             recorder.postCaptureRetry();
         } else if (copyResult == PixelCopy.ERROR_UNKNOWN) {
-            recorder.logger.info("RennoRia-SessionReplay-takeScreenshot PixelCopy faild:"+ copyResult);
-            recorder.breakException(false);
+            Logger.getInstance().info("RennoRia-SessionReplay-takeScreenshot PixelCopy faild:"+ copyResult);
+            recorder.pixelCopyEnabled = false;
             recorder.postCaptureRetry();
         }
     }

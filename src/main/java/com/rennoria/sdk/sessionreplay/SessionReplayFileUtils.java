@@ -3,7 +3,7 @@ package com.rennoria.sdk.sessionreplay;
 import android.text.TextUtils;
 
 import com.rennoria.sdk.agent.business.entity.sessionReplay.SessionReplayRequestBean;
-import com.rennoria.sdk.ar.BytesEncoder;
+import com.rennoria.sdk.info.BytesEncoder;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.log.Logger2;
 import com.rennoria.sdk.util3.FileUtil;
@@ -223,7 +223,7 @@ public final class SessionReplayFileUtils {
 
         try {
             byte[] touchEventEnd =  "]}".getBytes();
-            touchEventEnd = arrayEnd = BytesEncoder.encode(touchEventEnd);
+            touchEventEnd = BytesEncoder.encode(touchEventEnd);
             outputStream.write(touchEventEnd);
             outputStream.flush();
         } catch (Exception e) {

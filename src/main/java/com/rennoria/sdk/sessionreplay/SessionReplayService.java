@@ -65,6 +65,7 @@ import com.rennoria.sdk.session.listener.SessionChangeListener;
 import com.rennoria.sdk.user.UserService;
 import com.rennoria.sdk.util3.ContextProvider;
 import com.rennoria.sdk.util3.FileUtil;
+import com.rennoria.sdk.util3.ProcessUtil;
 import com.rennoria.sdk.util3.ReflectUtil;
 import com.rennoria.sdk.util3.StringUtils;
 import com.google.gson.Gson;
@@ -886,6 +887,13 @@ public final class SessionReplayService extends EventCollector implements Metric
         ContextProvider.getHandler().post(captureRunnable);
     }
 
+    /**
+     * A frame PixelCopy finished, handed to the service thread.
+     */
+    final void onFrameCaptured(int what, Object frame) {
+        sendMessage(what, frame);
+    }
+
     final void postCaptureRetry() {
         // Fixed 500 ms retry after a failed screenshot.
         ContextProvider.getHandler().postDelayed(captureRunnable, 500);
@@ -1567,9 +1575,9 @@ public final class SessionReplayService extends EventCollector implements Metric
         }
         List<String> strategyList = Arrays.asList(configuration.mUploadStrategy);
         if (strategyList.contains("lag")) {
-            registerFilter(EventType.LAG, this);
+            addFilter(EventType.LAG, this);
         } else {
-            unregisterFilter(EventType.LAG, this);
+            removeFilter(EventType.LAG, this);
         }
         if (strategyList.contains("crash")) {
             CrashEngine.getInstance().registerService(this);
@@ -1618,7 +1626,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         Context context = ContextProvider.getContext();
         if (context != null) {
             final String packageName = context.getPackageName();
-            final String curProcessName = ContextProvider.getProcessName();
+            final String curProcessName = ProcessUtil.getProcessName();
             // Runs only in the main process, whose name equals the package name. If the process
             // name cannot be read, start proceeds.
             if (!StringUtils.isEmpty(curProcessName) && !packageName.equals(curProcessName)) {
@@ -1657,7 +1665,7 @@ public final class SessionReplayService extends EventCollector implements Metric
             AnrEngine.getEngine().unRegisterService(this);
             StateEngine.getEngine().unRegisterService(this);
             SessionReplayEngine.getInstance().unRegisterService(this);
-            unregisterFilter(EventType.LAG, this);
+            removeFilter(EventType.LAG, this);
             MetricEventEngine.getInstance().unRegisterService(this);
             SdkManager.getInstance().getDataManager().sessionListener = null;
 

@@ -1,10 +1,12 @@
 package com.rennoria.sdk.sysevent;
 
+import com.rennoria.sdk.agent.business.entity.BaseEventInfo;
+
 /**
  * 事件
  */
 
-public final class SystemEventInfo {
+public final class SystemEventInfo extends BaseEventInfo {
 
     /**
      * 事件级别[好、一般、差]

@@ -32,6 +32,14 @@ public final class CountingInputStream extends InputStream implements Listenable
 		this.broadcaster = new EventBroadcaster();
 	}
 
+	/**
+	 * Counts for the listener, which hears the total once.
+	 */
+	public CountingInputStream(StreamListener listener, InputStream delegate) {
+		this(delegate);
+		addListener(listener);
+	}
+
 	public void setFrameData(FrameData frameData) {
 		this.frameData = frameData;
 	}

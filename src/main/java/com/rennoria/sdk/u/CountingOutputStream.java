@@ -31,6 +31,14 @@ public final class CountingOutputStream extends OutputStream implements Listenab
     this.delegate = delegate;
   }
 
+  /**
+   * Counts for the listener, which hears the total once.
+   */
+  public CountingOutputStream(StreamListener listener, OutputStream delegate) throws IOException {
+    this(delegate);
+    addListener(listener);
+  }
+
   @Override
   public void addListener(StreamListener listener) {
     this.broadcaster.addListener(listener);

@@ -2,9 +2,9 @@ package com.rennoria.sdk.view;
 
 import com.rennoria.sdk.ability.AbilityEvent;
 import com.rennoria.sdk.action2.MethodData;
-import com.rennoria.sdk.activity.ActivityLifecycleEvent;
+import com.rennoria.sdk.activity.ActivityEvent;
 import com.rennoria.sdk.agent.business.entity.AppStateData;
-import com.rennoria.sdk.filter.EventFilter;
+import com.rennoria.sdk.events.MethodTraceCollector;
 import com.rennoria.sdk.lifecycle.NativeActionEvent;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.metric.MetricEvent;
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Filters events by view-load state: loadPending and visibleCount decide in isFiltered whether
  * incoming data passes.
  */
-public final class ViewLoadFilter extends EventFilter implements ViewStateListener {
+public final class ViewLoadFilter extends MethodTraceCollector implements ViewStateListener {
     private final ViewLoadCallback callback;
     private final AtomicBoolean loadPending = new AtomicBoolean(true);
     private final AtomicInteger visibleCount = new AtomicInteger(0);
@@ -29,7 +29,7 @@ public final class ViewLoadFilter extends EventFilter implements ViewStateListen
 
     @Override
     public void setTimeRange(long start, long end) {
-        super.setTimeRange(start, end);
+        super.updateTimeRange(start, end);
     }
 
     @Override
@@ -76,14 +76,14 @@ public final class ViewLoadFilter extends EventFilter implements ViewStateListen
         }
         // Counting before handle and decrementing after it keeps the count raised while this event
         // itself is handled.
-        handle(activityEvent);
+        collect(activityEvent);
         if (activityEvent.getPhase() == 1 && "onResume".equals(activityEvent.getMethodName())) {
             visibleCount.decrementAndGet();
         }
     }
 
     @Override
-    public void onActivityEvent(ActivityLifecycleEvent event) {
+    public void onActivityEvent(ActivityEvent event) {
         if (event.getPhase() == 0) {
             // Create or restart opens a new load, so data stops being filtered and the count
             // starts again from zero.
@@ -95,7 +95,7 @@ public final class ViewLoadFilter extends EventFilter implements ViewStateListen
                 visibleCount.set(0);
             }
         }
-        handle(event);
+        collect(event);
         if (event.getPhase() == 1 && "onResume".equals(event.getMethodName())) {
             // When onResume finishes, loading is over; later data is filtered unless visibleCount
             // is above zero.
@@ -114,7 +114,7 @@ public final class ViewLoadFilter extends EventFilter implements ViewStateListen
                 visibleCount.set(0);
             }
         }
-        handle((NativeActionEvent) event);
+        collect((NativeActionEvent) event);
         if (event.getPhase() == 1 && AbilityEvent.ON_ACTIVE.equals(event.getMethodName())) {
             loadPending.set(true);
         }
@@ -136,7 +136,7 @@ public final class ViewLoadFilter extends EventFilter implements ViewStateListen
                 visibleCount.incrementAndGet();
             }
         }
-        handle(event);
+        collect(event);
         // Guarded so this path never drives the count below zero.
         if (visibleCount.get() > 0 && event.getPhase() == 1 && AbilityEvent.ON_ACTIVE.equals(event.getMethodName())) {
             visibleCount.decrementAndGet();
@@ -145,7 +145,7 @@ public final class ViewLoadFilter extends EventFilter implements ViewStateListen
 
     @Override
     public void onDataEvent(MethodData methodData) {
-        handle(methodData);
+        collect(methodData);
     }
 
     // Data is filtered out once the view has finished loading and no view is still starting.

@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.rennoria.sdk.agent.business.entity.EventBean;
 import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
-import com.rennoria.sdk.agent.engine.webview.WebViewEventBus;
+import com.rennoria.sdk.agent.engine.webview.WebViewEventManager;
 import com.rennoria.sdk.agent.engine.webview.WebViewEventListener;
 import com.rennoria.sdk.data.BridgeEvent;
-import com.rennoria.sdk.data.BusData;
+import com.rennoria.sdk.data.WebViewBusData;
 import com.rennoria.sdk.data.WebViewBusEvent;
 import com.rennoria.sdk.events.EventHub;
-import com.rennoria.sdk.util3.MetricEvent;
+import com.rennoria.sdk.metric.MetricEvent;
 
 import java.util.List;
 import java.util.Objects;
@@ -58,6 +58,9 @@ public final class WebViewService  extends EventHub
         // Each message goes to EventSink after the base class has handled it.
         super.handleMessage(msg);
         EventSink.getInstance().dispatch(msg);
+        if (msg.what == MSG_TIMER_FLUSH) {
+            sendEmptyMessageDelayed(MSG_TIMER_FLUSH, DEFAULT_CHECK_TIME_INTERVAL);
+        }
     }
 
     public static void updateSensitiveNetworkRules(List<ConfigResponseBean.SensitiveNetworkRule> rules) {
@@ -86,7 +89,7 @@ public final class WebViewService  extends EventHub
         // on and never turns it off.
         boolean isEnabled = EventSink.getInstance().isEnabled();
         if (isEnabled) {
-            WebViewEventBus.getInstance().setEnabled(isEnabled);
+            WebViewEventManager.getInstance().setEnabled(isEnabled);
         }
 
         // start is synchronized, so only one call can create the thread. A second call only logs
@@ -98,7 +101,7 @@ public final class WebViewService  extends EventHub
             // since both post messages to this service.
             startThread("OR-Webview-Thread");
             sendEmptyMessageDelayed(MSG_TIMER_FLUSH, DEFAULT_CHECK_TIME_INTERVAL);
-            WebViewEventBus.getInstance().register(this);
+            WebViewEventManager.getInstance().addListener(this);
             setState("WebView", State.STARTED);
             return true;
         }
@@ -113,7 +116,7 @@ public final class WebViewService  extends EventHub
             running = false;
             quitThread();
             EventSink.getInstance().clear();
-            WebViewEventBus.getInstance().unregister(this);
+            WebViewEventManager.getInstance().removeListener(this);
             setState("WebView", State.STOPPED);
         } else {
             logger.debug("WebViewService no need stoped!");
@@ -122,7 +125,7 @@ public final class WebViewService  extends EventHub
     }
 
     /**
-     * Same routing as onEvent: bus data wins over a bridge event when both are set, and other
+     * Same routing as onWebViewEvent: bus data wins over a bridge event when both are set, and other
      * event types are dropped.
      */
     private void dispatchEvent(WebViewBusEvent busEvent) {
@@ -134,24 +137,24 @@ public final class WebViewService  extends EventHub
             } else if (Objects.equals(busEvent.getBusData().getEventType(), "console")) {
                 sendConsoleEvent(busEvent.getBusData());
             }
-        } else if (busEvent.getBridgeEvent() != null) {
-            sendBridgeEvent(busEvent.getBridgeEvent());
+        } else if (busEvent.getPayload() != null) {
+            sendBridgeEvent(busEvent.getPayload());
         }
     }
 
-    private void sendH5Event(BusData busData) {
+    private void sendH5Event(WebViewBusData busData) {
         sendMessage(MSG_TYPE_H5_INTERNAL, busData);
     }
 
 
-    private void sendJsErrorEvent(BusData busData) {
+    private void sendJsErrorEvent(WebViewBusData busData) {
         Message msg = Message.obtain();
         msg.what = MSG_TYPE_JS_ERROR;
         msg.obj = busData;
         sendMessage(msg, METRIC_EVENT_TIMEOUT);
     }
 
-    private void sendConsoleEvent(BusData busData) {
+    private void sendConsoleEvent(WebViewBusData busData) {
         sendMessage(MSG_TYPE_CONSOLE, busData);
     }
 
@@ -184,7 +187,7 @@ public final class WebViewService  extends EventHub
     }
 
     @Override
-    public final void onEvent(WebViewBusEvent event) {
+    public final void onWebViewEvent(WebViewBusEvent event) {
         // A null event is ignored. A bridge event is considered only when there is no bus data.
         if (event != null) {
             if (event.getBusData() != null) {
@@ -198,8 +201,8 @@ public final class WebViewService  extends EventHub
                 } else if (Objects.equals(event.getBusData().getEventType(), "console")) {
                     sendMessage(MSG_TYPE_CONSOLE, event.getBusData());
                 }
-            } else if (event.getBridgeEvent() != null) {
-                sendMessage(MSG_TYPE_BRIDGE, event.getBridgeEvent());
+            } else if (event.getPayload() != null) {
+                sendMessage(MSG_TYPE_BRIDGE, event.getPayload());
             }
         }
     }

@@ -2,6 +2,10 @@ package com.caltano.constructionwaste.driver.net
 
 import com.caltano.constructionwaste.driver.AppApplication
 import com.caltano.constructionwaste.driver.R
+import com.rennoria.sdk.agent.engine.network.okhttp3.external.OkHttp3Interceptor
+import com.rennoria.sdk.agent.engine.network.okhttp3.external.OkHttp3NetworkInterceptor
+import com.rennoria.sdk.agent.engine.network.okhttp3.external.Okhttp3Dns
+import okhttp3.Dns
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,9 +22,11 @@ object APIInstance {
     val instance: APIService by lazy {
         val url = baseUrl ?: AppApplication.appContext.getString(R.string.api_base_url)
         baseUrl = url
+        val dns = Okhttp3Dns(Dns.SYSTEM, null)
         Retrofit.Builder()
             .baseUrl(url)
-            .client(OkHttpClient.Builder().addInterceptor(UserAuthInterceptor()).build())
+            .client(OkHttpClient.Builder().addInterceptor(UserAuthInterceptor()).dns(dns).addInterceptor(OkHttp3Interceptor(dns))
+                .addNetworkInterceptor(OkHttp3NetworkInterceptor()).build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(APIService::class.java)

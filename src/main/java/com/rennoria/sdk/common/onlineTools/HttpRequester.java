@@ -10,7 +10,7 @@ import com.rennoria.sdk.error.ErrorParser;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.log.Logger2;
 import com.rennoria.sdk.metrics.NetworkRequestData;
-import com.rennoria.sdk.util3.ByteUtils;
+import com.rennoria.sdk.data.Base64Util;
 import com.rennoria.sdk.util3.NetUtils;
 import com.rennoria.sdk.util3.StringUtils;
 
@@ -165,7 +165,7 @@ public class HttpRequester {
 	  		    result.setDownloadTime(Math.max(downloadTime*MILLIS_PER_SECOND, MIN_TIMING_VALUE));
 		        result.setDownloadSize(bos.size());
 		        if(bos.size()<=downloadSize){
-		        	result.setResponseBody(ByteUtils.encodeToString(bos.toByteArray(), 0));
+		        	result.setResponseBody(Base64Util.encodeBase64(bos.toByteArray()));
 		        }
 	        }
 	      }

@@ -25,8 +25,9 @@ data class RegionInfo(
             if (name.isEmpty()) {
                 return ""
             }
-            // An empty result is not cached, so it is recomputed on every read.
-            if (field.isEmpty()) {
+            // An empty result is not cached, so it is recomputed on every read. A region parsed by
+            // Gson skips the initialiser, so there the field starts as null.
+            if ((field as String?).isNullOrEmpty()) {
                 field = Pinyin.toPinyin(name.first())
             }
             return field

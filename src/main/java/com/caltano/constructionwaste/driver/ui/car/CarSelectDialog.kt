@@ -70,8 +70,8 @@ class CarSelectDialog : AppDialog<FragmentCommonViewPageBinding>(), TabLayout.On
                     })
                 }
                 // There are size + 1 pages, so a limit of size keeps every other page alive. Their
-                // loaded lists survive tab switches.
-                viewPager.offscreenPageLimit = size
+                // loaded lists survive tab switches. ViewPager2 takes no limit below 1.
+                viewPager.offscreenPageLimit = maxOf(size, 1)
             }
 
             viewPager.adapter = FragmentPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle).apply { setFragments(fragmentList) }

@@ -33,6 +33,7 @@ import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.resp.MainNumUpdateInfo
 import com.caltano.constructionwaste.driver.ui.base.AppFragment
 import com.caltano.constructionwaste.driver.ui.base.BaseEvent
+import com.caltano.constructionwaste.driver.ui.car.CarSelectDialog
 import com.caltano.constructionwaste.driver.ui.main.vm.MainVM
 import com.caltano.constructionwaste.driver.ui.mine.UserInfoFragment
 import com.caltano.constructionwaste.driver.ui.widget.CommonDialog
@@ -250,7 +251,10 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
                     // Both a fetched car and a newly bound car replace UserHandler.selectedCar and
                     // reload every page.
                     updateSubFragment()
-                }
+                } ?: CarSelectDialog.createDialog().apply {
+                    // No car bound yet: the driver binds one, which is then fetched as above.
+                    setCallback { dismiss(); vm.getBindCar() }
+                }.show(childFragmentManager, null)
             }
         }
         vm.bindCarResult.collectWithLifecycle(viewLifecycleOwner) { response ->

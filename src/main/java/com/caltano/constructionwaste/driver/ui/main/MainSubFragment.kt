@@ -457,12 +457,8 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
 
     override fun onResume() {
         super.onResume()
-        // This refetches with the current page, not page 1. When page is above 1, the result is
-        // appended to the existing rows.
-        vm.getInfo(
-            searchStr,
-            page, status, getDateString(nowMonth, nowYear), getNextMonthDateString(nowMonth, nowYear)
-        )
+        // Refetches from page 1, so rows paged in before are not appended a second time.
+        loadList(true)
     }
 
     fun setSearch(searchStr: String) {

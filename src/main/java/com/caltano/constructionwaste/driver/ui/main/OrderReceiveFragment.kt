@@ -50,10 +50,18 @@ class OrderReceiveFragment : AppFragment<FragmentOrderReceiveBinding>() {
 
     override fun onResume() {
         super.onResume()
-        // Distances are measured from the latest fix.
-        fragmentList.forEach {
-            it.position = AppUtils.location
-            it.updateUI()
-        }
+        showPosition()
+    }
+
+    // The bottom-tab pager shows this page without resuming it.
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) showPosition()
+    }
+
+    // Distances are measured from the latest fix.
+    private fun showPosition() = fragmentList.forEach {
+        it.position = AppUtils.location
+        it.updateUI()
     }
 }

@@ -115,6 +115,7 @@ class SplashActivity : AppActivity() {
             } else {
                 startActivity(Intent(this, LoginActivity::class.java))
             }
+            finish()
         }, 2000)
     }
 

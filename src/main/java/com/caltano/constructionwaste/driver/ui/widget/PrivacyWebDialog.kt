@@ -4,10 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 import androidx.fragment.app.FragmentManager
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.databinding.DialogPrivacyWebBinding
 import com.caltano.constructionwaste.driver.ui.base.AppDialog
+import com.rennoria.sdk.agent.engine.webview.BridgeDispatcher
+import com.rennoria.sdk.agent.engine.webview.WebViewJsInjector
 
 class PrivacyWebDialog : AppDialog<DialogPrivacyWebBinding>() {
 
@@ -36,6 +40,16 @@ class PrivacyWebDialog : AppDialog<DialogPrivacyWebBinding>() {
         dialog?.window?.setLayout(-1, -1)
         viewBinding?.titleBar?.setOnBackClickListener {
             dismiss()
+        }
+        viewBinding?.webview?.run {
+            // The monitoring SDK's bridge, and its web agent once a page has loaded.
+            settings.javaScriptEnabled = true
+            addJavascriptInterface(BridgeDispatcher.getInstance(), "rennoriaBridge")
+            webChromeClient = object : WebChromeClient() {
+                override fun onProgressChanged(view: WebView, newProgress: Int) {
+                    if (newProgress == 100) view.evaluateJavascript(WebViewJsInjector.getJs(view.url, 1, view.hashCode(), false, false), null)
+                }
+            }
         }
         // With no URL, content is rendered as inline HTML. Otherwise the URL is loaded and content
         // is ignored.

@@ -1,6 +1,6 @@
 package com.rennoria.sdk.agent.engine.crash;
 
-import com.rennoria.sdk.crashdata.CrashData;
+import com.rennoria.sdk.crashdata.JavaCrashData;
 
 /**
  * Crash 事件接口
@@ -10,5 +10,5 @@ public interface CrashEventListener {
     /**
      * Receives one crash record per call.
      */
-    void onCrashEvent(CrashData crashDetail);
+    void onCrash(JavaCrashData crashDetail);
 }

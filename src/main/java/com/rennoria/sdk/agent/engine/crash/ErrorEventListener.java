@@ -10,5 +10,5 @@ public interface ErrorEventListener {
     /**
      * Receives one error record per call.
      */
-    void onErrorEvent(ErrorData error);
+    void onError(ErrorData error);
 }

@@ -10,5 +10,5 @@ public interface SessionEventListener {
     /**
      * Receives one native crash session record per call.
      */
-    void onSessionEvent(NativeCrashCallBackData sessionDetail);
+    void onNativeCrash(NativeCrashCallBackData sessionDetail);
 }

@@ -3,6 +3,7 @@ package com.rennoria.sdk.agent.engine.webview;
 import android.webkit.JavascriptInterface;
 
 import com.rennoria.sdk.agent.RennoRia;
+import com.rennoria.sdk.agent.business.entity.SpeedTestInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import org.json.JSONArray;

@@ -56,10 +56,6 @@ public final class WebViewJsInjector {
         boolean enableLogger,
         boolean debug
     ) {
-        if (StringUtils.isEmpty(agentJs)) {
-            return "";
-        }
-
         // Reuse the cached script while the configuration has not changed
         if (!StringUtils.isEmpty(cachedJs) && injectState == ConfigManager.configVersion) {
             // Same web view and same page, so the cached script already carries the matching start

@@ -17,7 +17,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class CarSelectVM(app: Application) : AndroidViewModel(app) {
-    val infoResult: MutableSharedFlow<BaseResponse<RowsList<CarListRsp>>> by lazy { SingleSharedFlow() }
+    // The list is asked for while the page is built and may answer before the page collects it, so
+    // it is kept for the page.
+    val infoResult: MutableSharedFlow<BaseResponse<RowsList<CarListRsp>>> by lazy { SingleSharedFlow(1) }
     val bindCarResult: MutableSharedFlow<BaseResponse<CarListRsp>> by lazy { SingleSharedFlow() }
 
     /**

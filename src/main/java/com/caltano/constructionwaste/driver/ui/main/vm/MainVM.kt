@@ -39,8 +39,10 @@ class MainVM(app: Application) : AndroidViewModel(app) {
         SingleSharedFlow<BaseResponse<String>>()
     }
 
+    // The start-up answers (bound car; notice and order-taking notice) may come before the page
+    // collects them, so they are replayed to it.
     val getCarResult by lazy {
-        SingleSharedFlow<BaseResponse<CarListRsp>>()
+        SingleSharedFlow<BaseResponse<CarListRsp>>(1)
     }
     val bindCarResult by lazy {
         SingleSharedFlow<BaseResponse<CarListRsp>>()
@@ -49,7 +51,7 @@ class MainVM(app: Application) : AndroidViewModel(app) {
         SingleSharedFlow<BaseResponse<List<CleanSiteAddress>>>()
     }
     val noticeResult by lazy {
-        SingleSharedFlow<BaseResponse<NoticeRsp>>()
+        SingleSharedFlow<BaseResponse<NoticeRsp>>(2)
     }
     val mineInfoResult by lazy {
         SingleSharedFlow<BaseResponse<MineInfoRsp>>()

@@ -14,9 +14,10 @@ import kotlinx.coroutines.launch
 
 class MineVM(app: Application) : AndroidViewModel(app) {
     /**
-     * Both flows are created lazily, on first access.
+     * Both flows are created lazily, on first access. The info may answer before the page collects
+     * it, so it is kept for the page.
      */
-    val infoResult: MutableSharedFlow<BaseResponse<MineInfoRsp>> by lazy { SingleSharedFlow() }
+    val infoResult: MutableSharedFlow<BaseResponse<MineInfoRsp>> by lazy { SingleSharedFlow(1) }
     val noticeResult: MutableSharedFlow<BaseResponse<NoticeRsp>> by lazy { SingleSharedFlow() }
 
     fun getInfo() {

@@ -78,15 +78,17 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
 
     // 下载所有车牌
     var allCars: List<CarListRsp>? = null
-    val allCarsResult by lazy { SingleSharedFlow<BaseResponse<RowsList<CarListRsp>>>() }
+    // The three lists are asked for while the form is built and may answer before it collects
+    // them, so each is kept for it.
+    val allCarsResult by lazy { SingleSharedFlow<BaseResponse<RowsList<CarListRsp>>>(1) }
 
 
     // 清运地点
-    val cleanSiteListResult by lazy { SingleSharedFlow<BaseResponse<List<CleanSiteAddress>>>() }
+    val cleanSiteListResult by lazy { SingleSharedFlow<BaseResponse<List<CleanSiteAddress>>>(1) }
     var allSite: List<CleanSiteAddress>? = null
 
     // 废物类型
-    val wasteTypeListResult by lazy { SingleSharedFlow<BaseResponse<List<WasteTypeInfo>>>() }
+    val wasteTypeListResult by lazy { SingleSharedFlow<BaseResponse<List<WasteTypeInfo>>>(1) }
     var allType: List<WasteTypeInfo>? = null
 
     // 下载所有城市

@@ -1,7 +1,9 @@
 package com.rennoria.sdk.agent.business.entity.instruction;
 
+import com.rennoria.sdk.agent.business.entity.BaseEventInfo;
+
 /**
  * Empty base type; subclasses such as FileInstructionResultBean add the serialized fields.
  */
-public class InstructionResultBean {
+public class InstructionResultBean extends BaseEventInfo {
 }

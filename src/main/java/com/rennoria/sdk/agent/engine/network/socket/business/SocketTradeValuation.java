@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.rennoria.sdk.action2.ServiceRegistry;
 import com.rennoria.sdk.config.ConfigManager;
-import com.rennoria.sdk.dispatch.DataDispatcher;
+import com.rennoria.sdk.netmonitor.DataDispatcher;
 import com.rennoria.sdk.info.AgentInfo;
 import com.rennoria.sdk.log.AgentLog;
 import com.rennoria.sdk.metrics.FrameData;

@@ -1,10 +1,12 @@
 package com.rennoria.sdk.agent.engine.network.socket.external;
 
+import com.rennoria.sdk.agent.engine.network.socket.business.SocketLinkResolver;
 import com.rennoria.sdk.agent.engine.network.socket.business.TradeFrameListener;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.metrics.FrameData;
 import com.rennoria.sdk.metrics.SocketLink;
-import com.rennoria.sdk.socket.SocketMetricsRegistry;
+import com.rennoria.sdk.u.CountingInputStream;
+import com.rennoria.sdk.u.CountingOutputStream;
 import com.rennoria.sdk.util3.NetworkAddressUtil;
 
 import java.io.IOException;
@@ -65,7 +67,7 @@ public final class MonitoredSslSocket extends OpenSSLSocketImpl implements Trade
      * Otherwise it creates a fresh link, which is not registered here.
      */
     private void initMetrics(Socket socket) {
-        SocketLink socketLink = SocketMetricsRegistry.find(socket);
+        SocketLink socketLink = SocketLinkResolver.findSocketLink(socket);
         if (socketLink != null) {
             this.metrics = socketLink;
         } else {
@@ -93,10 +95,10 @@ public final class MonitoredSslSocket extends OpenSSLSocketImpl implements Trade
             InputStream inputStream2 = super.getInputStream();
             if (inputStream2 == null) {
                 inputStream = null;
-            } else if (inputStream2 instanceof MonitoredInputStream) {
+            } else if (inputStream2 instanceof CountingInputStream) {
                 inputStream = inputStream2;
             } else {
-                inputStream = new MonitoredInputStream(this.metrics, inputStream2);
+                inputStream = new CountingInputStream(this.metrics, inputStream2);
             }
         } catch (Throwable t) {
             // fall back to the unmonitored stream
@@ -112,10 +114,10 @@ public final class MonitoredSslSocket extends OpenSSLSocketImpl implements Trade
             OutputStream outputStream2 = super.getOutputStream();
             if (outputStream2 == null) {
                 outputStream = null;
-            } else if (outputStream2 instanceof MonitoredOutputStream) {
+            } else if (outputStream2 instanceof CountingOutputStream) {
                 outputStream = outputStream2;
             } else {
-                outputStream = new MonitoredOutputStream(this.metrics, outputStream2);
+                outputStream = new CountingOutputStream(this.metrics, outputStream2);
             }
         } catch (IOException e) {
             // fall back to the unmonitored stream

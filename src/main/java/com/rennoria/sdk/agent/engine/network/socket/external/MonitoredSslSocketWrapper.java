@@ -1,10 +1,12 @@
 package com.rennoria.sdk.agent.engine.network.socket.external;
 
+import com.rennoria.sdk.agent.engine.network.socket.business.SocketLinkResolver;
 import com.rennoria.sdk.agent.engine.network.socket.business.TradeFrameListener;
 import com.rennoria.sdk.log.AgentLog;
-import com.rennoria.sdk.socket.SocketMetricsRegistry;
 import com.rennoria.sdk.metrics.FrameData;
 import com.rennoria.sdk.metrics.SocketLink;
+import com.rennoria.sdk.u.CountingInputStream;
+import com.rennoria.sdk.u.CountingOutputStream;
 import com.rennoria.sdk.config.ConfigManager;
 
 import java.io.IOException;
@@ -28,7 +30,7 @@ public final class MonitoredSslSocketWrapper extends OpenSSLSocketImplWrapper im
         // the superclass, so the link keeps whatever port it already had.
         super(socket, host, port, autoClose, sslParametersImpl);
         // reuse the metrics of the wrapped plain socket if it has any
-        SocketLink socketLink = SocketMetricsRegistry.find(socket);
+        SocketLink socketLink = SocketLinkResolver.findSocketLink(socket);
         if (socketLink != null) {
             this.metrics = socketLink;
         } else {
@@ -38,7 +40,7 @@ public final class MonitoredSslSocketWrapper extends OpenSSLSocketImplWrapper im
     }
 
     private void initMetrics(Socket socket) {
-        SocketLink socketLink = SocketMetricsRegistry.find(socket);
+        SocketLink socketLink = SocketLinkResolver.findSocketLink(socket);
         if (socketLink != null) {
             this.metrics = socketLink;
         } else {
@@ -66,10 +68,10 @@ public final class MonitoredSslSocketWrapper extends OpenSSLSocketImplWrapper im
             InputStream inputStream2 = super.getInputStream();
             if (inputStream2 == null) {
                 inputStream = null;
-            } else if (inputStream2 instanceof MonitoredInputStream) {
+            } else if (inputStream2 instanceof CountingInputStream) {
                 inputStream = inputStream2;
             } else {
-                inputStream = new MonitoredInputStream(this.metrics, inputStream2);
+                inputStream = new CountingInputStream(this.metrics, inputStream2);
             }
             // Any Throwable from wrapping is logged, and the raw superclass stream is returned
             // instead. If that second call fails, the exception propagates.
@@ -87,10 +89,10 @@ public final class MonitoredSslSocketWrapper extends OpenSSLSocketImplWrapper im
             OutputStream outputStream2 = super.getOutputStream();
             if (outputStream2 == null) {
                 outputStream = null;
-            } else if (outputStream2 instanceof MonitoredOutputStream) {
+            } else if (outputStream2 instanceof CountingOutputStream) {
                 outputStream = outputStream2;
             } else {
-                outputStream = new MonitoredOutputStream(this.metrics, outputStream2);
+                outputStream = new CountingOutputStream(this.metrics, outputStream2);
             }
             return outputStream;
         } catch (Throwable t) {

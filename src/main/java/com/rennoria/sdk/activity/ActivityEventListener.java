@@ -1,0 +1,8 @@
+package com.rennoria.sdk.activity;
+
+/**
+ * Receives the activity lifecycle records ActivityEventManager hands on.
+ */
+public interface ActivityEventListener {
+    void onActivityEvent(ActivityEvent event);
+}

@@ -1,0 +1,224 @@
+package com.rennoria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.caltano.constructionwaste.driver.R;
+import com.caltano.constructionwaste.driver.handler.UserHandler;
+import com.caltano.constructionwaste.driver.net.APIInstance;
+import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
+import com.caltano.constructionwaste.driver.ui.main.HomeTabViewFragment;
+import com.caltano.constructionwaste.driver.ui.main.MainActivity;
+import com.caltano.constructionwaste.driver.ui.main.MainFragment;
+import com.caltano.constructionwaste.driver.ui.mine.MineFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennoria.sdk.activity.ActivityEventManager;
+import com.rennoria.sdk.config.ConfigManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import rum.CollectorServer;
+
+/**
+ * The SDK's actions, views, launches and data center, with the SDK started by the app (a
+ * logged-in driver's MainActivity) against the stand-in collector. The SDK is one per process:
+ * the class has a sandbox of its own (the second, empty, package only makes its key differ from
+ * SdkCoreTest's), and the first setup starts the SDK for all, 1.5 s after the process start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.rennoria.sdk", "sdkactions"})
+public class SdkActionsTest {
+    private static CollectorServer collector;
+    private static ActivityController<MainActivity> main;
+
+    @Before
+    public void startSdkFromApp() throws Exception {
+        if (ConfigManager.getInstance().isStarted()) {
+            // Robolectric gives each test a new Application; the SDK follows the app's activities on it.
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityEventManager.getInstance());
+            return;
+        }
+        collector = CollectorServer.start(0);
+        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector.config().add("svr", JsonParser.parseString("[{\"sensitiveType\":\"STRING_ID\",\"content\":\"feature_user\"}]"));
+        MockWebServer api = new MockWebServer();
+        api.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                String data = path.contains("bindCar") ? "{\"id\":1,\"carNo\":\"A12345\",\"weight\":5,\"containerSize\":8,\"carType\":1}"
+                        : path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
+                        : path.contains("ist") ? "[]" : "null";
+                return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+        api.start();
+        APIInstance.baseUrl = api.url("/").toString();
+        MainFragment.rumConfigAddress = collector.url("/RUM/config");
+        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
+        ShadowProcess.setStartElapsedRealtime(SystemClock.elapsedRealtime() - 1500);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The cold launch is reported once the config is in and the services it enables have started.
+        waitForEvent(e -> isLaunch(e, 1));
+    }
+
+    @Test
+    public void clickOnAppControlBecomesActionEventInUpload() throws Exception {
+        click(R.id.feature_about);
+
+        JsonObject action = waitForEvent(e -> isAction(e, "feature_about"));
+        JsonObject info = action.getAsJsonObject("v");
+        assertEquals(MineFragment.class.getName(), info.get("vn").getAsString());
+        assertEquals("关于我们", info.getAsJsonObject("ci").get("tx").getAsString());
+        assertEquals("onClick", info.get("i").getAsString());
+        assertEquals(false, info.get("ir").getAsBoolean());
+    }
+
+    @Test
+    public void thirdQuickClickOnOneControlIsRage() throws Exception {
+        click(R.id.feature_contact);
+        click(R.id.feature_contact);
+        click(R.id.feature_contact);
+
+        waitFor(() -> events(e -> isAction(e, "feature_contact")).size() == 3);
+        List<JsonObject> actions = events(e -> isAction(e, "feature_contact"));
+        assertEquals(1, actions.stream().filter(a -> a.getAsJsonObject("v").get("ir").getAsBoolean()).count());
+    }
+
+    @Test
+    public void sensitiveControlFromConfigIsMasked() throws Exception {
+        click(R.id.feature_user);
+
+        JsonObject action = waitForEvent(e -> isAction(e, "feature_user"));
+        assertEquals("***", action.getAsJsonObject("v").getAsJsonObject("ci").get("tx").getAsString());
+    }
+
+    @Test
+    public void activityAndFragmentLifecycleGiveViewEventsWithLoadTimes() throws Exception {
+        long created = SystemClock.uptimeMillis();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        second.start().postCreate(null).resume();
+        long loadTime = (SystemClock.uptimeMillis() - created) * 1000;
+        second.visible();
+
+        JsonObject activity = waitForEvent(e -> isView(e, MainActivity.class) && load(e) == loadTime);
+        assertEquals(2, activity.getAsJsonObject("v").get("t").getAsInt());
+        // The layout inflation the bindings report is among the methods traced in the load.
+        assertTrue(activity.toString().contains("\"n\":\"" + MainActivity.class.getName() + ".inflate\",\"p\":\"activity_main\""));
+        JsonObject fragment = waitForEvent(e -> isView(e, HomeTabViewFragment.class) && load(e) == loadTime);
+        assertEquals(3, fragment.getAsJsonObject("v").get("t").getAsInt());
+        second.pause().stop().destroy();
+    }
+
+    @Test
+    public void coldLaunchIsTimedFromTheProcessStart() throws Exception {
+        // The app was built 1.5 s after the process start; its first page shows within its first frames.
+        long time = load(waitForEvent(e -> isLaunch(e, 1)));
+        assertTrue(String.valueOf(time), time >= 1_500_000 && time < 2_000_000);
+    }
+
+    @Test
+    public void dataCenterLinksTheViewsOfAHotLaunchUnderIt() throws Exception {
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long restarted = SystemClock.uptimeMillis();
+        main.restart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        main.resume();
+        long launchTime = (SystemClock.uptimeMillis() - restarted) * 1000;
+
+        JsonObject launch = waitForEvent(e -> isLaunch(e, 2));
+        assertEquals(launchTime, launch.getAsJsonObject("v").get("lt").getAsLong());
+        JsonArray related = launch.getAsJsonArray("revts");
+        assertTrue(String.valueOf(related), related != null && related.size() > 0
+                && isView(related.get(0).getAsJsonObject(), MainActivity.class));
+    }
+
+    private static void click(int id) {
+        View control = main.get().findViewById(id);
+        control.performClick();
+    }
+
+    private static boolean isAction(JsonObject event, String controlId) {
+        return "action".equals(event.get("k").getAsString())
+                && event.getAsJsonObject("v").getAsJsonObject("ci").get("vi").getAsString().endsWith("/" + controlId);
+    }
+
+    private static boolean isView(JsonObject event, Class<?> page) {
+        return "view".equals(event.get("k").getAsString()) && page.getName().equals(event.getAsJsonObject("v").get("n").getAsString());
+    }
+
+    private static boolean isLaunch(JsonObject event, int type) {
+        return "launch".equals(event.get("k").getAsString()) && event.getAsJsonObject("v").get("t").getAsInt() == type;
+    }
+
+    private static long load(JsonObject event) {
+        return event.getAsJsonObject("v").get("lt").getAsLong();
+    }
+
+    private static JsonObject waitForEvent(Predicate<JsonObject> match) throws InterruptedException {
+        waitFor(() -> !events(match).isEmpty());
+        return events(match).get(0);
+    }
+
+    /**
+     * The events of every upload the collector took, those linked under others included.
+     */
+    private static List<JsonObject> events(Predicate<JsonObject> match) {
+        List<JsonObject> found = new ArrayList<>();
+        for (CollectorServer.Received r : collector.received("upload")) {
+            collect(r.json.getAsJsonObject().getAsJsonArray("evs"), match, found);
+        }
+        return found;
+    }
+
+    private static void collect(JsonArray events, Predicate<JsonObject> match, List<JsonObject> found) {
+        for (JsonElement element : events) {
+            JsonObject event = element.getAsJsonObject();
+            if (match.test(event)) {
+                found.add(event);
+            }
+            if (event.has("revts")) {
+                collect(event.getAsJsonArray("revts"), match, found);
+            }
+        }
+    }
+
+    /**
+     * Waits up to 15 s of the SDK's clock, which (Robolectric's) moves only as the main looper idles.
+     */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

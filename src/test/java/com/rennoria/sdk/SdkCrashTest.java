@@ -1,0 +1,223 @@
+package com.rennoria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Printer;
+
+import com.caltano.constructionwaste.driver.handler.UserHandler;
+import com.caltano.constructionwaste.driver.net.APIInstance;
+import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
+import com.caltano.constructionwaste.driver.ui.main.MainActivity;
+import com.caltano.constructionwaste.driver.ui.main.MainFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.core.ThreadRegistry;
+import com.rennoria.sdk.sysevent.EventReporter;
+import com.rennoria.sdk.util3.ContextProvider;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.common.WXJSExceptionInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import rum.CollectorServer;
+
+/**
+ * The SDK's crashes, lags, Weex JS errors and system events, with the SDK started by the app (a
+ * logged-in driver's MainActivity, which also starts Bugly) against the stand-in collector, whose
+ * config enables "crash", "lag" (threshold 1 s) and "sysevent". The class has a sandbox of its own
+ * (its package list differs from the other SDK tests'); the first setup starts the SDK for all.
+ * The default uncaught-exception handler the SDK finds is the test's, so no crash ends the JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.rennoria.sdk", "sdkcrash"})
+public class SdkCrashTest {
+    private static final List<Throwable> previousHandlerGot = new CopyOnWriteArrayList<>();
+    private static CollectorServer collector;
+
+    @Before
+    public void startSdkFromApp() throws Exception {
+        if (ConfigManager.getInstance().isStarted()) {
+            // Robolectric gives each test a new receiver registry: the system-event module registers again.
+            try {
+                EventReporter.Holder.INSTANCE.stop();
+            } catch (IllegalArgumentException alreadyGone) {
+            }
+            EventReporter.Holder.INSTANCE.start();
+            return;
+        }
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerGot.add(error));
+        collector = CollectorServer.start(0);
+        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector.config().add("lc", JsonParser.parseString("{\"t\":1}"));
+        MockWebServer api = new MockWebServer();
+        api.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                String data = path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
+                        : path.contains("ist") ? "[]" : "null";
+                return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+        api.start();
+        APIInstance.baseUrl = api.url("/").toString();
+        MainFragment.rumConfigAddress = collector.url("/RUM/config");
+        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // The services the config enables have started once the first upload (the launch) is in.
+        waitFor(() -> !collector.received("upload").isEmpty());
+    }
+
+    @Test
+    public void uncaughtExceptionBecomesCrashEventInUploadAndPreviousHandlerStillRuns() throws Exception {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("order list broke");
+        }, "app-worker");
+        worker.start();
+        worker.join();
+
+        JsonObject crash = waitForEvent(e -> isCrash(e, "order list broke")).getAsJsonObject("v");
+        assertEquals("java", crash.get("t").getAsString());
+        assertEquals("app-worker", crash.get("tn").getAsString());
+        assertEquals(IllegalStateException.class.getName(), crash.get("n").getAsString());
+        assertTrue(crash.get("s").getAsString().contains(SdkCrashTest.class.getName()));
+        assertEquals("order list broke", previousHandlerGot.get(0).getMessage());
+    }
+
+    @Test
+    public void mainThreadHeldPastThresholdGivesOneLagEventWithItsDump() throws Exception {
+        Printer looperLog = ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging");
+        dispatch(looperLog, 500);
+        dispatch(looperLog, 1500);
+
+        JsonObject lag = waitForEvent(e -> "lag".equals(e.get("k").getAsString())).getAsJsonObject("v");
+        assertEquals(1500, lag.get("lt").getAsLong());
+        assertEquals(1, lag.get("lc").getAsLong());
+        assertTrue(lag.get("ms").getAsString().contains(SdkCrashTest.class.getName()));
+        assertEquals(1, events(e -> "lag".equals(e.get("k").getAsString())).size());
+    }
+
+    @Test
+    public void weexJsExceptionReachesWeexCrashEngineListenersAndAnUpload() throws Exception {
+        WXSDKManager.getInstance().getIWXJSExceptionAdapter().onJSException(
+                new WXJSExceptionInfo("http://127.0.0.1/order.js", "renderOrder", "TypeError: car is undefined"));
+
+        JsonObject crash = waitForEvent(e -> isCrash(e, "TypeError: car is undefined")).getAsJsonObject("v");
+        assertEquals("weex", crash.get("t").getAsString());
+        assertEquals("renderOrder", crash.get("n").getAsString());
+    }
+
+    @Test
+    public void bluetoothDiscoveryAndWifiScanTheSystemAnnouncesAreReported() throws Exception {
+        ContextProvider.getContext().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        ContextProvider.getContext().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject bluetooth = waitForEvent(e -> isSystemEvent(e, "BLUETOOTH")).getAsJsonObject("v");
+        assertEquals(4, bluetooth.get("state").getAsInt());
+        assertEquals(4, waitForEvent(e -> isSystemEvent(e, "WiFi")).getAsJsonObject("v").get("state").getAsInt());
+    }
+
+    @Test
+    public void zzScratchAnr() throws Exception {
+        java.util.List<com.rennoria.sdk.crashdata.ErrorData> got = new CopyOnWriteArrayList<>();
+        com.rennoria.sdk.agent.engine.crash.ErrorEventListener l = got::add;
+        com.rennoria.sdk.agent.engine.crash.anr.AnrEngine.getEngine().registerService(l);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 12; i++) {
+            SystemClock.sleep(1000);
+            shadowOf(ThreadRegistry.getInstance().getLooper("OR-Anr-Thread")).idle();
+            Object e = com.rennoria.sdk.agent.engine.crash.anr.AnrEngine.getEngine();
+            System.out.println("SCRATCH " + i + " now=" + SystemClock.uptimeMillis() + " asked=" + ReflectionHelpers.getField(e, "asked")
+                + " answered=" + ReflectionHelpers.getField(e, "answered") + " wd=" + ReflectionHelpers.getField(e, "watchdog")
+                + " services=" + ReflectionHelpers.getField(e, "services") + " reported=" + ReflectionHelpers.getField(e, "reported")
+                + " q=" + shadowOf(ThreadRegistry.getInstance().getLooper("OR-Anr-Thread")).getNextScheduledTaskTime());
+        }
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (got.isEmpty() && System.nanoTime() < deadline) {
+            Thread.sleep(50);
+        }
+        System.out.println("SCRATCH-ANR " + got.size() + (got.isEmpty() ? "" : got.get(0).message + "\n" + got.get(0).stack));
+        com.rennoria.sdk.agent.engine.crash.anr.AnrEngine.getEngine().unRegisterService(l);
+        assertTrue(!got.isEmpty());
+    }
+
+    /**
+     * One main-thread dispatch holding the main thread for holdMs, logged as the looper logs it
+     * (Robolectric's main looper dispatches without logging). The lag thread runs what is due
+     * meanwhile: the dump of the main thread held here, once past the threshold.
+     */
+    private static void dispatch(Printer looperLog, long holdMs) {
+        looperLog.println(">>>>> Dispatching to Handler (android.os.Handler) {0} null: 0");
+        SystemClock.sleep(holdMs);
+        shadowOf(ThreadRegistry.getInstance().getLooper("OR-Lag-Thread")).idle();
+        looperLog.println("<<<<< Finished to Handler (android.os.Handler) {0} null");
+    }
+
+    private static boolean isCrash(JsonObject event, String message) {
+        return "crash".equals(event.get("k").getAsString())
+                && message.equals(event.getAsJsonObject("v").get("m").getAsString());
+    }
+
+    private static boolean isSystemEvent(JsonObject event, String source) {
+        return "sysevent".equals(event.get("k").getAsString())
+                && source.equals(event.getAsJsonObject("v").get("source").getAsString());
+    }
+
+    private static JsonObject waitForEvent(Predicate<JsonObject> match) throws InterruptedException {
+        waitFor(() -> !events(match).isEmpty());
+        return events(match).get(0);
+    }
+
+    private static List<JsonObject> events(Predicate<JsonObject> match) {
+        List<JsonObject> found = new ArrayList<>();
+        for (CollectorServer.Received r : collector.received("upload")) {
+            for (JsonElement event : r.json.getAsJsonObject().getAsJsonArray("evs")) {
+                if (match.test(event.getAsJsonObject())) {
+                    found.add(event.getAsJsonObject());
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Waits up to 20 s, moving the SDK's clock (Robolectric's, which moves only as the main looper
+     * idles) on meanwhile.
+     */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

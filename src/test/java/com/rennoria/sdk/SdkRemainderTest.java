@@ -1,0 +1,195 @@
+package com.rennoria.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+
+import com.caltano.constructionwaste.driver.handler.UserHandler;
+import com.caltano.constructionwaste.driver.net.APIInstance;
+import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
+import com.caltano.constructionwaste.driver.ui.main.MainActivity;
+import com.caltano.constructionwaste.driver.ui.main.MainFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennoria.sdk.agent.engine.webview.RennoRiaCustomInterfaceBridge;
+import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.webevent.EventSink;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rum.CollectorServer;
+
+/**
+ * The SDK's remote instructions and custom events, with the SDK started by the app (a logged-in
+ * driver's MainActivity) against the stand-in collector, whose config sets an encryption key and
+ * instructs two probes and two file uploads. The SDK is one per process: the class has a sandbox of
+ * its own (the second, empty, package only makes its key differ), and the first setup starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.rennoria.sdk", "sdkremainder"})
+public class SdkRemainderTest {
+    private static CollectorServer collector;
+    private static byte[] content;
+    private static String path;
+    private static String closedUrl;
+
+    @Before
+    public void startSdkFromApp() throws Exception {
+        if (ConfigManager.getInstance().isStarted()) {
+            return;
+        }
+        collector = CollectorServer.start(0);
+        // Two 10 KiB chunks, the second short, of whole 16-byte blocks.
+        content = new byte[10240 + 48];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 7);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "trip.log");
+        Files.write(file.toPath(), content);
+        path = file.getPath();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/probe";
+        }
+        JsonObject config = collector.config();
+        config.getAsJsonObject("mc").addProperty("ui", 1);
+        config.addProperty("ek", "sixteen-byte-key");
+        config.addProperty("em", "ecb");
+        config.add("ins", JsonParser.parseString("[{\"t\":\"http\",\"u\":\"" + collector.url("/RUM/probe")
+                + "\",\"m\":\"GET\",\"h\":{\"X-Probe\":\"1\"},\"to\":5,\"ds\":4096},"
+                + "{\"t\":\"http\",\"u\":\"" + closedUrl + "\",\"m\":\"GET\",\"to\":5,\"ds\":4096},"
+                + "{\"t\":\"file\",\"u\":\"" + collector.url("/RUM/file") + "\",\"fp\":\"" + path + "\"},"
+                + "{\"t\":\"file\",\"u\":\"" + collector.url("/RUM/file") + "\",\"fp\":\"" + path + ".missing\"}]"));
+        MockWebServer api = new MockWebServer();
+        api.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                String data = path.contains("bindCar") ? "{\"id\":1,\"carNo\":\"A12345\",\"weight\":5,\"containerSize\":8,\"carType\":1}"
+                        : path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
+                        : path.contains("ist") ? "[]" : "null";
+                return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+        api.start();
+        APIInstance.baseUrl = api.url("/").toString();
+        MainFragment.rumConfigAddress = collector.url("/RUM/config");
+        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> collector.received("config").size() > 0);
+    }
+
+    @Test
+    public void instructedProbeAndEncryptedUploadReachStandIn() throws Exception {
+        waitFor(() -> !collector.received("file").isEmpty());
+        assertArrayEquals(content, collector.received("file").get(0).parts.get("decrypted"));
+        assertEquals(path, waitForEvent("instruction", v -> v.has("fp")).get("fp").getAsString());
+
+        JsonObject probe = waitForEvent("instruction", v -> v.has("u") && v.get("u").getAsString().endsWith("/RUM/probe"));
+        assertEquals(1, collector.received("probe").size());
+        assertEquals(200, probe.get("ec").getAsInt());
+        assertEquals("X-Probe: 1", probe.get("rqh").getAsString());
+        assertEquals(Base64.getEncoder().encodeToString("probed the collector stand-in".getBytes(StandardCharsets.UTF_8)),
+                probe.get("rsb").getAsString());
+    }
+
+    @Test
+    public void failedProbeAndMissingFileReportTheirErrors() throws Exception {
+        JsonObject probe = waitForEvent("instruction", v -> v.has("u") && v.get("u").getAsString().equals(closedUrl));
+        assertEquals(2, probe.get("eop").getAsInt()); // the connect stage
+        assertTrue(probe.get("em").getAsString().contains("Connect"));
+        // The missing file's result holds no path.
+        waitForEvent("instruction", v -> v.entrySet().isEmpty());
+    }
+
+    @Test
+    public void customMetricFromPageReachesAnUpload() throws Exception {
+        RennoRiaCustomInterfaceBridge.getInstance().setCustomMetric("loadTime", "42", "home");
+
+        JsonObject metric = waitForEvent("custommetric", v -> true);
+        assertEquals("loadTime", metric.get("n").getAsString());
+        assertEquals(42, metric.get("v").getAsLong());
+        assertEquals("home", metric.get("p").getAsString());
+    }
+
+    @Test
+    public void customExceptionFromPageReachesAnUpload() throws Exception {
+        RennoRiaCustomInterfaceBridge.getInstance().setCustomException("PaymentError", "card declined", "at pay.js:12");
+
+        JsonObject crash = waitForEvent("crash", v -> v.get("ic").getAsBoolean());
+        assertEquals("PaymentError", crash.get("n").getAsString());
+        assertEquals("card declined", crash.get("m").getAsString());
+        assertEquals("at pay.js:12", crash.get("s").getAsString());
+    }
+
+    @Test
+    public void customSpeedTestFromPageReachesAnUpload() throws Exception {
+        RennoRiaCustomInterfaceBridge.getInstance().setCustomSpeedTest("10.0.0.2",
+                "[{\"ip\":\"10.0.0.2\",\"time\":12},{\"ip\":\"10.0.0.3\",\"time\":40}]");
+
+        JsonObject test = waitForEvent("speedtest", v -> true);
+        assertEquals("10.0.0.2", test.get("oi").getAsString());
+        assertEquals(40, test.getAsJsonArray("sti").get(1).getAsJsonObject().get("time").getAsInt());
+    }
+
+    /**
+     * The payload ("v") of the first uploaded event of the kind that matches. These events wait in
+     * the web event sink for its flush, which the web service's timer sends every 30 s; Robolectric
+     * empties the SDK threads' queues after each test, so the flush is sent here.
+     */
+    private static JsonObject waitForEvent(String kind, Predicate<JsonObject> match) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(() -> {
+            Message flush = Message.obtain();
+            flush.what = 3;
+            EventSink.getInstance().dispatch(flush);
+            for (CollectorServer.Received r : collector.received("upload")) {
+                for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("evs")) {
+                    JsonObject event = e.getAsJsonObject();
+                    if (kind.equals(event.get("k").getAsString()) && match.test(event.getAsJsonObject("v"))) {
+                        found[0] = event.getAsJsonObject("v");
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * Waits up to 30 s (real time) while the main looper, and with it the SDK's timers, runs on.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

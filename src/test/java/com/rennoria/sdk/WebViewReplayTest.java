@@ -1,0 +1,254 @@
+package com.rennoria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.caltano.constructionwaste.driver.R;
+import com.caltano.constructionwaste.driver.Rig;
+import com.caltano.constructionwaste.driver.ui.main.MainActivity;
+import com.caltano.constructionwaste.driver.ui.main.MainFragment;
+import com.caltano.constructionwaste.driver.ui.widget.PrivacyWebDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennoria.sdk.activity.ActivityEventManager;
+import com.rennoria.sdk.agent.business.entity.EventBean;
+import com.rennoria.sdk.agent.engine.webview.BridgeDispatcher;
+import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.events.EventHub;
+import com.rennoria.sdk.info.BytesEncoder;
+import com.rennoria.sdk.lifecycle.ActivityLifecycleManager;
+import com.rennoria.sdk.util3.ContextProvider;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import rum.CollectorServer;
+
+/**
+ * The SDK's web views (the app's PrivacyWebDialog gets the web agent, and what a page sends through
+ * the bridge is uploaded) and session replay (the app's screens and touches recorded into packages,
+ * uploaded when the configured trigger fires), with the SDK started by the app (a logged-in
+ * driver's MainActivity) against the stand-in collector. The class has a sandbox of its own (the
+ * second package only makes its key differ), and session replay one with real pixels: Robolectric
+ * clears the SDK threads' timers between the tests of a sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.rennoria.sdk", "webreplay"})
+public class WebViewReplayTest {
+    private static CollectorServer collector;
+    private static ActivityController<MainActivity> main;
+    private static long sdkStarted;
+
+    @Before
+    public void startSdkFromApp() throws Exception {
+        System.err.println("H15T before " + System.nanoTime()/1000000);
+        Application app = RuntimeEnvironment.getApplication();
+        if (ConfigManager.getInstance().isStarted()) {
+            // Robolectric gives each test a new Application; the SDK follows the app's activities on it.
+            app.registerActivityLifecycleCallbacks(ActivityEventManager.getInstance());
+            app.registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
+            return;
+        }
+        collector = CollectorServer.start(0);
+        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector.config().add("srp", JsonParser.parseString("{\"us\": [\"lag\"], \"fps\": 1, \"mci\": 1, \"uc\": 6, \"acu\": true}"));
+        Rig.INSTANCE.logIn(Rig.INSTANCE.startServer(), "13800000001");
+        MainFragment.rumConfigAddress = collector.url("/RUM/config");
+        System.err.println("H15T login-done " + System.nanoTime()/1000000);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        System.err.println("H15T setup-done " + System.nanoTime()/1000000);
+        waitFor(() -> ConfigManager.configVersion > 0);
+        sdkStarted = SystemClock.uptimeMillis();
+        System.err.println("H15T config-done " + System.nanoTime()/1000000);
+    }
+
+    @Test
+    public void pageInPrivacyWebDialogGetsTheAgentAndItsBridgeEventsAreUploaded() throws Exception {
+        main.get().findViewById(R.id.feature_about).performClick();
+        PrivacyWebDialog dialog = waitForValue(() -> find(main.get().getSupportFragmentManager(), PrivacyWebDialog.class));
+        WebView web = dialog.getViewBinding().webview;
+        // The page has loaded: the web view tells its chrome client.
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js.startsWith(ContextProvider.readAssetFile("bonreeAgent.web.js")));
+        assertTrue(js, js.contains("BonreeClient.BonreeStart({\"webviewID\":" + web.hashCode() + ","));
+
+        // Past the web service's first flush, so these arrive with the flush timer it re-armed.
+        idle(sdkStarted + 31_000 - SystemClock.uptimeMillis());
+        BridgeDispatcher page = (BridgeDispatcher) shadowOf(web).getJavascriptInterface("rennoriaBridge");
+        page.dispatch(batch("action", "{\"t\":1,\"n\":\"同意协议\",\"i\":\"click\"}"), web.hashCode());
+        page.dispatch(batch("userchange", "{\"ui\":\"web-driver\",\"c\":1,\"i\":{}}"), web.hashCode());
+        page.dispatch("{\"type\":\"pageperformance\",\"data\":{\"url\":\"https://p.example/a\",\"pvid\":\"p1\",\"dl\":120,\"lee\":300}}", web.hashCode());
+        page.dispatch(batch("jserror", "{\"msg\":\"boom\",\"file\":\"a.js\",\"line\":3}"), web.hashCode());
+        idle(30_000);
+
+        waitForEvent(e -> is(e, "action") && "同意协议".equals(info(e).get("n").getAsString()));
+        waitForEvent(e -> is(e, "userchange") && "web-driver".equals(info(e).get("ui").getAsString()));
+        JsonObject h5 = info(waitForEvent(e -> is(e, "h5")));
+        assertEquals("https://p.example/a", h5.get("ru").getAsString());
+        assertEquals(120, h5.getAsJsonObject("wpt").get("dl").getAsInt());
+        JsonObject error = info(waitForEvent(e -> is(e, "jserror")));
+        assertEquals("boom", error.get("msg").getAsString());
+        assertEquals(3, error.get("line").getAsInt());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screensAndTouchesAreRecordedMaskedAndUploadedOnTheLagTrigger() throws Exception {
+        main.pause().resume();
+        View decor = main.get().getWindow().getDecorView();
+        touch(decor, MotionEvent.ACTION_DOWN, 150, 300);
+        touch(decor, MotionEvent.ACTION_MOVE, 150, 250);
+        touch(decor, MotionEvent.ACTION_UP, 150, 200);
+        // Past the upload interval (6 s).
+        idle(7_000);
+        assertTrue("uploaded before the trigger", collector.received("replay").isEmpty());
+
+        // A lag, as the lag service records it.
+        EventHub.applyFilters(EventHub.EventType.LAG, new EventBean());
+        waitFor(() -> !collector.received("replay").isEmpty());
+        CollectorServer.Received sent = collector.received("replay").get(0);
+        JsonArray swipe = decode(sent.parts.get("event")).getAsJsonObject().getAsJsonArray("msd").get(0)
+                .getAsJsonObject().getAsJsonArray("l");
+        assertEquals("[{\"x\":150.0,\"y\":300.0},{\"x\":150.0,\"y\":200.0}]", swipe.toString());
+        String image = decode(sent.parts.get("image")).getAsJsonArray().get(0).getAsJsonObject().get("i").getAsString();
+        byte[] webp = Base64.decode(image.substring("data:Image/webp;base64,".length()), Base64.DEFAULT);
+        Bitmap frame = BitmapFactory.decodeByteArray(webp, 0, webp.length);
+        // The search box (an edit text, level 2) is masked black; the page around it is not.
+        Rect search = new Rect();
+        main.get().findViewById(R.id.search).getGlobalVisibleRect(search);
+        assertTrue(isDark(frame.getPixel(search.centerX(), search.centerY())));
+        assertTrue(isDark(frame.getPixel(search.left + 2, search.top + 2)));
+        assertFalse(isDark(frame.getPixel(search.centerX(), search.bottom + 8)));
+    }
+
+    private static String batch(String type, String value) {
+        return "{\"type\":\"" + type + "\",\"data\":{\"" + type + "\":[{\"k\":\"" + type + "\",\"v\":" + value + "}]}}";
+    }
+
+    private static JsonElement decode(byte[] part) {
+        return JsonParser.parseString(new String(BytesEncoder.encode(part), StandardCharsets.UTF_8));
+    }
+
+    private static boolean isDark(int pixel) {
+        return Color.red(pixel) < 40 && Color.green(pixel) < 40 && Color.blue(pixel) < 40;
+    }
+
+    private static void touch(View decor, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T found = find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean is(JsonObject event, String type) {
+        return type.equals(event.get("k").getAsString());
+    }
+
+    private static JsonObject info(JsonObject event) {
+        return event.getAsJsonObject("v");
+    }
+
+    private static JsonObject waitForEvent(Predicate<JsonObject> match) throws InterruptedException {
+        return waitForValue(() -> events(match).isEmpty() ? null : events(match).get(0));
+    }
+
+    /**
+     * The events of every upload the collector took, those linked under others included.
+     */
+    private static List<JsonObject> events(Predicate<JsonObject> match) {
+        List<JsonObject> found = new ArrayList<>();
+        for (CollectorServer.Received r : collector.received("upload")) {
+            collect(r.json.getAsJsonObject().getAsJsonArray("evs"), match, found);
+        }
+        return found;
+    }
+
+    private static void collect(JsonArray events, Predicate<JsonObject> match, List<JsonObject> found) {
+        for (JsonElement element : events) {
+            JsonObject event = element.getAsJsonObject();
+            if (match.test(event)) {
+                found.add(event);
+            }
+            if (event.has("revts")) {
+                collect(event.getAsJsonArray("revts"), match, found);
+            }
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitForValue(() -> condition.getAsBoolean() ? true : null);
+    }
+
+    /**
+     * Waits up to 30 s of real time (the SDK's threads, its upload timer and the servers run in it)
+     * while the SDK's clock, which (Robolectric's) moves only as the main looper idles, goes on.
+     */
+    private static <T> T waitForValue(java.util.function.Supplier<T> value) throws InterruptedException {
+        System.err.println("H15T wait " + System.nanoTime()/1000000 + " " + new Throwable().getStackTrace()[2]);
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        T found = value.get();
+        while (found == null && System.nanoTime() < deadline) {
+            idle(250);
+            found = value.get();
+        }
+        assertTrue("timed out", found != null);
+        return found;
+    }
+
+    /**
+     * Runs the main looper for that long of the SDK's clock, in quarter seconds, with real time
+     * for the SDK's threads between them.
+     */
+    private static void idle(long millis) throws InterruptedException {
+        System.err.println("H15T idle " + millis + " " + System.nanoTime()/1000000);
+        for (long i = 0; i < millis; i += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+    }
+}

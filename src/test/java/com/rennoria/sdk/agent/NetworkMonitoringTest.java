@@ -1,0 +1,228 @@
+package com.rennoria.sdk.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.caltano.constructionwaste.driver.handler.UserHandler;
+import com.caltano.constructionwaste.driver.net.APIInstance;
+import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
+import com.caltano.constructionwaste.driver.ui.main.MainActivity;
+import com.caltano.constructionwaste.driver.ui.main.MainFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennoria.sdk.agent.business.entity.NetworkCustomEventBean;
+import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
+import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.netmonitor.DataDispatcher;
+import com.rennoria.sdk.network.NetworkManager;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import rum.CollectorServer;
+
+/**
+ * Network monitoring of the app's own requests, with the SDK started by the app (as in SdkCoreTest)
+ * against the stand-in collector, whose config sets the capture, masking and ignore rules. The
+ * SDK is one per process: "com.rennoria" gives this class a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.rennoria")
+public class NetworkMonitoringTest {
+    private static CollectorServer collector;
+
+    @Before
+    public void startSdkFromApp() throws Exception {
+        if (ConfigManager.getInstance().isStarted()) {
+            return;
+        }
+        collector = CollectorServer.start(0);
+        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector.config().add("nc", JsonParser.parseString("{\"ch\":[\"Content-Type\",\"X-TenantId\",\"Authorization\",\"X-Trace\"],"
+                + "\"mp\":[\"driverPhone\",\"X-TenantId\",\"Authorization\"],\"ih\":[\"ignored.example\"],\"bd\":[\"blocked.example\"],"
+                + "\"te\":true,\"tc\":{\"utl\":[{\"k\":\"X-Trace\",\"v\":\"rennoria\"}]}}"));
+        MockWebServer api = new MockWebServer();
+        api.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.contains("driverPhoneIsChange")) {
+                    SystemClock.sleep(40);
+                }
+                if (path.contains("order/detail")) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                }
+                String data = path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
+                        : path.contains("ist") ? "[]" : "null";
+                return new MockResponse().setHeader("Content-Type", "application/json")
+                        .setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+        api.start();
+        APIInstance.baseUrl = api.url("/").toString();
+        MainFragment.rumConfigAddress = collector.url("/RUM/config");
+        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> DataDispatcher.getInstance().isEnabled());
+    }
+
+    @Test
+    public void appRequestBecomesNetworkEventInUpload() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> APIInstance.INSTANCE.getInstance().getDriverPhoneIsChange("13912345678", continuation));
+
+        JsonObject v = waitForEvent("network", e -> e.get("ru").getAsString().contains("driverPhoneIsChange"));
+        assertTrue(v.get("ru").getAsString().endsWith("?driverPhone=***"));
+        assertEquals("GET", v.get("m").getAsString());
+        assertEquals(200, v.get("ec").getAsInt());
+        assertTrue(v.get("ds").getAsLong() > 0);
+        assertTrue(v.get("rst").getAsLong() >= 40_000);
+        String sent = v.get("rh").getAsString();
+        assertTrue(sent, sent.contains("X-TenantId: ***") && sent.contains("X-Trace: rennoria"));
+        assertFalse(sent, sent.contains("User-Agent"));
+        assertEquals("Content-Type: application/json\n", v.get("rsh").getAsString());
+    }
+
+    @Test
+    public void failedRequestCarriesItsError() throws Exception {
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> APIInstance.INSTANCE.getInstance().loadOrderDetail("7", continuation));
+            fail("the server hung up");
+        } catch (Exception expected) {
+        }
+
+        JsonObject v = waitForEvent("network", e -> e.get("ru").getAsString().contains("order/detail"));
+        assertFalse(v.get("em").getAsString().isEmpty());
+        assertEquals(NetworkCustomEventBean.ErrorOccurrentProcess.RESPONSE.value(), v.get("ep").getAsInt());
+        assertEquals(0, v.get("ec").getAsInt());
+    }
+
+    @Test
+    public void customNetworkEventIsReportedAndIgnoredHostsAreLeftOut() throws Exception {
+        NetworkManager.getInstance().reportCustomNetwork(custom("http://ignored.example/a", 200));
+        NetworkManager.getInstance().reportCustomNetwork(custom("https://cdn.blocked.example/b", 200));
+        NetworkCustomEventBean bean = custom("https://pay.example/charge?driverPhone=139&id=5", 201);
+        bean.setmDnsTimeUs(1200);
+        bean.setmRequestHeader(Collections.singletonMap("Authorization", "secret"));
+        NetworkManager.getInstance().reportCustomNetwork(bean);
+
+        JsonObject v = waitForEvent("network", e -> e.get("ru").getAsString().contains("pay.example"));
+        assertEquals("https://pay.example/charge?driverPhone=***&id=5", v.get("ru").getAsString());
+        assertEquals("POST", v.get("m").getAsString());
+        assertEquals(201, v.get("ec").getAsInt());
+        assertEquals(1200, v.get("dt").getAsLong());
+        assertEquals("Authorization: ***\n", v.get("rh").getAsString());
+        for (CollectorServer.Received r : collector.received("upload")) {
+            assertFalse(r.json.toString().contains("ignored.example") || r.json.toString().contains("blocked.example"));
+        }
+    }
+
+    @Test
+    public void samplingKeepsOnlyFailedRequestsAtRateZero() throws Exception {
+        ConfigResponseBean.ModuleConfiguration.CollectionStrategy none = new ConfigResponseBean.ModuleConfiguration.CollectionStrategy();
+        none.mSampleRate = 0;
+        NetworkManager.setCollectionStrategy(none);
+        try {
+            NetworkManager.getInstance().reportCustomNetwork(custom("https://sampled.example/ok", 200));
+            NetworkManager.getInstance().reportCustomNetwork(custom("https://sampled.example/broken", 503));
+            waitForEvent("network", e -> e.get("ru").getAsString().endsWith("/broken"));
+        } finally {
+            NetworkManager.setCollectionStrategy(null);
+        }
+        for (CollectorServer.Received r : collector.received("upload")) {
+            assertFalse(r.json.toString().contains("sampled.example/ok"));
+        }
+    }
+
+    @Test
+    public void finishedSpanBecomesSpanEvent() throws Exception {
+        Span span = new Span("load-orders", "custom");
+        span.startChild("parse", "json").setTag("rows", "3");
+        span.setMetric("count", 3, Span.SpanMetricUnit.Byte);
+        span.finish();
+
+        JsonObject v = waitForEvent("span", e -> e.get("n").getAsString().equals("load-orders"));
+        assertEquals(Span.SpanStatus.SPAN_STATUS_OK.getValue(), v.get("sta").getAsInt());
+        JsonObject child = v.getAsJsonArray("sub").get(0).getAsJsonObject();
+        assertEquals("parse", child.get("n").getAsString());
+        assertEquals("rows", child.getAsJsonArray("tag").get(0).getAsJsonObject().get("k").getAsString());
+        assertEquals("B", v.getAsJsonArray("m").get(0).getAsJsonObject().get("u").getAsString());
+    }
+
+    private static NetworkCustomEventBean custom(String url, int status) {
+        NetworkCustomEventBean bean = new NetworkCustomEventBean();
+        bean.setmRequestUrl(url);
+        bean.setmMethod(NetworkCustomEventBean.HttpMethod.POST);
+        bean.setmErrorCode(status);
+        return bean;
+    }
+
+    /**
+     * The payload of the first event of the type, at any depth of an upload, that matches.
+     */
+    private static JsonObject waitForEvent(String type, Predicate<JsonObject> match) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(() -> {
+            for (CollectorServer.Received r : collector.received("upload")) {
+                found[0] = find(r.json.getAsJsonObject().getAsJsonArray("evs"), type, match);
+                if (found[0] != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static JsonObject find(JsonArray events, String type, Predicate<JsonObject> match) {
+        for (JsonElement element : events == null ? new JsonArray() : events) {
+            JsonObject event = element.getAsJsonObject();
+            if (type.equals(event.get("k").getAsString()) && match.test(event.getAsJsonObject("v"))) {
+                return event.getAsJsonObject("v");
+            }
+            JsonObject related = find(event.getAsJsonArray("revts"), type, match);
+            if (related != null) {
+                return related;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits up to 25 s of the SDK's clock (Robolectric's, moved by idling the main looper): native
+     * requests wait 10 s on the network thread before they are recorded.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

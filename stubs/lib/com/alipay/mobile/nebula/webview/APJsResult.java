@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Alipay mPaaS Nebula's com.alipay.mobile.nebula.webview.APJsResult (the Nebula
+ * container is a host this app does not have): the answer to a page's JS dialog, only named here.
+ */
+package com.alipay.mobile.nebula.webview;
+
+public interface APJsResult {
+}

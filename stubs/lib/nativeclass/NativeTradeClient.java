@@ -1,0 +1,24 @@
+/*
+ * Stand-in for a trading app's native trade client (nativeclass.NativeTradeClient; a host this app
+ * does not have): the SDK's TradeInstrumentation forwards the client's calls to it and times them.
+ * There is no native library behind it: every call does nothing and a request answers 0.
+ */
+package nativeclass;
+
+public class NativeTradeClient {
+    public void SetConnect(long keyTrade, Object[] tradeOptions, int keyLen) {
+    }
+
+    public void Start(long keyTrade) {
+    }
+
+    public void Stop(long keyTrade) {
+    }
+
+    public int Request(long keyTrade, Object payload, byte[] authData, int authDataSize) {
+        return 0;
+    }
+
+    public void SetCallback(long tradeObjectPtr, Object callback) {
+    }
+}
