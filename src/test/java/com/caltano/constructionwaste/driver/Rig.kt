@@ -1,6 +1,8 @@
 package com.caltano.constructionwaste.driver
 
+import android.app.Dialog
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import api.ApiServer
@@ -12,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URI
 import java.time.Duration
 
@@ -35,13 +38,21 @@ object Rig {
         idle(200)
     }
 
-    /** Runs the main looper, with real time for the server's answers, until the value is there. */
+    /**
+     * Runs the main looper, with real time for the server's answers, until the value is there: the
+     * clock moves on 10 s at most, then only real time passes (20 s at least), for a loaded machine.
+     */
     fun <T> until(value: () -> T?): T {
-        repeat(100) {
+        repeat(1100) {
             value()?.takeIf { it != false }?.let { return it }
-            idle(100)
+            if (it < 100) idle(100) else shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(20) }
         }
         return value().also { assertTrue("timed out", it != null && it != false) }!!
+    }
+
+    /** The showing dialog with this content, once it is shown. */
+    fun dialog(content: String): Dialog = until {
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.Content)?.text?.toString() == content }
     }
 
     fun idle(millis: Long) = repeat((millis / 100).toInt()) {

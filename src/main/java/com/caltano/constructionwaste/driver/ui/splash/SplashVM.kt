@@ -10,6 +10,7 @@ import com.caltano.constructionwaste.driver.utils.SingleSharedFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class SplashVM (application: Application) : AndroidViewModel(application) {
@@ -24,8 +25,9 @@ class SplashVM (application: Application) : AndroidViewModel(application) {
         // Tied to viewModelScope, so the request is cancelled once this ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
             val res = APIInstance.instance.getUpdateInfo()
-            // tryEmit never suspends; if the flow cannot accept the value at once, it is dropped
-            // rather than awaited.
+            // The flow keeps nothing for a later collector, so an answer that comes before the
+            // screen collects waits for it.
+            updateResult.subscriptionCount.first { it > 0 }
             updateResult.tryEmit(res)
         }
     }

@@ -3,16 +3,13 @@ package com.rennoria.sdk.agent.engine.webview;
 import android.webkit.JavascriptInterface;
 
 import com.rennoria.sdk.agent.RennoRia;
-import com.rennoria.sdk.agent.business.entity.SpeedTestInfo;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import org.json.JSONArray;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.log.Logger2;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -133,8 +130,7 @@ public class RennoRiaCustomInterfaceBridge {
             // A null or empty speedTestInfo records nothing. Otherwise it must be a JSON array of
             // SpeedTestInfo objects.
             if (speedTestInfo != null && !speedTestInfo.isEmpty()) {
-                RennoRia.setCustomSpeedTest(optimumIP, new Gson().fromJson(speedTestInfo, new TypeToken<List<SpeedTestInfo>>() {
-                }.getType()));
+                RennoRia.setCustomSpeedTest(optimumIP, new Gson().fromJson(speedTestInfo, new SpeedTestInfoListToken(this).getType()));
             }
         } catch (Throwable ex) {
             logger.warn("js setCustomSpeedTest data error!", ex);

@@ -2,7 +2,6 @@ package com.caltano.constructionwaste.driver.ui.login
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -14,6 +13,8 @@ import androidx.fragment.app.FragmentActivity
 import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
+import com.caltano.constructionwaste.driver.Rig.idle
+import com.caltano.constructionwaste.driver.Rig.until
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.APIInstance
 import com.caltano.constructionwaste.driver.net.resq.GetCodeReq
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * Splash to login (J01-J07) against the stand-in API server, started in-process on a free port.
@@ -237,21 +237,5 @@ class SplashLoginTest {
     private fun assertNext(from: Activity, next: Class<out Activity>) {
         until { shadowOf(from).peekNextStartedActivity() != null }
         assertEquals(next.name, shadowOf(from).nextStartedActivity.component!!.className)
-    }
-
-    /** Runs the main looper, with real time for the server's answers, until the condition holds. */
-    private fun until(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            idle(100)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun idle(millis: Long) {
-        repeat((millis / 100).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 }

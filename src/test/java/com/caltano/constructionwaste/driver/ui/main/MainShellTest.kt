@@ -2,7 +2,6 @@ package com.caltano.constructionwaste.driver.ui.main
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -26,6 +25,7 @@ import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.idle
+import com.caltano.constructionwaste.driver.Rig.dialog
 import com.caltano.constructionwaste.driver.Rig.until
 import com.caltano.constructionwaste.driver.databinding.ItemOrderListBinding
 import com.caltano.constructionwaste.driver.handler.UserHandler
@@ -441,11 +441,6 @@ class MainShellTest {
     private fun MainActivity.text(id: Int) = home.requireView().text(id)
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** The showing dialog with this content, once it is shown. */
-    private fun dialog(content: String): Dialog = until {
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.Content)?.text?.toString() == content }
-    }
 
     private fun ViewGroup.findText(text: String): View = (0 until childCount).map { getChildAt(it) }.firstNotNullOf {
         if (it is TextView && it.text == text) it else (it as? ViewGroup)?.runCatching { findText(text) }?.getOrNull()

@@ -1,6 +1,5 @@
 package com.caltano.constructionwaste.driver.ui.mine
 
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -8,6 +7,7 @@ import android.widget.TextView
 import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
+import com.caltano.constructionwaste.driver.Rig.dialog
 import com.caltano.constructionwaste.driver.Rig.until
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.APIInstance
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -90,11 +89,11 @@ class MineTest {
     @Test
     fun backAsksToLogOutConfirmClearsTheSessionAndOpensLogin() {
         mine.requireActivity().onBackPressedDispatcher.onBackPressed()
-        confirmDialog("是否确认退出登录").findViewById<View>(R.id.CancelButton).performClick()
+        dialog("是否确认退出登录").findViewById<View>(R.id.CancelButton).performClick()
         assertTrue(UserHandler.isLogined())
         UserHandler.selectedCar = CarListRsp(1, "浙B10001", 5.0, 8.0, 1)
         mine.viewBinding!!.featureExit.performClick()
-        confirmDialog("是否确认退出登录").findViewById<View>(R.id.ConfirmButton).performClick()
+        dialog("是否确认退出登录").findViewById<View>(R.id.ConfirmButton).performClick()
         assertFalse(UserHandler.isLogined())
         assertNull(UserHandler.phone)
         assertNull(UserHandler.selectedCar)
@@ -107,7 +106,7 @@ class MineTest {
     @Test
     fun deregisterMarksThePhoneWhichLoginThenRefuses() {
         mine.viewBinding!!.featureLogout.performClick()
-        confirmDialog("是否确认注销账户，您的账户信息将会被删除").findViewById<View>(R.id.ConfirmButton).performClick()
+        dialog("是否确认注销账户，您的账户信息将会被删除").findViewById<View>(R.id.ConfirmButton).performClick()
         assertTrue(MMKV.defaultMMKV().getBoolean("unlogin13800000001", false))
         assertFalse(UserHandler.isLogined())
         val next = shadowOf(mine.requireActivity()).nextStartedActivity
@@ -117,9 +116,5 @@ class MineTest {
         login.findViewById<TextView>(R.id.code).text = "123456"
         login.findViewById<View>(R.id.btnLogin).performClick()
         assertEquals("该账户已注销", ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun confirmDialog(content: String): Dialog = until {
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.Content)?.text?.toString() == content }
     }
 }

@@ -2,7 +2,6 @@ package com.caltano.constructionwaste.driver.ui.order
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
@@ -26,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2
 import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig.idle
+import com.caltano.constructionwaste.driver.Rig.dialog
 import com.caltano.constructionwaste.driver.Rig.until
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.handler.UserHandler
@@ -53,7 +53,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -407,11 +406,6 @@ class OrderDetailTest {
     private fun OrderDetailFragment.click(id: Int) = requireView().findViewById<View>(id).performClick().also { idle(100) }
     private fun OrderDetailFragment.cars() = requireView().findViewById<RecyclerView>(R.id.cars_recycle_view)
     private fun OrderDetailFragment.car(i: Int) = until { cars().findViewHolderForAdapterPosition(i) }.itemView
-
-    /** The showing dialog with this content, once it is shown. */
-    private fun dialog(content: String): Dialog = until {
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.Content)?.text?.toString() == content }
-    }
 
     /** A GPS fix at this position, as the AMap stand-in gets it from LocationManager. */
     private fun fix(lat: Double, lng: Double) {
