@@ -1,5 +1,8 @@
 package com.rennoria.sdk;
 
+import static com.rennoria.sdk.SdkRig.events;
+import static com.rennoria.sdk.SdkRig.waitFor;
+import static com.rennoria.sdk.SdkRig.waitForEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,29 +12,17 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.caltano.constructionwaste.driver.R;
-import com.caltano.constructionwaste.driver.handler.UserHandler;
-import com.caltano.constructionwaste.driver.net.APIInstance;
-import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
 import com.caltano.constructionwaste.driver.ui.main.HomeTabViewFragment;
 import com.caltano.constructionwaste.driver.ui.main.MainActivity;
-import com.caltano.constructionwaste.driver.ui.main.MainFragment;
 import com.caltano.constructionwaste.driver.ui.mine.MineFragment;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennoria.sdk.activity.ActivityEventManager;
 import com.rennoria.sdk.config.ConfigManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,26 +55,11 @@ public class SdkActionsTest {
             RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityEventManager.getInstance());
             return;
         }
-        collector = CollectorServer.start(0);
-        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector = SdkRig.startCollector();
         collector.config().add("svr", JsonParser.parseString("[{\"sensitiveType\":\"STRING_ID\",\"content\":\"feature_user\"}]"));
-        MockWebServer api = new MockWebServer();
-        api.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String data = path.contains("bindCar") ? "{\"id\":1,\"carNo\":\"A12345\",\"weight\":5,\"containerSize\":8,\"carType\":1}"
-                        : path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
-                        : path.contains("ist") ? "[]" : "null";
-                return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
-            }
-        });
-        api.start();
-        APIInstance.baseUrl = api.url("/").toString();
-        MainFragment.rumConfigAddress = collector.url("/RUM/config");
-        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
+        SdkRig.serveAppApi(null);
         ShadowProcess.setStartElapsedRealtime(SystemClock.elapsedRealtime() - 1500);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = SdkRig.startApp();
         // The cold launch is reported once the config is in and the services it enables have started.
         waitForEvent(e -> isLaunch(e, 1));
     }
@@ -181,44 +157,5 @@ public class SdkActionsTest {
 
     private static long load(JsonObject event) {
         return event.getAsJsonObject("v").get("lt").getAsLong();
-    }
-
-    private static JsonObject waitForEvent(Predicate<JsonObject> match) throws InterruptedException {
-        waitFor(() -> !events(match).isEmpty());
-        return events(match).get(0);
-    }
-
-    /**
-     * The events of every upload the collector took, those linked under others included.
-     */
-    private static List<JsonObject> events(Predicate<JsonObject> match) {
-        List<JsonObject> found = new ArrayList<>();
-        for (CollectorServer.Received r : collector.received("upload")) {
-            collect(r.json.getAsJsonObject().getAsJsonArray("evs"), match, found);
-        }
-        return found;
-    }
-
-    private static void collect(JsonArray events, Predicate<JsonObject> match, List<JsonObject> found) {
-        for (JsonElement element : events) {
-            JsonObject event = element.getAsJsonObject();
-            if (match.test(event)) {
-                found.add(event);
-            }
-            if (event.has("revts")) {
-                collect(event.getAsJsonArray("revts"), match, found);
-            }
-        }
-    }
-
-    /**
-     * Waits up to 15 s of the SDK's clock, which (Robolectric's) moves only as the main looper idles.
-     */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,16 +1,13 @@
 package com.rennoria.sdk;
 
+import static com.rennoria.sdk.SdkRig.waitFor;
+import static com.rennoria.sdk.SdkRig.waitForValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.caltano.constructionwaste.driver.handler.UserHandler;
-import com.caltano.constructionwaste.driver.net.APIInstance;
-import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
-import com.caltano.constructionwaste.driver.ui.main.MainActivity;
-import com.caltano.constructionwaste.driver.ui.main.MainFragment;
 import com.google.gson.JsonObject;
 import com.rennoria.sdk.agent.RennoRia;
 import com.rennoria.sdk.config.ConfigManager;
@@ -20,15 +17,9 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.Predicate;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -43,33 +34,16 @@ import rum.CollectorServer;
 @Config(instrumentedPackages = "com.rennoria.sdk")
 public class SdkCoreTest {
     private static CollectorServer collector;
-    private static MockWebServer api;
 
     @Before
     public void startSdkFromApp() throws Exception {
         if (ConfigManager.getInstance().isStarted()) {
             return;
         }
-        collector = CollectorServer.start(0);
-        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
-        api = new MockWebServer();
-        api.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String data = path.contains("bindCar") ? "{\"id\":1,\"carNo\":\"A12345\",\"weight\":5,\"containerSize\":8,\"carType\":1}"
-                        : path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
-                        : path.contains("ist") ? "[]" : "null";
-                return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
-            }
-        });
-        api.start();
-        APIInstance.baseUrl = api.url("/").toString();
-        MainFragment.rumConfigAddress = collector.url("/RUM/config");
-        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        collector = SdkRig.startCollector();
+        SdkRig.serveAppApi(null);
+        SdkRig.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> collector.received("config").size() > 0);
     }
 
     @Test
@@ -110,27 +84,7 @@ public class SdkCoreTest {
     }
 
     private static JsonObject waitForUpload(Predicate<JsonObject> match) throws InterruptedException {
-        JsonObject[] found = new JsonObject[1];
-        waitFor(() -> {
-            for (CollectorServer.Received r : collector.received("upload")) {
-                if (match.test(r.json.getAsJsonObject())) {
-                    found[0] = r.json.getAsJsonObject();
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /**
-     * Waits up to 15 s of the SDK's clock, which (Robolectric's) moves only as the main looper idles.
-     */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        return waitForValue(() -> collector.received("upload").stream().map(r -> r.json.getAsJsonObject())
+                .filter(match).findFirst().orElse(null));
     }
 }

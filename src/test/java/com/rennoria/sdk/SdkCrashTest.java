@@ -1,5 +1,8 @@
 package com.rennoria.sdk;
 
+import static com.rennoria.sdk.SdkRig.events;
+import static com.rennoria.sdk.SdkRig.waitFor;
+import static com.rennoria.sdk.SdkRig.waitForEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Printer;
 
-import com.caltano.constructionwaste.driver.handler.UserHandler;
-import com.caltano.constructionwaste.driver.net.APIInstance;
-import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
-import com.caltano.constructionwaste.driver.ui.main.MainActivity;
-import com.caltano.constructionwaste.driver.ui.main.MainFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennoria.sdk.config.ConfigManager;
@@ -26,22 +23,12 @@ import com.rennoria.sdk.util3.ContextProvider;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXJSExceptionInfo;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,24 +60,11 @@ public class SdkCrashTest {
             return;
         }
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerGot.add(error));
-        collector = CollectorServer.start(0);
-        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector = SdkRig.startCollector();
         collector.config().add("lc", JsonParser.parseString("{\"t\":1}"));
-        MockWebServer api = new MockWebServer();
-        api.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String data = path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
-                        : path.contains("ist") ? "[]" : "null";
-                return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
-            }
-        });
-        api.start();
-        APIInstance.baseUrl = api.url("/").toString();
-        MainFragment.rumConfigAddress = collector.url("/RUM/config");
-        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // No car is bound.
+        SdkRig.serveAppApi(path -> path.contains("bindCar") ? SdkRig.ok("null") : null);
+        SdkRig.startApp();
         // The services the config enables have started once the first upload (the launch) is in.
         waitFor(() -> !collector.received("upload").isEmpty());
     }
@@ -145,30 +119,6 @@ public class SdkCrashTest {
         assertEquals(4, waitForEvent(e -> isSystemEvent(e, "WiFi")).getAsJsonObject("v").get("state").getAsInt());
     }
 
-    @Test
-    public void zzScratchAnr() throws Exception {
-        java.util.List<com.rennoria.sdk.crashdata.ErrorData> got = new CopyOnWriteArrayList<>();
-        com.rennoria.sdk.agent.engine.crash.ErrorEventListener l = got::add;
-        com.rennoria.sdk.agent.engine.crash.anr.AnrEngine.getEngine().registerService(l);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 12; i++) {
-            SystemClock.sleep(1000);
-            shadowOf(ThreadRegistry.getInstance().getLooper("OR-Anr-Thread")).idle();
-            Object e = com.rennoria.sdk.agent.engine.crash.anr.AnrEngine.getEngine();
-            System.out.println("SCRATCH " + i + " now=" + SystemClock.uptimeMillis() + " asked=" + ReflectionHelpers.getField(e, "asked")
-                + " answered=" + ReflectionHelpers.getField(e, "answered") + " wd=" + ReflectionHelpers.getField(e, "watchdog")
-                + " services=" + ReflectionHelpers.getField(e, "services") + " reported=" + ReflectionHelpers.getField(e, "reported")
-                + " q=" + shadowOf(ThreadRegistry.getInstance().getLooper("OR-Anr-Thread")).getNextScheduledTaskTime());
-        }
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (got.isEmpty() && System.nanoTime() < deadline) {
-            Thread.sleep(50);
-        }
-        System.out.println("SCRATCH-ANR " + got.size() + (got.isEmpty() ? "" : got.get(0).message + "\n" + got.get(0).stack));
-        com.rennoria.sdk.agent.engine.crash.anr.AnrEngine.getEngine().unRegisterService(l);
-        assertTrue(!got.isEmpty());
-    }
-
     /**
      * One main-thread dispatch holding the main thread for holdMs, logged as the looper logs it
      * (Robolectric's main looper dispatches without logging). The lag thread runs what is due
@@ -189,35 +139,5 @@ public class SdkCrashTest {
     private static boolean isSystemEvent(JsonObject event, String source) {
         return "sysevent".equals(event.get("k").getAsString())
                 && source.equals(event.getAsJsonObject("v").get("source").getAsString());
-    }
-
-    private static JsonObject waitForEvent(Predicate<JsonObject> match) throws InterruptedException {
-        waitFor(() -> !events(match).isEmpty());
-        return events(match).get(0);
-    }
-
-    private static List<JsonObject> events(Predicate<JsonObject> match) {
-        List<JsonObject> found = new ArrayList<>();
-        for (CollectorServer.Received r : collector.received("upload")) {
-            for (JsonElement event : r.json.getAsJsonObject().getAsJsonArray("evs")) {
-                if (match.test(event.getAsJsonObject())) {
-                    found.add(event.getAsJsonObject());
-                }
-            }
-        }
-        return found;
-    }
-
-    /**
-     * Waits up to 20 s, moving the SDK's clock (Robolectric's, which moves only as the main looper
-     * idles) on meanwhile.
-     */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,19 +1,15 @@
 package com.rennoria.sdk;
 
+import static com.rennoria.sdk.SdkRig.events;
+import static com.rennoria.sdk.SdkRig.is;
+import static com.rennoria.sdk.SdkRig.waitFor;
+import static com.rennoria.sdk.SdkRig.waitForValue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Message;
 
-import com.caltano.constructionwaste.driver.handler.UserHandler;
-import com.caltano.constructionwaste.driver.net.APIInstance;
-import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
-import com.caltano.constructionwaste.driver.ui.main.MainActivity;
-import com.caltano.constructionwaste.driver.ui.main.MainFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennoria.sdk.agent.engine.webview.RennoRiaCustomInterfaceBridge;
@@ -24,20 +20,12 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,7 +51,7 @@ public class SdkRemainderTest {
         if (ConfigManager.getInstance().isStarted()) {
             return;
         }
-        collector = CollectorServer.start(0);
+        collector = SdkRig.startCollector();
         // Two 10 KiB chunks, the second short, of whole 16-byte blocks.
         content = new byte[10240 + 48];
         for (int i = 0; i < content.length; i++) {
@@ -76,7 +64,6 @@ public class SdkRemainderTest {
             closedUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/probe";
         }
         JsonObject config = collector.config();
-        config.getAsJsonObject("mc").addProperty("ui", 1);
         config.addProperty("ek", "sixteen-byte-key");
         config.addProperty("em", "ecb");
         config.add("ins", JsonParser.parseString("[{\"t\":\"http\",\"u\":\"" + collector.url("/RUM/probe")
@@ -84,23 +71,8 @@ public class SdkRemainderTest {
                 + "{\"t\":\"http\",\"u\":\"" + closedUrl + "\",\"m\":\"GET\",\"to\":5,\"ds\":4096},"
                 + "{\"t\":\"file\",\"u\":\"" + collector.url("/RUM/file") + "\",\"fp\":\"" + path + "\"},"
                 + "{\"t\":\"file\",\"u\":\"" + collector.url("/RUM/file") + "\",\"fp\":\"" + path + ".missing\"}]"));
-        MockWebServer api = new MockWebServer();
-        api.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String data = path.contains("bindCar") ? "{\"id\":1,\"carNo\":\"A12345\",\"weight\":5,\"containerSize\":8,\"carType\":1}"
-                        : path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
-                        : path.contains("ist") ? "[]" : "null";
-                return new MockResponse().setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
-            }
-        });
-        api.start();
-        APIInstance.baseUrl = api.url("/").toString();
-        MainFragment.rumConfigAddress = collector.url("/RUM/config");
-        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> collector.received("config").size() > 0);
+        SdkRig.serveAppApi(null);
+        SdkRig.startApp();
     }
 
     @Test
@@ -162,34 +134,11 @@ public class SdkRemainderTest {
      * empties the SDK threads' queues after each test, so the flush is sent here.
      */
     private static JsonObject waitForEvent(String kind, Predicate<JsonObject> match) throws InterruptedException {
-        JsonObject[] found = new JsonObject[1];
-        waitFor(() -> {
+        return waitForValue(() -> {
             Message flush = Message.obtain();
             flush.what = 3;
             EventSink.getInstance().dispatch(flush);
-            for (CollectorServer.Received r : collector.received("upload")) {
-                for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("evs")) {
-                    JsonObject event = e.getAsJsonObject();
-                    if (kind.equals(event.get("k").getAsString()) && match.test(event.getAsJsonObject("v"))) {
-                        found[0] = event.getAsJsonObject("v");
-                        return true;
-                    }
-                }
-            }
-            return false;
+            return events(e -> is(e, kind, match)).stream().findFirst().map(e -> e.getAsJsonObject("v")).orElse(null);
         });
-        return found[0];
-    }
-
-    /**
-     * Waits up to 30 s (real time) while the main looper, and with it the SDK's timers, runs on.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

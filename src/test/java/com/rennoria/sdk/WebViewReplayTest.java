@@ -1,5 +1,8 @@
 package com.rennoria.sdk;
 
+import static com.rennoria.sdk.SdkRig.waitFor;
+import static com.rennoria.sdk.SdkRig.waitForEvent;
+import static com.rennoria.sdk.SdkRig.waitForValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +26,6 @@ import androidx.fragment.app.FragmentManager;
 import com.caltano.constructionwaste.driver.R;
 import com.caltano.constructionwaste.driver.Rig;
 import com.caltano.constructionwaste.driver.ui.main.MainActivity;
-import com.caltano.constructionwaste.driver.ui.main.MainFragment;
 import com.caltano.constructionwaste.driver.ui.widget.PrivacyWebDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,15 +42,10 @@ import com.rennoria.sdk.util3.ContextProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,7 +71,6 @@ public class WebViewReplayTest {
 
     @Before
     public void startSdkFromApp() throws Exception {
-        System.err.println("H15T before " + System.nanoTime()/1000000);
         Application app = RuntimeEnvironment.getApplication();
         if (ConfigManager.getInstance().isStarted()) {
             // Robolectric gives each test a new Application; the SDK follows the app's activities on it.
@@ -82,17 +78,12 @@ public class WebViewReplayTest {
             app.registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
             return;
         }
-        collector = CollectorServer.start(0);
-        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector = SdkRig.startCollector();
         collector.config().add("srp", JsonParser.parseString("{\"us\": [\"lag\"], \"fps\": 1, \"mci\": 1, \"uc\": 6, \"acu\": true}"));
         Rig.INSTANCE.logIn(Rig.INSTANCE.startServer(), "13800000001");
-        MainFragment.rumConfigAddress = collector.url("/RUM/config");
-        System.err.println("H15T login-done " + System.nanoTime()/1000000);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        System.err.println("H15T setup-done " + System.nanoTime()/1000000);
+        main = SdkRig.startApp();
         waitFor(() -> ConfigManager.configVersion > 0);
         sdkStarted = SystemClock.uptimeMillis();
-        System.err.println("H15T config-done " + System.nanoTime()/1000000);
     }
 
     @Test
@@ -193,59 +184,11 @@ public class WebViewReplayTest {
         return event.getAsJsonObject("v");
     }
 
-    private static JsonObject waitForEvent(Predicate<JsonObject> match) throws InterruptedException {
-        return waitForValue(() -> events(match).isEmpty() ? null : events(match).get(0));
-    }
-
-    /**
-     * The events of every upload the collector took, those linked under others included.
-     */
-    private static List<JsonObject> events(Predicate<JsonObject> match) {
-        List<JsonObject> found = new ArrayList<>();
-        for (CollectorServer.Received r : collector.received("upload")) {
-            collect(r.json.getAsJsonObject().getAsJsonArray("evs"), match, found);
-        }
-        return found;
-    }
-
-    private static void collect(JsonArray events, Predicate<JsonObject> match, List<JsonObject> found) {
-        for (JsonElement element : events) {
-            JsonObject event = element.getAsJsonObject();
-            if (match.test(event)) {
-                found.add(event);
-            }
-            if (event.has("revts")) {
-                collect(event.getAsJsonArray("revts"), match, found);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitForValue(() -> condition.getAsBoolean() ? true : null);
-    }
-
-    /**
-     * Waits up to 30 s of real time (the SDK's threads, its upload timer and the servers run in it)
-     * while the SDK's clock, which (Robolectric's) moves only as the main looper idles, goes on.
-     */
-    private static <T> T waitForValue(java.util.function.Supplier<T> value) throws InterruptedException {
-        System.err.println("H15T wait " + System.nanoTime()/1000000 + " " + new Throwable().getStackTrace()[2]);
-        long deadline = System.nanoTime() + 30_000_000_000L;
-        T found = value.get();
-        while (found == null && System.nanoTime() < deadline) {
-            idle(250);
-            found = value.get();
-        }
-        assertTrue("timed out", found != null);
-        return found;
-    }
-
     /**
      * Runs the main looper for that long of the SDK's clock, in quarter seconds, with real time
      * for the SDK's threads between them.
      */
     private static void idle(long millis) throws InterruptedException {
-        System.err.println("H15T idle " + millis + " " + System.nanoTime()/1000000);
         for (long i = 0; i < millis; i += 250) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);

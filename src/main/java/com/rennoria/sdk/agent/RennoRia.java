@@ -6,11 +6,10 @@ import com.rennoria.sdk.agent.business.entity.BaseEventInfo;
 import com.rennoria.sdk.agent.business.entity.CrashEventInfoBean;
 import com.rennoria.sdk.agent.business.entity.CustomMetricEventInfo;
 import com.rennoria.sdk.agent.business.entity.CustomSpeedTestEventBean;
-import com.rennoria.sdk.agent.business.entity.EventBean;
 import com.rennoria.sdk.agent.business.entity.SpeedTestInfo;
+import com.rennoria.sdk.agent.engine.crash.CrashEngine;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.core.AgentCore;
-import com.rennoria.sdk.events.EventHub;
 import com.rennoria.sdk.user.UserService;
 import com.rennoria.sdk.webevent.EventSink;
 
@@ -97,13 +96,7 @@ public final class RennoRia {
         info.mName = exceptionType;
         info.mMessage = causedBy;
         info.mStack = errorDump;
-        EventBean bean = new EventBean();
-        bean.mEventType = BaseEventInfo.EVENT_TYPE_CRASH;
-        bean.setEventTime(ConfigManager.currentTime());
-        bean.mEventInfo = info;
-        bean.mStateIndex = bean.getStateIndex();
-        bean.fillTraceData();
-        EventHub.applyFilters(EventHub.EventType.CRASH, bean);
+        CrashEngine.record(info, ConfigManager.currentTime());
     }
 
     /**

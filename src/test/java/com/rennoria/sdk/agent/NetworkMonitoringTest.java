@@ -1,46 +1,34 @@
 package com.rennoria.sdk.agent;
 
+import static com.rennoria.sdk.SdkRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 
-import com.caltano.constructionwaste.driver.handler.UserHandler;
 import com.caltano.constructionwaste.driver.net.APIInstance;
-import com.caltano.constructionwaste.driver.net.resp.LoginRsp;
-import com.caltano.constructionwaste.driver.ui.main.MainActivity;
-import com.caltano.constructionwaste.driver.ui.main.MainFragment;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rennoria.sdk.SdkRig;
 import com.rennoria.sdk.agent.business.entity.NetworkCustomEventBean;
 import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.netmonitor.DataDispatcher;
 import com.rennoria.sdk.network.NetworkManager;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -61,33 +49,19 @@ public class NetworkMonitoringTest {
         if (ConfigManager.getInstance().isStarted()) {
             return;
         }
-        collector = CollectorServer.start(0);
-        collector.config().getAsJsonObject("mc").addProperty("ui", 1);
+        collector = SdkRig.startCollector();
         collector.config().add("nc", JsonParser.parseString("{\"ch\":[\"Content-Type\",\"X-TenantId\",\"Authorization\",\"X-Trace\"],"
                 + "\"mp\":[\"driverPhone\",\"X-TenantId\",\"Authorization\"],\"ih\":[\"ignored.example\"],\"bd\":[\"blocked.example\"],"
                 + "\"te\":true,\"tc\":{\"utl\":[{\"k\":\"X-Trace\",\"v\":\"rennoria\"}]}}"));
-        MockWebServer api = new MockWebServer();
-        api.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.contains("driverPhoneIsChange")) {
-                    SystemClock.sleep(40);
-                }
-                if (path.contains("order/detail")) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
-                }
-                String data = path.contains("getWaitList") || path.contains("car/list") ? "{\"rows\":[],\"total\":0}"
-                        : path.contains("ist") ? "[]" : "null";
-                return new MockResponse().setHeader("Content-Type", "application/json")
-                        .setBody("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}");
+        SdkRig.serveAppApi(path -> {
+            if (path.contains("driverPhoneIsChange")) {
+                SystemClock.sleep(40);
             }
+            // No car is bound.
+            return path.contains("order/detail") ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                    : path.contains("bindCar") ? SdkRig.ok("null") : null;
         });
-        api.start();
-        APIInstance.baseUrl = api.url("/").toString();
-        MainFragment.rumConfigAddress = collector.url("/RUM/config");
-        UserHandler.INSTANCE.putUser(new LoginRsp("token-1", "2099-01-01"), "13800000000");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        SdkRig.startApp();
         waitFor(() -> DataDispatcher.getInstance().isEnabled());
     }
 
@@ -187,42 +161,6 @@ public class NetworkMonitoringTest {
      * The payload of the first event of the type, at any depth of an upload, that matches.
      */
     private static JsonObject waitForEvent(String type, Predicate<JsonObject> match) throws InterruptedException {
-        JsonObject[] found = new JsonObject[1];
-        waitFor(() -> {
-            for (CollectorServer.Received r : collector.received("upload")) {
-                found[0] = find(r.json.getAsJsonObject().getAsJsonArray("evs"), type, match);
-                if (found[0] != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static JsonObject find(JsonArray events, String type, Predicate<JsonObject> match) {
-        for (JsonElement element : events == null ? new JsonArray() : events) {
-            JsonObject event = element.getAsJsonObject();
-            if (type.equals(event.get("k").getAsString()) && match.test(event.getAsJsonObject("v"))) {
-                return event.getAsJsonObject("v");
-            }
-            JsonObject related = find(event.getAsJsonArray("revts"), type, match);
-            if (related != null) {
-                return related;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Waits up to 25 s of the SDK's clock (Robolectric's, moved by idling the main looper): native
-     * requests wait 10 s on the network thread before they are recorded.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        return SdkRig.waitForEvent(e -> SdkRig.is(e, type, match)).getAsJsonObject("v");
     }
 }

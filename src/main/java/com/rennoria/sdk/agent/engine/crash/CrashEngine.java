@@ -77,9 +77,16 @@ public final class CrashEngine extends ActivityCallback<CrashEventListener>
         info.mName = crash.name;
         info.mMessage = crash.message;
         info.mStack = crash.stack;
+        record(info, crash.time);
+    }
+
+    /**
+     * Records a crash event with this payload, as the crash filter passes it on.
+     */
+    public static void record(CrashEventInfoBean info, long time) {
         EventBean bean = new EventBean();
         bean.mEventType = BaseEventInfo.EVENT_TYPE_CRASH;
-        bean.setEventTime(crash.time);
+        bean.setEventTime(time);
         bean.mEventInfo = info;
         bean.mStateIndex = bean.getStateIndex();
         bean.fillTraceData();
