@@ -11,7 +11,9 @@ import com.caltano.constructionwaste.driver.net.APIInstance
 import com.caltano.constructionwaste.driver.net.resq.GetCodeReq
 import com.caltano.constructionwaste.driver.net.resq.LoginReq
 import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -58,5 +60,22 @@ object Rig {
     fun idle(millis: Long) = repeat((millis / 100).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
+    }
+}
+
+/** A test class with one stand-in API server: APIInstance builds its client once, with the first base URL. */
+abstract class ServerTest {
+    companion object {
+        lateinit var server: ApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = Rig.startServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
     }
 }

@@ -3,19 +3,17 @@ package com.caltano.constructionwaste.driver.ui.car
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.until
+import com.caltano.constructionwaste.driver.ServerTest
 import com.caltano.constructionwaste.driver.net.resp.CarTypeRsp
 import com.caltano.constructionwaste.driver.utils.AppUtils
 import com.caltano.constructionwaste.driver.utils.DataCallback
 import com.google.android.material.tabs.TabLayout
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,21 +24,7 @@ import org.robolectric.shadows.ShadowToast
  * Car selection (J35) on its own: a tab per car type (or none), and a bind the server refuses.
  */
 @RunWith(RobolectricTestRunner::class)
-class CarSelectTest {
-    companion object {
-        lateinit var server: ApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = Rig.startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
+class CarSelectTest : ServerTest() {
     private var bound: Int? = null
 
     @Test

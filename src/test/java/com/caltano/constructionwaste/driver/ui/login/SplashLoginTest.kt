@@ -10,11 +10,11 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.idle
 import com.caltano.constructionwaste.driver.Rig.until
+import com.caltano.constructionwaste.driver.ServerTest
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.APIInstance
 import com.caltano.constructionwaste.driver.net.resq.GetCodeReq
@@ -24,13 +24,11 @@ import com.caltano.constructionwaste.driver.ui.splash.SplashActivity
 import com.caltano.constructionwaste.driver.ui.widget.PrivacyWebDialog
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,22 +41,7 @@ import org.robolectric.shadows.ShadowToast
  * Splash to login (J01-J07) against the stand-in API server, started in-process on a free port.
  */
 @RunWith(RobolectricTestRunner::class)
-class SplashLoginTest {
-    companion object {
-        // One server for the class: APIInstance builds its client once, with the first base URL.
-        lateinit var server: ApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = Rig.startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
+class SplashLoginTest : ServerTest() {
     @Before
     fun noUpdateDue() = newestVersion(26, false)
 

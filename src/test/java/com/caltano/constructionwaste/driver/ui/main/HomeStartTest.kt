@@ -2,19 +2,17 @@ package com.caltano.constructionwaste.driver.ui.main
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.until
+import com.caltano.constructionwaste.driver.ServerTest
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.ui.car.CarSelectDialog
 import com.caltano.constructionwaste.driver.ui.car.CarSelectVH
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,21 +25,7 @@ import org.robolectric.shadows.ShadowToast
  * selection, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)
-class HomeStartTest {
-    companion object {
-        lateinit var server: ApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = Rig.startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
+class HomeStartTest : ServerTest() {
     @Test
     fun aDriverWithoutACarBindsOneAndTheHomeKeepsIt() {
         val home = home("13800000002")

@@ -27,6 +27,7 @@ import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.idle
 import com.caltano.constructionwaste.driver.Rig.dialog
 import com.caltano.constructionwaste.driver.Rig.until
+import com.caltano.constructionwaste.driver.ServerTest
 import com.caltano.constructionwaste.driver.databinding.ItemOrderListBinding
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.APIInstance
@@ -46,12 +47,10 @@ import com.yanzhenjie.permission.bridge.BridgeActivity
 import com.yanzhenjie.permission.bridge.BridgeService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,21 +69,7 @@ import java.util.Date
  * The main shell, logged in (J08-J18, J30-J32, J45), against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)
-class MainShellTest {
-    companion object {
-        lateinit var server: ApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = Rig.startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
+class MainShellTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private var shown: ActivityController<MainActivity>? = null
 

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.dialog
 import com.caltano.constructionwaste.driver.Rig.until
+import com.caltano.constructionwaste.driver.ServerTest
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.APIInstance
 import com.caltano.constructionwaste.driver.net.resp.CarListRsp
@@ -16,13 +16,11 @@ import com.caltano.constructionwaste.driver.ui.login.LoginActivity
 import com.caltano.constructionwaste.driver.ui.widget.PrivacyWebDialog
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,21 +32,7 @@ import org.robolectric.shadows.ShadowToast
  * The mine page (J36-J39) against the stand-in API server: figures, info pages, log out, deregister.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineTest {
-    companion object {
-        lateinit var server: ApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = Rig.startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
+class MineTest : ServerTest() {
     private lateinit var mine: MineFragment
 
     @Before

@@ -10,10 +10,10 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.until
+import com.caltano.constructionwaste.driver.ServerTest
 import com.caltano.constructionwaste.driver.ui.widget.AppDataHandler
 import com.caltano.constructionwaste.driver.ui.widget.NineGridImageVH
 import com.caltano.constructionwaste.driver.ui.widget.RegionSelectDialog
@@ -21,12 +21,10 @@ import com.caltano.constructionwaste.driver.ui.widget.TitleInputView
 import com.caltano.constructionwaste.driver.utils.AppUtils
 import com.caltano.constructionwaste.driver.utils.DataCallback
 import com.tencent.mmkv.MMKV
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,21 +40,7 @@ import java.io.File
  * The self-initiated clearing form (J33) and region selection (J34) against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)
-class UserInfoTest {
-    companion object {
-        lateinit var server: ApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = Rig.startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
+class UserInfoTest : ServerTest() {
     private lateinit var activity: AppCompatActivity
     private lateinit var form: UserInfoFragment
 
