@@ -73,7 +73,10 @@ class MineTest : ServerTest() {
     @Test
     fun backAsksToLogOutConfirmClearsTheSessionAndOpensLogin() {
         mine.requireActivity().onBackPressedDispatcher.onBackPressed()
-        dialog("是否确认退出登录").findViewById<View>(R.id.CancelButton).performClick()
+        val ask = dialog("是否确认退出登录")
+        // readable: the floating window spans the screen, not just its widest word
+        assertTrue(ask.window!!.decorView.width > ask.context.resources.displayMetrics.widthPixels * 0.9)
+        ask.findViewById<View>(R.id.CancelButton).performClick()
         assertTrue(UserHandler.isLogined())
         UserHandler.selectedCar = CarListRsp(1, "浙B10001", 5.0, 8.0, 1)
         mine.viewBinding!!.featureExit.performClick()
