@@ -7,10 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.IAlarmManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.ILocationManager;
+import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IPowerManager;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.ServiceManager;
 import android.os.SystemClock;
 import android.util.Printer;
 
@@ -24,6 +36,7 @@ import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXJSExceptionInfo;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -139,5 +152,32 @@ public class SdkCrashTest {
     private static boolean isSystemEvent(JsonObject event, String source) {
         return "sysevent".equals(event.get("k").getAsString())
                 && source.equals(event.getAsJsonObject("v").get("source").getAsString());
+    }
+
+    @Test
+    public void locationWakeLockAndAlarmCallsThroughTheHookedServicesAreReported() throws Exception {
+        // Robolectric's managers never reach the binder: the calls go to the services the hooks installed.
+        Map<String, IBinder> services = ReflectionHelpers.getStaticField(ServiceManager.class, "sCache");
+        PendingIntent updates = PendingIntent.getBroadcast(ContextProvider.getContext(), 0,
+                new Intent("sdkcrash.UPDATE"), PendingIntent.FLAG_IMMUTABLE);
+        ILocationManager location = ILocationManager.Stub.asInterface(services.get(Context.LOCATION_SERVICE));
+        location.registerLocationPendingIntent(LocationManager.GPS_PROVIDER,
+                new LocationRequest.Builder(1000).build(), updates, "sdkcrash", null);
+        IPowerManager power = IPowerManager.Stub.asInterface(services.get(Context.POWER_SERVICE));
+        IBinder lock = new Binder();
+        power.acquireWakeLock(lock, PowerManager.PARTIAL_WAKE_LOCK, "sdkcrash:upload", "sdkcrash", null, null, 0, null);
+        IAlarmManager.Stub.asInterface(services.get(Context.ALARM_SERVICE))
+                .set("sdkcrash", AlarmManager.RTC, 0, 0, 0, 0, updates, null, null, null, null);
+        SystemClock.sleep(300);
+        location.unregisterLocationPendingIntent(updates);
+        power.releaseWakeLock(lock, 0);
+
+        for (String source : new String[]{"LOCATION", "WAKELOCK"}) {
+            waitForEvent(e -> isSystemEvent(e, source) && e.getAsJsonObject("v").get("state").getAsInt() == 1);
+            JsonObject stop = waitForEvent(e -> isSystemEvent(e, source)
+                    && e.getAsJsonObject("v").get("state").getAsInt() == 2).getAsJsonObject("v");
+            assertEquals(300, stop.get("duration").getAsLong());
+        }
+        assertEquals(4, waitForEvent(e -> isSystemEvent(e, "ALARM")).getAsJsonObject("v").get("state").getAsInt());
     }
 }

@@ -12,7 +12,13 @@ import com.rennoria.sdk.agent.business.entity.EventBean;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.module.BaseModule;
 import com.rennoria.sdk.sysmonitor.WifiMonitor;
+import com.rennoria.sdk.sysmonitor.alarm.AlarmCallback;
+import com.rennoria.sdk.sysmonitor.alarm.AlarmHooker;
 import com.rennoria.sdk.sysmonitor.bluetooth.BluetoothCallback;
+import com.rennoria.sdk.sysmonitor.location.LocationCallback;
+import com.rennoria.sdk.sysmonitor.location.LocationHooker;
+import com.rennoria.sdk.sysmonitor.wakelock.WakeLockCallback;
+import com.rennoria.sdk.sysmonitor.wakelock.WakeLockHooker;
 import com.rennoria.sdk.util3.ContextProvider;
 
 import java.util.ArrayList;
@@ -24,7 +30,8 @@ import java.util.Map;
  * The system-event module: each system event reported while it runs becomes a "sysevent" event
  * kept for the upload; an end (state 2) is paired with its start (state 1) by type and id and gets
  * the time between as its duration. While it runs it follows the system's Bluetooth discovery and
- * Wi-Fi scan broadcasts.
+ * Wi-Fi scan broadcasts, and the app's location requests, wake locks and alarms through hooks on
+ * the location, power and alarm services.
  */
 public final class EventReporter extends BaseModule {
     private static final String TAG = "SystemEvent";
@@ -32,6 +39,9 @@ public final class EventReporter extends BaseModule {
     private final List<EventBean> events = new ArrayList<>();
     private final Map<String, Long> starts = new HashMap<>();
     private final WifiMonitor wifi = new WifiMonitor(new WifiListener());
+    private final LocationCallback location = new LocationListener();
+    private final WakeLockCallback wakeLock = new WakeLockListener();
+    private final AlarmCallback alarm = new AlarmListener();
     private final BroadcastReceiver bluetooth = new BroadcastReceiver() {
         private final BluetoothCallback callback = new BluetoothListener();
 
@@ -61,6 +71,9 @@ public final class EventReporter extends BaseModule {
         discovery.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         register(bluetooth, discovery);
         register(wifi, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        LocationHooker.getInstance().register(location);
+        WakeLockHooker.getInstance().register(wakeLock);
+        AlarmHooker.getInstance().register(alarm);
         setState(TAG, State.STARTED);
         return true;
     }
@@ -70,6 +83,9 @@ public final class EventReporter extends BaseModule {
         setState(TAG, State.STOPPING);
         if (running) {
             running = false;
+            LocationHooker.getInstance().unregister(location);
+            WakeLockHooker.getInstance().unregister(wakeLock);
+            AlarmHooker.getInstance().unregister(alarm);
             ContextProvider.getContext().unregisterReceiver(bluetooth);
             ContextProvider.getContext().unregisterReceiver(wifi);
         }
