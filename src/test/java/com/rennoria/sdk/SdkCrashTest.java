@@ -16,8 +16,12 @@ import android.util.Printer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rennoria.sdk.agent.engine.crash.ErrorEventListener;
+import com.rennoria.sdk.agent.engine.crash.anr.AnrEngine;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.core.ThreadRegistry;
+import com.rennoria.sdk.crashdata.ErrorData;
+import com.rennoria.sdk.sessionreplay.SessionReplayService;
 import com.rennoria.sdk.sysevent.EventReporter;
 import com.rennoria.sdk.util3.ContextProvider;
 import com.taobao.weex.WXSDKManager;
@@ -96,6 +100,29 @@ public class SdkCrashTest {
         assertEquals(1, lag.get("lc").getAsLong());
         assertTrue(lag.get("ms").getAsString().contains(SdkCrashTest.class.getName()));
         assertEquals(1, events(e -> "lag".equals(e.get("k").getAsString())).size());
+    }
+
+    @Test
+    public void mainThreadUnansweringPastAnrTimeoutGivesOneAnrEventAndListenersAreTold() throws Exception {
+        List<ErrorData> told = new CopyOnWriteArrayList<>();
+        ErrorEventListener listener = told::add;
+        // Robolectric empties the watchdog's queue after each test: the engine starts afresh with a first service.
+        AnrEngine.getEngine().unRegisterService(SessionReplayService.getInstance());
+        AnrEngine.getEngine().registerService(listener);
+        AnrEngine.getEngine().registerService(SessionReplayService.getInstance());
+        // The main looper is not idled, so the main thread answers no ask, as if blocked.
+        Looper watchdog = ThreadRegistry.getInstance().getLooper("OR-Anr-Thread");
+        for (int s = 0; s < 120 && told.isEmpty(); s++) {
+            SystemClock.sleep(1000);
+            shadowOf(watchdog).idle();
+        }
+        AnrEngine.getEngine().unRegisterService(listener);
+
+        JsonObject anr = waitForEvent(e -> "anr".equals(e.get("k").getAsString())).getAsJsonObject("v");
+        assertEquals(Looper.getMainLooper().getThread().getName(), anr.get("tn").getAsString());
+        assertTrue(anr.get("s").getAsString().contains(SdkCrashTest.class.getName()));
+        assertEquals(1, told.size());
+        assertEquals(1, events(e -> "anr".equals(e.get("k").getAsString())).size());
     }
 
     @Test

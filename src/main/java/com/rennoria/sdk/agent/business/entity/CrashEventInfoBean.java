@@ -3,7 +3,7 @@ package com.rennoria.sdk.agent.business.entity;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Payload of a "crash" event.
+ * Payload of a "crash" event, and of an "anr" one.
  */
 public class CrashEventInfoBean extends BaseEventInfo {
     /**
@@ -12,7 +12,7 @@ public class CrashEventInfoBean extends BaseEventInfo {
     @SerializedName("ic")
     public boolean iscustom;
     /**
-     * The kind of crash ("java", "weex"), the thread, the error's name and message, and where.
+     * The kind of crash ("java", "weex", "anr"), the thread, the error's name and message, and where.
      */
     @SerializedName("t")
     public String mType;

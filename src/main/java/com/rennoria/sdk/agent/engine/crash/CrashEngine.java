@@ -70,7 +70,10 @@ public final class CrashEngine extends ActivityCallback<CrashEventListener>
         record(exception);
     }
 
-    private static void record(CrashData crash) {
+    /**
+     * Records a crash, or an ANR (AnrEngine's ErrorData, of type "anr") as an "anr" event.
+     */
+    public static void record(CrashData crash) {
         CrashEventInfoBean info = new CrashEventInfoBean();
         info.mType = crash.type;
         info.mThreadName = crash.threadName;
@@ -85,7 +88,8 @@ public final class CrashEngine extends ActivityCallback<CrashEventListener>
      */
     public static void record(CrashEventInfoBean info, long time) {
         EventBean bean = new EventBean();
-        bean.mEventType = BaseEventInfo.EVENT_TYPE_CRASH;
+        bean.mEventType = BaseEventInfo.EVENT_TYPE_ANR.equals(info.mType) ? BaseEventInfo.EVENT_TYPE_ANR
+                : BaseEventInfo.EVENT_TYPE_CRASH;
         bean.setEventTime(time);
         bean.mEventInfo = info;
         bean.mStateIndex = bean.getStateIndex();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.rennoria.sdk.agent.engine.crash.CrashEngine;
 import com.rennoria.sdk.agent.engine.crash.ErrorEventListener;
 import com.rennoria.sdk.core.ThreadRegistry;
 import com.rennoria.sdk.crashdata.ErrorData;
@@ -13,7 +14,7 @@ import com.rennoria.sdk.lifecycle.ActivityCallback;
 /**
  * The main-thread watchdog: while it has services it asks the main thread to answer, and asks
  * again 5 s later if it did; an ask still unanswered then is an ANR, which it hands its services
- * with the main thread's stack, once per block.
+ * with the main thread's stack and records as an "anr" event, once per block.
  */
 public final class AnrEngine extends ActivityCallback<ErrorEventListener> {
     private static final long TIMEOUT_MS = 5000;
@@ -60,8 +61,10 @@ public final class AnrEngine extends ActivityCallback<ErrorEventListener> {
         }
         if (!reported) {
             reported = true;
-            notifyService(new ErrorData(main.getLooper().getThread().getName(), "main thread blocked for "
-                    + (SystemClock.uptimeMillis() - asked) + " ms", ThreadDumper.dump(false).mMainStack));
+            ErrorData anr = new ErrorData(main.getLooper().getThread().getName(), "main thread blocked for "
+                    + (SystemClock.uptimeMillis() - asked) + " ms", ThreadDumper.dump(false).mMainStack);
+            notifyService(anr);
+            CrashEngine.record(anr);
         }
         checkLater();
     }
