@@ -385,8 +385,9 @@ public final class EventSampler {
     }
 
     /**
-     * Times in the event are microseconds. A request's response time is its wait for the response
-     * headers less the lookup, connect and handshake; its download time the rest.
+     * Times in the event are microseconds. A request's request time is its wait for the response
+     * headers; its response time that wait less the lookup, connect and handshake; its download
+     * time the rest.
      */
     private static NetworkEventInfoBean toEventInfo(NetworkData data) {
         NetworkEventInfoBean info = new NetworkEventInfoBean();
@@ -421,6 +422,7 @@ public final class EventSampler {
         info.mProtocolType = (scheme.equals("https") ? ProtocolType.HTTPS : scheme.equals("http") ? ProtocolType.HTTP
                 : scheme.startsWith("ws") ? ProtocolType.WEBSOCKET : scheme.equals("dns") ? ProtocolType.DNS : ProtocolType.TCP).value();
         long setup = data.dnsTime + data.connectTime + data.sslTime;
+        info.mRequestTimeUs = Math.max(0, headersAt - data.startTime) * 1000;
         info.mResponseTimeUs = Math.max(0, headersAt - data.startTime - setup) * 1000;
         info.mDownloadTimeUs = Math.max(0, data.endTime - headersAt) * 1000;
         return info;

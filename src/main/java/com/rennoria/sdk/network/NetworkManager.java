@@ -8,6 +8,7 @@ import com.rennoria.sdk.agent.business.entity.NetworkCustomEventBean;
 import com.rennoria.sdk.agent.business.entity.NetworkEventInfoBean;
 import com.rennoria.sdk.agent.business.entity.SpanEventInfoBean;
 import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
+import com.rennoria.sdk.agent.engine.network.socket.business.SocketImplFactoryInstaller;
 import com.rennoria.sdk.agent.engine.webview.WebViewEventListener;
 import com.rennoria.sdk.agent.engine.webview.WebViewEventManager;
 import com.rennoria.sdk.data.WebViewBusEvent;
@@ -54,6 +55,7 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
         if (enabled) {
             DataDispatcher.getInstance().setEnabled(enabled);
             WebViewEventManager.getInstance().setEnabled(enabled);
+            SocketImplFactoryInstaller.install();
         }
         // A second start() while running logs ALREADY_STARTED and returns false without starting
         // another thread.

@@ -83,6 +83,18 @@ public class NetworkMonitoringTest {
     }
 
     @Test
+    public void appRequestCarriesItsConnectAndRequestTimes() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> APIInstance.INSTANCE.getInstance().getDriverPhoneIsChange("13912345678", continuation));
+
+        JsonObject v = waitForEvent("network", e -> e.get("ru").getAsString().contains("driverPhoneIsChange"));
+        // The request time holds the connect (where the request opened its connection) and the stand-in's 40 ms;
+        // plain http has no TLS to time.
+        assertTrue(v.toString(), v.get("rt").getAsLong() >= v.get("ct").getAsLong() + 40_000);
+        assertEquals(0, v.get("st").getAsLong());
+    }
+
+    @Test
     public void failedRequestCarriesItsError() throws Exception {
         try {
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,

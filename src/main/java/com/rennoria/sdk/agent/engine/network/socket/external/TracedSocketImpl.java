@@ -23,10 +23,11 @@ import java.net.SocketImpl;
 
 /**
  * The socket implementation SocketImplFactoryInstaller installs: it hands every call to the
- * platform's own implementation (Android's java.net.PlainSocketImpl, reached by reflection), times
- * the connect and counts the bytes into a SocketLink. A connection that carried no monitored
- * request is reported as SocketData when it closes. Where the platform class can't be reached the
- * constructor throws, and the installer leaves the factory unset.
+ * platform's own implementation (the JVM's client java.net.PlainSocketImpl, reached by
+ * reflection, which needs java.net open), times the connect and counts the bytes into a
+ * SocketLink. A connection that carried no monitored request is reported as SocketData when it
+ * closes. Where the platform class can't be reached the constructor throws, and the installer
+ * leaves the factory unset.
  */
 public final class TracedSocketImpl extends SocketImpl implements TradeFrameSource {
     private static final String[] MIRRORED_FIELDS = {"fd", "address", "port", "localport"};
@@ -37,9 +38,9 @@ public final class TracedSocketImpl extends SocketImpl implements TradeFrameSour
 
     public TracedSocketImpl() {
         try {
-            Constructor<?> constructor = Class.forName("java.net.PlainSocketImpl").getDeclaredConstructor();
+            Constructor<?> constructor = Class.forName("java.net.PlainSocketImpl").getDeclaredConstructor(boolean.class);
             constructor.setAccessible(true);
-            delegate = (SocketImpl) constructor.newInstance();
+            delegate = (SocketImpl) constructor.newInstance(false);
         } catch (ReflectiveOperationException | RuntimeException e) {
             throw new IllegalStateException("platform socket implementation not reachable", e);
         }
