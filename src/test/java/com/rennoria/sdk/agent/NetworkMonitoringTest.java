@@ -18,11 +18,14 @@ import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.netmonitor.DataDispatcher;
 import com.rennoria.sdk.network.NetworkManager;
 
+import java.lang.reflect.Proxy;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.function.Predicate;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 
@@ -31,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
 
 import rum.CollectorServer;
 
@@ -49,6 +55,8 @@ public class NetworkMonitoringTest {
         if (ConfigManager.getInstance().isStarted()) {
             return;
         }
+        // The JVM takes one socket factory: an earlier test class's SDK, in another sandbox, may have set it.
+        ReflectionHelpers.setStaticField(Socket.class, "factory", null);
         collector = SdkRig.startCollector();
         collector.config().add("nc", JsonParser.parseString("{\"ch\":[\"Content-Type\",\"X-TenantId\",\"Authorization\",\"X-Trace\"],"
                 + "\"mp\":[\"driverPhone\",\"X-TenantId\",\"Authorization\"],\"ih\":[\"ignored.example\"],\"bd\":[\"blocked.example\"],"
@@ -83,13 +91,30 @@ public class NetworkMonitoringTest {
     }
 
     @Test
-    public void appRequestCarriesItsConnectAndRequestTimes() throws Exception {
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> APIInstance.INSTANCE.getInstance().getDriverPhoneIsChange("13912345678", continuation));
+    public void appRequestOnNewConnectionCarriesItsConnectAndRequestTimes() throws Exception {
+        // The app client (held by Retrofit, behind the service proxy), whose pool is emptied for each new connection.
+        Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(APIInstance.INSTANCE.getInstance()), "this$0");
+        // The SDK's clock is Robolectric's: it is kept moving while the requests run, so that a connect to this machine,
+        // a few microseconds long, takes time on it; some connects of the 20 still fall between its steps.
+        Thread clock = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                SystemClock.sleep(1);
+            }
+        });
+        clock.start();
+        try {
+            for (int i = 0; i < 20; i++) {
+                ((OkHttpClient) retrofit.callFactory()).connectionPool().evictAll();
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> APIInstance.INSTANCE.getInstance().getDriverPhoneIsChange("13912345678", continuation));
+            }
+        } finally {
+            clock.interrupt();
+            clock.join();
+        }
 
-        JsonObject v = waitForEvent("network", e -> e.get("ru").getAsString().contains("driverPhoneIsChange"));
-        // The request time holds the connect (where the request opened its connection) and the stand-in's 40 ms;
-        // plain http has no TLS to time.
+        JsonObject v = waitForEvent("network", e -> e.get("ru").getAsString().contains("driverPhoneIsChange") && e.get("ct").getAsLong() > 0);
+        // The request time holds the connect and the stand-in's 40 ms; plain http has no TLS to time.
         assertTrue(v.toString(), v.get("rt").getAsLong() >= v.get("ct").getAsLong() + 40_000);
         assertEquals(0, v.get("st").getAsLong());
     }
