@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.caltano.constructionwaste.driver.R;
 import com.caltano.constructionwaste.driver.ui.main.HomeTabViewFragment;
 import com.caltano.constructionwaste.driver.ui.main.MainActivity;
 import com.caltano.constructionwaste.driver.ui.mine.MineFragment;
+import com.caltano.constructionwaste.driver.ui.order.OrderActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,7 +59,8 @@ public class SdkActionsTest {
         }
         collector = SdkRig.startCollector();
         collector.config().add("svr", JsonParser.parseString("[{\"sensitiveType\":\"STRING_ID\",\"content\":\"feature_user\"}]"));
-        SdkRig.serveAppApi(null);
+        SdkRig.serveAppApi(path -> path.contains("order/detail")
+                ? SdkRig.ok("{\"id\":7,\"status\":21,\"clearTime\":\"2026-01-01 08:00:00\"}") : null);
         ShadowProcess.setStartElapsedRealtime(SystemClock.elapsedRealtime() - 1500);
         main = SdkRig.startApp();
         // The cold launch is reported once the config is in and the services it enables have started.
@@ -130,11 +133,34 @@ public class SdkActionsTest {
         main.resume();
         long launchTime = (SystemClock.uptimeMillis() - restarted) * 1000;
 
-        JsonObject launch = waitForEvent(e -> isLaunch(e, 2));
-        assertEquals(launchTime, launch.getAsJsonObject("v").get("lt").getAsLong());
+        // It spans the 250 ms and its page shows within the resume (on a first restart after a 15 ms frame).
+        JsonObject launch = waitForEvent(e -> isLaunch(e, 2) && load(e) >= 250_000 && load(e) <= launchTime);
         JsonArray related = launch.getAsJsonArray("revts");
         assertTrue(String.valueOf(related), related != null && related.size() > 0
                 && isView(related.get(0).getAsJsonObject(), MainActivity.class));
+    }
+
+    /**
+     * JUnit's default order runs this before the other test that stops MainActivity, so the screen
+     * on show is still the one started before the SDK.
+     */
+    @Test
+    public void hotLaunchOnlyOnLeavingTheAppNotOnOrderDetailAndBack() throws Exception {
+        main.pause();
+        Intent detail = new Intent(main.get(), OrderActivity.class).putExtra("orderId", "7").putExtra("status", 21);
+        ActivityController<OrderActivity> order = Robolectric.buildActivity(OrderActivity.class, detail).setup();
+        main.stop();
+        order.pause();
+        main.restart().resume();
+        order.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.pause().stop();
+        main.restart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        main.resume();
+        // Only this return takes 300 ms; a launch reported for the way back from the detail comes before it.
+        waitForEvent(e -> isLaunch(e, 2) && load(e) >= 300_000);
+        assertEquals(1, events(e -> isLaunch(e, 2)).size());
     }
 
     private static void click(int id) {

@@ -31,7 +31,7 @@ public final class ConfigManager {
      * Server time less local time, in milliseconds, taken from the last config.
      */
     public static volatile long serverTimeOffset;
-    private static volatile boolean inBackground = true;
+    private static volatile boolean inBackground;
     private static volatile long startTime;
     private static volatile long endTime;
     private static volatile boolean pageSelectedTracked;

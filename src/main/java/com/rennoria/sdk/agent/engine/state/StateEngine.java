@@ -34,12 +34,16 @@ public final class StateEngine extends ActivityCallback<AppStateListener> implem
     }
 
     /**
-     * An activity started before the engine counts as none, so its stop still means background.
+     * An activity started before the engine (the screen on show when the SDK started) counts as one
+     * when it pauses with none counted: a screen pauses before another starts over it or it stops.
      */
     @Override
     public void onActivityEvent(ActivityEvent event) {
         AppStateData state = null;
         synchronized (this) {
+            if (startedActivities == 0 && "onPause".equals(event.getMethodName())) {
+                startedActivities = 1;
+            }
             if (event.getPhase() == 0 && "onStart".equals(event.getMethodName())) {
                 startedActivities++;
                 if (background) {
