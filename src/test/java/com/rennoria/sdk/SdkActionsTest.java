@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennoria.sdk.activity.ActivityEventManager;
 import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.datacenter.EventNode;
 
 import java.time.Duration;
 import java.util.List;
@@ -138,6 +139,13 @@ public class SdkActionsTest {
         JsonArray related = launch.getAsJsonArray("revts");
         assertTrue(String.valueOf(related), related != null && related.size() > 0
                 && isView(related.get(0).getAsJsonObject(), MainActivity.class));
+    }
+
+    @Test
+    public void treeTopMadeWithoutArgumentsTakesChildren() {
+        EventNode top = new EventNode();
+        assertTrue(top.addChild(new EventNode("tree-1", "onClick", 1)));
+        assertEquals(1, top.getTreeSize());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.rennoria.sdk;
 import static com.rennoria.sdk.SdkRig.waitFor;
 import static com.rennoria.sdk.SdkRig.waitForValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.rennoria.sdk.agent.RennoRia;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.config.SdkManager;
+import com.rennoria.sdk.user.UserService;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -81,6 +83,21 @@ public class SdkCoreTest {
         String refusedId = collector.refused().get(collector.refused().size() - 1);
         waitForUpload(u -> u.toString().contains("\"trip\":3"));
         assertTrue(collector.received("upload").stream().anyMatch(r -> refusedId.equals(r.requestId)));
+    }
+
+    /**
+     * JUnit's default order runs this first, so the key taken here is the first after a user is set.
+     */
+    @Test
+    public void userKeyTakenFirstKeepsItsUserThroughADrain() {
+        UserService users = UserService.getInstance();
+        assertNull(users.getUserInfo());
+        users.setUserId("driver-3");
+        String key = users.getUserInfoKey();
+        // An upload drains the user infos while an event still holds the key.
+        users.getUserInfoBeans();
+        users.releaseUserInfo(key, true);
+        assertEquals("driver-3", users.getUserInfoBeans().get(key).userId);
     }
 
     private static JsonObject waitForUpload(Predicate<JsonObject> match) throws InterruptedException {

@@ -42,6 +42,7 @@ public class ActionPairTracker {
     }
 
     public ActionPairTracker() {
+        this(ActionService.getInstance().worker);
     }
 
     public final void trackEvent(MethodData data) {
@@ -180,6 +181,7 @@ public class ActionPairTracker {
     public final void clearPending() {
         synchronized (pendingEvents) {
             pendingEvents.clear();
+            currentKey = null;
         }
     }
 }

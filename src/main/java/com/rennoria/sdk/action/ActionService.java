@@ -52,7 +52,7 @@ public final class ActionService extends EventHub implements AppStateListener, B
     private int maxDuration;
     private int maxSize;
     private final String eventType;
-    private ActionHandler worker;
+    ActionHandler worker;
 
     /**
      * If already running, it only reports status and returns false.

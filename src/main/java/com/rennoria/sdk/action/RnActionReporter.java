@@ -8,7 +8,7 @@ import com.rennoria.sdk.view.ViewType;
 
 /**
  * Turns RnActionData records into action events tagged with the RN view type and hands them to the
- * ActionHandler given at construction.
+ * ActionHandler given at construction, or to the action service's one.
  */
 public class RnActionReporter {
     private ActionHandler sender;
@@ -67,6 +67,7 @@ public class RnActionReporter {
     }
 
     public RnActionReporter() {
+        this(ActionService.getInstance().worker);
     }
 
     /**

@@ -64,6 +64,7 @@ public class EventNode {
     }
 
     public EventNode() {
+        childCount = new AtomicInteger(0);
     }
 
     public final boolean addChild(EventNode child) {
@@ -171,8 +172,7 @@ public class EventNode {
     }
 
     public final void markFinished(boolean finished) {
-        this.finished = true;
-
+        this.finished = finished;
     }
 
     @Override

@@ -77,7 +77,11 @@ public final class KeyboardVisibilityListener implements InputMethodCallback {
 
     @Override
     public final void onKeyboardHidden() {
-        Activity activity = (Activity) ActivityLifecycleManager.getInstance().getCurrentActivity().get();
+        WeakReference<Activity> reference = ActivityLifecycleManager.getInstance().getCurrentActivity();
+        Activity activity = reference == null ? null : reference.get();
+        if (activity == null) {
+            return;
+        }
         SessionReplayEngine.getInstance().reportKeyboardHidden(findContentView(activity), activity.getWindow());
     }
 

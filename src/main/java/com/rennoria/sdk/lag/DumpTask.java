@@ -36,7 +36,7 @@ final class DumpTask implements Runnable {
             // and delay consistent with each other. For example, delay 2 with step 1 becomes 6.
             synchronized (LagDumper.class) {
                 owner.dumpInfo = dump;
-                owner.nextDumpTime = owner.service.timestamp() - owner.delay.get() * 1000L;
+                owner.nextDumpTime = owner.service.timestamp() + owner.delay.get() * 1000L;
                 // the next delay is twice the current delay plus the step
                 owner.delay.set((owner.delay.get() + owner.step) << 1);
                 Logger.getInstance().log("LagService next dump time %s", owner.delay);

@@ -90,6 +90,7 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         } else {
             ActivityEventManager.getInstance().unregister(this);
         }
+        StateEngine.getEngine().unRegisterService(this);
         events.clear();
         quitThread();
         dumper.stop();

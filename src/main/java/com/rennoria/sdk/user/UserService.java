@@ -147,7 +147,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
      *
      * @param name 名称
      */
-    private void updateViewInfo(String name) {
+    private synchronized void updateViewInfo(String name) {
         Logger.getInstance().debug("UseService updateAttributesKey current key = %s ", viewInfoKey);
         try {
             if (TextUtils.isEmpty(name)) {
@@ -172,7 +172,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
      * @param name  名称
      * @param title 标题
      */
-    private void updateViewInfoTitle(String name, String title) {
+    private synchronized void updateViewInfoTitle(String name, String title) {
         Logger.getInstance().debug("UseService updateViewInfoTitle current key = %s ", viewInfoKey);
         try {
             if (TextUtils.isEmpty(title)) {
@@ -285,6 +285,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             // under a fresh random key.
             if (currentUserCache == null && (userInfo.userId != null || userInfo.extraInfo != null)) {
                 currentUserCache = new UserInfoCache(userInfo.userId, userInfo.extraInfo);
+                currentUserCache.addReference();
                 userInfoKey = UUID.randomUUID().toString();
                 markPendingUserInfo(currentUserCache.getUserInfo());
                 userInfoCache.put(userInfoKey, currentUserCache);
@@ -346,7 +347,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
         }
     }
 
-    public void clearPendingUserKey() {
+    public synchronized void clearPendingUserKey() {
         pendingUserKey = null;
     }
 
@@ -355,7 +356,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
      * of the last one, yields null. Each new eventKey queues pendingUserInfo for upload again, so
      * the same bean can be sent several times until clearPendingUserKey is called.
      */
-    public String getPendingUserInfoKey(String eventKey) {
+    public synchronized String getPendingUserInfoKey(String eventKey) {
         if (StringUtils.isEmpty(eventKey) || eventKey.equals(lastKey)) {
             return null;
         }
@@ -1027,8 +1028,9 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
         } else {
             logger.info("UserService no need stoped!");
         }
-        // Unregisters the bridge even when the service was not started.
+        // Unregisters the bridge and the lifecycle listener even when the service was not started.
         BridgeDispatcher.getInstance().unregister(this);
+        ActivityLifecycleManager.getInstance().removeListener(this);
         setState(logTag, State.STOPPED);
         return true;
     }
@@ -1039,7 +1041,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
      * @param data js回调数据
      */
     @Override
-    public void onJsDataCallback(WebViewBusEvent data) {
+    public synchronized void onJsDataCallback(WebViewBusEvent data) {
         Logger.getInstance().debug("UseService onJsDataCallback data = %s", data);
         if (data == null || data.getPayload() == null) {
             return;
