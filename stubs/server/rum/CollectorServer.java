@@ -11,8 +11,8 @@
  *   POST .../upload   an event upload (JSON); answers {"rc":10000}
  *   POST .../replay   a session-replay package (multipart/form-data); answers {"rc":10000}
  *   POST .../file     a file the SDK was instructed to upload (config "ins"); with the header
- *                     BR-Encryption-Method it is decrypted, and the answer {"rc":10000} encrypted, with
- *                     the config's key "ek" (the SDK's own EcbCipher)
+ *                     BR-Encryption-Method it is decrypted (and its PKCS5 padding dropped), and the
+ *                     answer {"rc":10000} encrypted, with the config's key "ek" (the SDK's own EcbCipher)
  *   any  .../probe    a URL the SDK was instructed to probe; answers a short text
  * An upload whose Request-Id was already received is acknowledged again but kept once.
  *
@@ -167,6 +167,7 @@ public final class CollectorServer {
                 if (body == null) {
                     throw new IllegalArgumentException("not encrypted with the config's key");
                 }
+                body = java.util.Arrays.copyOf(body, body.length - body[body.length - 1]);
             }
             boolean repeated = requestId != null && isKept(requestId);
             if (!repeated) {

@@ -12,9 +12,12 @@ import com.google.gson.JsonObject;
 import com.rennoria.sdk.agent.RennoRia;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.config.SdkManager;
+import com.rennoria.sdk.util3.NonNullConcurrentMap;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -69,6 +72,17 @@ public class SdkCoreTest {
         assertEquals("plate A12345", user.get("ei").getAsString());
         JsonObject attributes = upload.getAsJsonObject("eas").getAsJsonObject(event.get("ak").getAsString());
         assertEquals("gold", attributes.get("plan").getAsString());
+    }
+
+    @Test
+    public void attributeMapLeavesOutNullValuesAndTheCallersMapAlone() {
+        Map<String, Object> given = new HashMap<>();
+        given.put("plan", "gold");
+        given.put("car", null);
+        Map<String, Object> held = new NonNullConcurrentMap<>();
+        held.putAll(given);
+        assertEquals(Collections.singletonMap("plan", "gold"), held);
+        assertEquals(2, given.size());
     }
 
     @Test

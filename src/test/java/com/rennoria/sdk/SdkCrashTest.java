@@ -28,7 +28,9 @@ import android.util.Printer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rennoria.sdk.agent.engine.crash.CrashEngine;
 import com.rennoria.sdk.agent.engine.crash.ErrorEventListener;
+import com.rennoria.sdk.agent.engine.crash.WeexCrashEngine;
 import com.rennoria.sdk.agent.engine.crash.anr.AnrEngine;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.core.ThreadRegistry;
@@ -36,6 +38,7 @@ import com.rennoria.sdk.crashdata.ErrorData;
 import com.rennoria.sdk.sessionreplay.SessionReplayService;
 import com.rennoria.sdk.sysevent.EventReporter;
 import com.rennoria.sdk.util3.ContextProvider;
+import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXJSExceptionInfo;
 
@@ -63,6 +66,7 @@ import rum.CollectorServer;
 @Config(instrumentedPackages = {"com.rennoria.sdk", "sdkcrash"})
 public class SdkCrashTest {
     private static final List<Throwable> previousHandlerGot = new CopyOnWriteArrayList<>();
+    private static final List<WXJSExceptionInfo> appAdapterGot = new CopyOnWriteArrayList<>();
     private static CollectorServer collector;
 
     @Before
@@ -77,6 +81,7 @@ public class SdkCrashTest {
             return;
         }
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerGot.add(error));
+        WXSDKEngine.setJSExcetptionAdapter(appAdapterGot::add);
         collector = SdkRig.startCollector();
         collector.config().add("lc", JsonParser.parseString("{\"t\":1}"));
         // No car is bound.
@@ -146,6 +151,14 @@ public class SdkCrashTest {
         JsonObject crash = waitForEvent(e -> isCrash(e, "TypeError: car is undefined")).getAsJsonObject("v");
         assertEquals("weex", crash.get("t").getAsString());
         assertEquals("renderOrder", crash.get("n").getAsString());
+
+        // Stopped, which puts the app's adapter back, and started again, the engine hears them again.
+        WeexCrashEngine.getInstance().unRegisterService(CrashEngine.getInstance());
+        WeexCrashEngine.getInstance().registerService(CrashEngine.getInstance());
+        WXSDKManager.getInstance().getIWXJSExceptionAdapter().onJSException(
+                new WXJSExceptionInfo("http://127.0.0.1/order.js", "renderOrder", "TypeError: order is null"));
+        waitForEvent(e -> isCrash(e, "TypeError: order is null"));
+        assertEquals(2, appAdapterGot.size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.rennoria.sdk.SdkRig.waitFor;
 import static com.rennoria.sdk.SdkRig.waitForValue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -14,13 +15,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennoria.sdk.agent.engine.webview.RennoRiaCustomInterfaceBridge;
 import com.rennoria.sdk.config.ConfigManager;
+import com.rennoria.sdk.util3.EcbCipher;
 import com.rennoria.sdk.webevent.EventSink;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -52,8 +56,8 @@ public class SdkRemainderTest {
             return;
         }
         collector = SdkRig.startCollector();
-        // Two 10 KiB chunks, the second short, of whole 16-byte blocks.
-        content = new byte[10240 + 48];
+        // Two 10 KiB chunks, the second short, ending in a part of a 16-byte block.
+        content = new byte[10240 + 50];
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 7);
         }
@@ -68,6 +72,7 @@ public class SdkRemainderTest {
         config.addProperty("em", "ecb");
         config.add("ins", JsonParser.parseString("[{\"t\":\"http\",\"u\":\"" + collector.url("/RUM/probe")
                 + "\",\"m\":\"GET\",\"h\":{\"X-Probe\":\"1\"},\"to\":5,\"ds\":4096},"
+                + "{\"t\":\"http\",\"u\":\"" + collector.url("/RUM/probe") + "?post\",\"m\":\"POST\",\"b\":\"ping\",\"to\":5,\"ds\":4096},"
                 + "{\"t\":\"http\",\"u\":\"" + closedUrl + "\",\"m\":\"GET\",\"to\":5,\"ds\":4096},"
                 + "{\"t\":\"file\",\"u\":\"" + collector.url("/RUM/file") + "\",\"fp\":\"" + path + "\"},"
                 + "{\"t\":\"file\",\"u\":\"" + collector.url("/RUM/file") + "\",\"fp\":\"" + path + ".missing\"}]"));
@@ -82,11 +87,40 @@ public class SdkRemainderTest {
         assertEquals(path, waitForEvent("instruction", v -> v.has("fp")).get("fp").getAsString());
 
         JsonObject probe = waitForEvent("instruction", v -> v.has("u") && v.get("u").getAsString().endsWith("/RUM/probe"));
-        assertEquals(1, collector.received("probe").size());
+        assertEquals(1, collector.received("probe").stream().filter(r -> r.query == null).count());
         assertEquals(200, probe.get("ec").getAsInt());
         assertEquals("X-Probe: 1", probe.get("rqh").getAsString());
         assertEquals(Base64.getEncoder().encodeToString("probed the collector stand-in".getBytes(StandardCharsets.UTF_8)),
                 probe.get("rsb").getAsString());
+    }
+
+    @Test
+    public void postProbeSendsItsBody() throws Exception {
+        JsonObject probe = waitForEvent("instruction", v -> v.has("u") && v.get("u").getAsString().endsWith("?post"));
+        assertEquals(200, probe.get("ec").getAsInt());
+        assertArrayEquals("ping".getBytes(StandardCharsets.UTF_8), collector.received("probe").stream()
+                .filter(r -> "post".equals(r.query)).findFirst().get().parts.get("probe"));
+    }
+
+    @Test
+    public void cipherUsedFromTwoThreadsKeepsEachCallersKey() throws Exception {
+        byte[] block = "sixteen byte row".getBytes(StandardCharsets.UTF_8);
+        AtomicBoolean wrong = new AtomicBoolean();
+        Runnable[] users = new Runnable[2];
+        for (int t = 0; t < 2; t++) {
+            byte[] key = (t + "-sixteen-byte-k").getBytes(StandardCharsets.UTF_8);
+            users[t] = () -> {
+                for (int i = 0; i < 20000 && !wrong.get(); i++) {
+                    byte[] sealed = EcbCipher.getInstance().encryptEcbNoPad(block, key);
+                    wrong.compareAndSet(false, !Arrays.equals(block, EcbCipher.getInstance().decryptEcbWithKey(sealed, key)));
+                }
+            };
+        }
+        Thread other = new Thread(users[1]);
+        other.start();
+        users[0].run();
+        other.join();
+        assertFalse(wrong.get());
     }
 
     @Test

@@ -259,7 +259,8 @@ public class Span {
         Iterator<Span> iterator = span.children.iterator();
         while (iterator.hasNext()) {
             Span childSpan = iterator.next();
-            this.finishRecursive(childSpan, finish);
+            // Under the child's own lock, as its startChild and finish take it.
+            childSpan.finishRecursive(childSpan, finish);
             iterator.remove();
         }
         span.children = null;

@@ -140,6 +140,9 @@ public final class DeviceId {
     }
 
     public static boolean isNetworkAvailable() {
+        if (ContextProvider.getContext() == null) {
+            return false;
+        }
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 ContextProvider.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {

@@ -48,17 +48,17 @@ public class EcbCipher {
         }
     }
 
-    public byte[] encryptEcb(byte[] needcryptData, byte[] key) {
+    public synchronized byte[] encryptEcb(byte[] needcryptData, byte[] key) {
         ICE_KEY_BYTES = key;
         return cryptEcb(needcryptData, false);
     }
 
-    public byte[] encryptEcbNoPad(byte[] needcryptData, byte[] key) {
+    public synchronized byte[] encryptEcbNoPad(byte[] needcryptData, byte[] key) {
         ICE_KEY_BYTES = key;
         return cryptEcb(needcryptData, true);
     }
 
-    public byte[] decryptEcbWithKey(byte[] needcryptData, byte[] key) {
+    public synchronized byte[] decryptEcbWithKey(byte[] needcryptData, byte[] key) {
         ICE_KEY_BYTES = key;
         return decryptEcb(needcryptData);
     }

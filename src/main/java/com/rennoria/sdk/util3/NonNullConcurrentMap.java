@@ -1,5 +1,6 @@
 package com.rennoria.sdk.util3;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,6 +48,8 @@ public final class NonNullConcurrentMap<K, V> extends ConcurrentHashMap<K, V> {
             if (map == null || map.size() <= 0) {
                 return;
             }
+            // A copy is filtered, so the caller's map stays as it was.
+            map = new HashMap<K, V>(map);
             Iterator it = map.keySet().iterator();
             while (it.hasNext()) {
                 K key = (K) it.next();

@@ -3,6 +3,7 @@ package com.rennoria.sdk.agent;
 import static com.rennoria.sdk.SdkRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,17 +15,23 @@ import com.google.gson.JsonParser;
 import com.rennoria.sdk.SdkRig;
 import com.rennoria.sdk.agent.business.entity.NetworkCustomEventBean;
 import com.rennoria.sdk.agent.business.entity.transfer.ConfigResponseBean;
+import com.rennoria.sdk.agent.engine.external.TradeInstrumentation;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.netmonitor.DataDispatcher;
 import com.rennoria.sdk.network.NetworkManager;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import nativeclass.NativeTradeClient;
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -184,6 +191,42 @@ public class NetworkMonitoringTest {
         assertEquals("parse", child.get("n").getAsString());
         assertEquals("rows", child.getAsJsonArray("tag").get(0).getAsJsonObject().get("k").getAsString());
         assertEquals("B", v.getAsJsonArray("m").get(0).getAsJsonObject().get("u").getAsString());
+    }
+
+    @Test
+    public void rootFinishedWhileAnotherThreadStartsGrandchildrenFinishesWhole() throws Exception {
+        List<Throwable> failed = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            Span root = new Span("load-trips", "custom");
+            Span child = root.startChild("parse", "json");
+            AtomicInteger started = new AtomicInteger();
+            Thread other = new Thread(() -> {
+                while (child.startChild("row", "json") != null) {
+                    started.incrementAndGet();
+                }
+            });
+            other.setUncaughtExceptionHandler((thread, error) -> failed.add(error));
+            other.start();
+            while (started.get() < 20 && other.isAlive()) {
+                Thread.yield();
+            }
+            root.finish();
+            other.join();
+        }
+        assertEquals(Collections.emptyList(), failed);
+    }
+
+    @Test
+    public void stoppedTradeClientLetsGoOfItsCallback() throws Exception {
+        Object callback = new Object();
+        WeakReference<Object> held = new WeakReference<>(callback);
+        TradeInstrumentation.SetCallback(new NativeTradeClient(), 7L, callback);
+        TradeInstrumentation.Stop(new NativeTradeClient(), 7L);
+        callback = null;
+        for (int i = 0; i < 5 && held.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(held.get());
     }
 
     private static NetworkCustomEventBean custom(String url, int status) {

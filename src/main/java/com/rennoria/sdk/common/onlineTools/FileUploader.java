@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -39,12 +40,13 @@ public class FileUploader {
         InputStream in = null;
         OutputStream outputStream = null;
         ByteArrayOutputStream baos = null;
+        FileInputStream fis = null;
         boolean isHttpStreamSource = false;
         
         try {
             byte[] key = ConfigManager.getInstance().encryptionKey;
             String cipherType = ConfigManager.getInstance().encryptionMethod;
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             final String httpRequestUrl = url;
             isHttpStreamSource = httpRequestUrl.startsWith("http://");
 
@@ -59,10 +61,13 @@ public class FileUploader {
             if (key != null && !TextUtils.isEmpty(cipherType)) {
                 while ((byteRead = fis.read(buffer)) != -1) {
                     allRead += byteRead;
+                    // Whole blocks go out as they are; only the bytes of the last chunk are
+                    // encrypted, padded, and sent whole, so the upload is the file's ciphertext.
                     if (allRead >= allLength) {
-                        buffer = EcbCipher.getInstance().encryptEcbNoPad(buffer, key);
+                        buffer = EcbCipher.getInstance().encryptEcb(Arrays.copyOf(buffer, byteRead), key);
+                        byteRead = buffer.length;
                     } else {
-                        buffer = EcbCipher.getInstance().encryptEcb(buffer, key);
+                        buffer = EcbCipher.getInstance().encryptEcbNoPad(buffer, key);
                     }
                     outputStream.write(buffer, 0, byteRead);
                 } // end while
@@ -113,6 +118,9 @@ public class FileUploader {
                 }
                 if (in != null) {
                     in.close();
+                }
+                if (fis != null) {
+                    fis.close();
                 }
                 if (outputStream != null) {
                     outputStream.close();

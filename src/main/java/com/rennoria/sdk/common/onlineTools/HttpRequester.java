@@ -81,7 +81,17 @@ public class HttpRequester {
 	      result.setDnsTime(Math.max(dnsTime*MILLIS_PER_SECOND, MIN_TIMING_VALUE));
 	      long connectStartTime = SystemClock.uptimeMillis();
 	      urlConn.connect();
-		    
+	      // the body is sent before the response is read; its write time is the request time
+	      long writeTime = 0;
+	      if(requestBody!=null){
+	    	  long writeStartTime = SystemClock.uptimeMillis();
+	    	  outputStream = urlConn.getOutputStream();
+	  		  outputStream.write(requestBody.getBytes());
+
+	  		  outputStream.flush();
+
+	  		  writeTime = SystemClock.uptimeMillis()- writeStartTime;
+	    	}
 	      int responseCode=0;
 	      if(httpUrlSourceFlag){
 	    	  responseCode = ((HttpURLConnection)urlConn).getResponseCode();
@@ -95,13 +105,7 @@ public class HttpRequester {
 	      result.setSslTime(Math.max((requestTime - connectTime)*MILLIS_PER_SECOND, MIN_TIMING_VALUE));
 	     
 	      if(requestBody!=null){
-	    	  long writeStartTime = SystemClock.uptimeMillis();
-	    	  outputStream = urlConn.getOutputStream();
-	  		  outputStream.write(requestBody.getBytes());
-
-	  		  outputStream.flush();
-
-	  		  requestTime = SystemClock.uptimeMillis()- writeStartTime;
+	  		  requestTime = writeTime;
 	    	}
 	      result.setRequestTime(Math.max(requestTime*MILLIS_PER_SECOND, MIN_TIMING_VALUE));
 

@@ -12,9 +12,8 @@ public class SnapshotIntervalTimeBean {
         this.startMs = start;
         this.endMs = end;
         this.intervalUs = intervalUs;
-        // The three longs are added before string conversion, so key is their sum: 1000, 2000 and
-        // 500 give "3500".
-        key = start + end + intervalUs + "";
+        // The three values joined, so 1000, 2000 and 500 give "1000_2000_500".
+        key = start + "_" + end + "_" + intervalUs;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class IpAddressUtil {
         return ipv4Long;
     }
 
-    // 字节数组转long（按int计算后扩展）
+    // 字节数组转long（首字节按long取，结果不为负）
     private static long bytesToIpLong(byte[] b) {
-        return (((b[0] << 24) & 0xff000000)
+        return (((b[0] << 24) & 0xff000000L)
                 | (b[3] & 0xff | ((b[2] << 8) & 0xff00)
                 | ((b[1] << 16) & 0xff0000)));
     }

@@ -2,6 +2,7 @@ package com.rennoria.sdk.agent.business.util;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,17 +15,23 @@ public final class ObjectFileStore {
     // 对象写到文件
     public static void writeObjectToFile(Object object, File dataFile) throws Exception {
         ObjectOutputStream tmpFileOutputOutputStream = new ObjectOutputStream(new FileOutputStream(dataFile));
-        tmpFileOutputOutputStream.writeObject(object);
-        tmpFileOutputOutputStream.flush();
-        tmpFileOutputOutputStream.close();
+        try {
+            tmpFileOutputOutputStream.writeObject(object);
+            tmpFileOutputOutputStream.flush();
+        } finally {
+            tmpFileOutputOutputStream.close();
+        }
     }
 
     // 从文件读取对象
     public static Object readObjectFromFile(File file) throws IOException, ClassNotFoundException {
         Object object = null;
         ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
-        object = objectInputStream.readObject();
-        objectInputStream.close();
+        try {
+            object = objectInputStream.readObject();
+        } finally {
+            objectInputStream.close();
+        }
         return object;
     }
 
@@ -32,11 +39,8 @@ public final class ObjectFileStore {
     // 写文件
     private static void writeJsonToFile(File targetFile, Object object) {
         String content = new Gson().toJson(object);
-        FileOutputStream localFileOutputStream;
-        try {
-            localFileOutputStream = new FileOutputStream(targetFile);
+        try (FileOutputStream localFileOutputStream = new FileOutputStream(targetFile)) {
             localFileOutputStream.write(content.getBytes());
-            localFileOutputStream.close();
         } catch (IOException ignored) {
         }
     }
@@ -44,16 +48,15 @@ public final class ObjectFileStore {
 
     // 找到文件、读出文件
     private static Object readJsonFromFile(File targetFile, Class<?> cls) {
-        try {
-            FileInputStream localFileInputStream = new FileInputStream(targetFile);
-            StringBuilder localStringBuilder = new StringBuilder();
+        try (FileInputStream localFileInputStream = new FileInputStream(targetFile)) {
+            // Bytes are decoded once, whole, so no character is split between chunks.
+            ByteArrayOutputStream localBytes = new ByteArrayOutputStream();
             byte[] arrayOfByte = new byte[1024];
             int i;
             while ((i = localFileInputStream.read(arrayOfByte)) != -1) {
-                localStringBuilder.append(new String(arrayOfByte, 0, i));
+                localBytes.write(arrayOfByte, 0, i);
             }
-            localFileInputStream.close();
-            Object result = new Gson().fromJson(localStringBuilder.toString(), cls);
+            Object result = new Gson().fromJson(new String(localBytes.toByteArray()), cls);
             return result;
         } catch (Throwable t) {
             return null;

@@ -33,7 +33,7 @@ public class JSExceptionWrapper implements IWXJSExceptionAdapter {
   public final void install() {
     // Keeps the adapter registered before this one so it can be chained and restored.
     IWXJSExceptionAdapter existExceptionListener = WXSDKManager.getInstance().getIWXJSExceptionAdapter();
-    if (existExceptionListener != null) {
+    if (existExceptionListener != null && existExceptionListener != this) {
       originalAdapter = existExceptionListener;
     }
     WXSDKEngine.setJSExcetptionAdapter(this);

@@ -29,12 +29,12 @@ public final class WeexCrashEngine extends ActivityCallback<JsExceptionListener>
                 return;
             }
             logger.info("weex crash engine start...");
-            // Installs only once, so a repeated start cannot chain the wrapper to itself. The
-            // wrapper is kept after stop, so a later start does not install again.
+            // One wrapper, installed again on each start, as stop may have put the earlier adapter
+            // back; install never chains the wrapper to itself.
             if (wrapper == null) {
                 wrapper = new JSExceptionWrapper(this, logger);
-                wrapper.install();
             }
+            wrapper.install();
         } catch (Throwable ignored) {
         }
     }

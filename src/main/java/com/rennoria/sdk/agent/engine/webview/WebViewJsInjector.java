@@ -42,8 +42,8 @@ public final class WebViewJsInjector {
     private static volatile int injectState;
     private static String extraScript;
 
-    public static String getJs(final String pageUrl, int osType) {
-        return getJs(pageUrl, 1, osType, false, false);
+    public static String getJs(final String pageUrl, int webviewId) {
+        return getJs(pageUrl, 1, webviewId, false, false);
     }
 
     /**
@@ -94,8 +94,8 @@ public final class WebViewJsInjector {
                 .setReqHeaderKey(manager.getReqHeaderKey())
                 .setOsType(osType)
                 .setPageUrl(pageUrl)
-                .setEnableLogger(false)
-                .setDebug(false)
+                .setEnableLogger(enableLogger)
+                .setDebug(debug)
                 .setBrss(enableBrss)
                 .setReqHeaderTraceKey(reqHeaderTraceKeys)
                 .setRespHeaderTraceKey(respHeaderTraceKeys)

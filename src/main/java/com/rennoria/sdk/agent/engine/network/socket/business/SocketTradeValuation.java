@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import javaclient.ConnectItem;
 
@@ -292,7 +293,8 @@ public class SocketTradeValuation {
 
             synchronized (SocketTradeValuation.class) {
                 if (frameDataCallMap == null) {
-                    frameDataCallMap = new HashMap<>();
+                    // Weak keys: a callback the app has let go of leaves the map.
+                    frameDataCallMap = new WeakHashMap<>();
                 }
                 frameDataCallMap.put(objs, cPtr);
             }
