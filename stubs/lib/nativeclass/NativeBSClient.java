@@ -1,7 +1,7 @@
 /*
  * Stand-in for a trading app's native business-service client (nativeclass.NativeBSClient; a host
  * this app does not have): the SDK's TradeInstrumentation forwards the client's calls to it and
- * times them. There is no native library behind it: every call does nothing and a request answers 0.
+ * times them. There is no native library behind it: every call does nothing; a start, stop or request answers 0.
  */
 package nativeclass;
 
@@ -9,10 +9,12 @@ public class NativeBSClient {
     public void SetConnect(long keyTrade, Object[] tradeOptions, int keyLen) {
     }
 
-    public void Start(long keyTrade) {
+    public int Start(long keyTrade) {
+        return 0;
     }
 
-    public void Stop(long keyTrade) {
+    public int Stop(long keyTrade) {
+        return 0;
     }
 
     public int RequestResponse(long keyTrade, int requestType, int authDataLen, String authData) {

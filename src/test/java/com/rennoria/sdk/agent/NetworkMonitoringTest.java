@@ -217,11 +217,12 @@ public class NetworkMonitoringTest {
     }
 
     @Test
-    public void stoppedTradeClientLetsGoOfItsCallback() throws Exception {
+    public void tradeClientStartAndStopGiveTheClientsResultAndItsCallbackIsLetGo() throws Exception {
         Object callback = new Object();
         WeakReference<Object> held = new WeakReference<>(callback);
         TradeInstrumentation.SetCallback(new NativeTradeClient(), 7L, callback);
-        TradeInstrumentation.Stop(new NativeTradeClient(), 7L);
+        assertEquals(0, TradeInstrumentation.Start(new NativeTradeClient(), 7L));
+        assertEquals(0, TradeInstrumentation.Stop(new NativeTradeClient(), 7L));
         callback = null;
         for (int i = 0; i < 5 && held.get() != null; i++) {
             System.gc();

@@ -47,11 +47,11 @@ public class TradeInstrumentation {
         try {
             startTime = SystemClock.elapsedRealtime();
             if (clObj instanceof NativeTradeClient) {
-                ((NativeTradeClient) clObj).Start(keyTrade);
+                startRes = ((NativeTradeClient) clObj).Start(keyTrade);
             } else if (clObj instanceof NativeBSClient) {
-                ((NativeBSClient) clObj).Start(keyTrade);
+                startRes = ((NativeBSClient) clObj).Start(keyTrade);
             } else if (clObj instanceof NativeMsgClient) {
-                ((NativeMsgClient) clObj).Start(keyTrade);
+                startRes = ((NativeMsgClient) clObj).Start(keyTrade);
             }
             // Despite its name, endTime ends up as the elapsed milliseconds; it stays 0 if the
             // native call throws.
@@ -67,11 +67,11 @@ public class TradeInstrumentation {
         int res = -10;
         try {
             if (clObj instanceof NativeTradeClient) {
-                ((NativeTradeClient) clObj).Stop(keyTrade);
+                res = ((NativeTradeClient) clObj).Stop(keyTrade);
             } else if (clObj instanceof NativeBSClient) {
-                ((NativeBSClient) clObj).Stop(keyTrade);
+                res = ((NativeBSClient) clObj).Stop(keyTrade);
             } else if (clObj instanceof NativeMsgClient) {
-                ((NativeMsgClient) clObj).Stop(keyTrade);
+                res = ((NativeMsgClient) clObj).Stop(keyTrade);
             }
         } catch (Throwable t) {
         }
