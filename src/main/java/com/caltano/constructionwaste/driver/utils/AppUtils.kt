@@ -368,12 +368,13 @@ object AppUtils {
             val cursor =
                     context.contentResolver.query(uri, null, null, null, null)
             // Returns "" when the query gives no row. A missing DATA column throws from
-            // getColumnIndexOrThrow.
-            if (cursor != null && cursor.moveToFirst()) {
-                val result =
-                        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                cursor.close()
-                return result
+            // getColumnIndexOrThrow. The cursor is closed either way.
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                }
+            } finally {
+                cursor?.close()
             }
         }
         return ""

@@ -68,10 +68,9 @@ object BitmapUtils {
                 .toString() + index + ".jpg"
         )
         val path = writeFile.getAbsolutePath()
-        // The path is returned whether or not this write succeeded.
-        compressBitmap(image, path)
+        // A failed write gives null, not the path of a file that isn't there.
         //压缩图片
-        return path
+        return if (compressBitmap(image, path)) path else null
     }
 
     fun compressBitmap(image: Bitmap, filePath: String): Boolean {
@@ -115,7 +114,8 @@ object BitmapUtils {
         var options = 100
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
         // 循环判断如果压缩后图片是否大于1000kb,大于继续压缩
-        while (baos.toByteArray().size / 1024 > MAX_SIZE) {
+        // Quality 0 is the lowest; below it compress throws.
+        while (baos.toByteArray().size / 1024 > MAX_SIZE && options > 0) {
             baos.reset()
             options -= 5
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)// 这里压缩options%，把压缩后的数据存放到baos中
@@ -143,19 +143,21 @@ object BitmapUtils {
      * 复制文件
      */
     fun copyFile(oldAddress: String?, newAddress: String?): Boolean {
+        var inputStream: FileInputStream? = null
+        var outputStream: FileOutputStream? = null
         try {
-            val inputStream = FileInputStream(oldAddress)
-            val outputStream = FileOutputStream(newAddress)
+            inputStream = FileInputStream(oldAddress)
+            outputStream = FileOutputStream(newAddress)
             val buffer = ByteArray(1024 * 8)
             var temp = -1
             while (inputStream.read(buffer).also { temp = it } != -1) {
                 outputStream.write(buffer, 0, temp)
             }
-            IOUtils.close(inputStream)
-            IOUtils.close(outputStream)
             return true
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            IOUtils.close(inputStream, outputStream)
         }
         return false
     }
@@ -249,7 +251,8 @@ object BitmapUtils {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output)
         var opitons = 100
         var result = output.toByteArray()
-        while (result.size / 1024 > 32) {
+        // Quality 0 is the lowest; below it compress throws.
+        while (result.size / 1024 > 32 && opitons > 0) {
             output.reset()
             opitons -= 5
             bmp.compress(Bitmap.CompressFormat.JPEG, opitons, output)
@@ -266,8 +269,8 @@ object BitmapUtils {
         return result
     }
 
-    fun imgToString(path: String?): String {
-        val bitmap = BitmapFactoryInstrumentation.decodeFile(path)
+    fun imgToString(path: String?): String? {
+        val bitmap = BitmapFactoryInstrumentation.decodeFile(path) ?: return null
         return bitmapToString(bitmap)
     }
 
@@ -277,7 +280,7 @@ object BitmapUtils {
         var options = 100
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
         // 循环判断如果压缩后图片是否大于1000kb,大于继续压缩
-        while (baos.toByteArray().size / 1024 > MAX_SIZE) {
+        while (baos.toByteArray().size / 1024 > MAX_SIZE && options > 0) {
             baos.reset()
             options -= 5
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
@@ -304,7 +307,7 @@ object BitmapUtils {
      */
     private fun getRatioSize(bitWidth: Int, bitHeight: Int): Float {
         var ratio = 1f
-        if (bitWidth > bitHeight && bitWidth > IMAGE_WIDTH) {
+        if (bitWidth >= bitHeight && bitWidth > IMAGE_WIDTH) {
             // 如果宽度大的话根据宽度固定大小缩放
             ratio = bitWidth.toFloat() / IMAGE_WIDTH
         } else if (bitWidth < bitHeight && bitHeight > IMAGE_HEIGHT) {

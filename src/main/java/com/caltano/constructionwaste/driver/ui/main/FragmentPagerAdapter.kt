@@ -35,4 +35,9 @@ class FragmentPagerAdapter(
     }
 
     override fun getItemCount() = fragmentList.size
+
+    /** Each stored instance is its own item, so a new list's fragments replace the shown ones. */
+    override fun getItemId(position: Int) = fragmentList[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long) = fragmentList.any { it.hashCode().toLong() == itemId }
 }

@@ -188,9 +188,15 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Registered in onViewCreated, which runs again when the view is built anew.
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
+        mLocationClient?.stopLocation()
     }
 
     private fun getTabView(title: String): View {
@@ -384,8 +390,8 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
         }
         //初始化定位参数
         mLocationOption = AMapLocationClientOption()
-        //初始化定位
-        mLocationClient = AMapLocationClient(activity).apply { setLocationListener(mLocationListener); }
+        //初始化定位: one client for the fragment, restarted below with the new options
+        mLocationClient = mLocationClient ?: AMapLocationClient(activity).apply { setLocationListener(mLocationListener); }
         //设置定位模式为Hight_Accuracy高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         mLocationOption?.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         //设置是否单次定位

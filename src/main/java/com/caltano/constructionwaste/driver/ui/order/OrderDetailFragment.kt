@@ -545,7 +545,7 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
 
     /**
      * Each call clears the shared AppUtils.location and locationStr before anything else, so
-     * finish-clean checks see no fix until the new client reports one. Returns early when not
+     * finish-clean checks see no fix until the client reports a new one. Returns early when not
      * logged in. Without fine-location permission it starts the client only while the
      * "show_permission" flag is still true. needShowPermission only decides whether to ask first.
      */
@@ -565,10 +565,10 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
                 }
             }else return
         }
-        // Each call builds a fresh client and option: continuous updates every 30 s, a 20 s
-        // request timeout, with address and cache enabled.
+        // Each call builds a fresh option for the fragment's one client: continuous updates every
+        // 30 s, a 20 s request timeout, with address and cache enabled.
         mLocationOption = AMapLocationClientOption()
-        mLocationClient = AMapLocationClient(activity).apply {
+        mLocationClient = mLocationClient ?: AMapLocationClient(activity).apply {
             setLocationListener(mLocationListener)
         }
         mLocationOption!!.locationMode = (AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)//设置定位模式为高精度模式
@@ -584,6 +584,11 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
         // Stopping before starting makes the call a restart.
         mLocationClient!!.stopLocation()
         mLocationClient!!.startLocation()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient?.stopLocation()
     }
 
     fun requestPermission() {

@@ -15,12 +15,11 @@ import com.caltano.constructionwaste.driver.ui.base.AppDialog
  */
 class CommonDialog : AppDialog<DialogCommonBinding>() {
     /**
-     * The listener is held in the companion rather than per instance, so whichever listener the
-     * latest newInstance call passed serves every CommonDialog shown afterwards.
+     * Each dialog holds the listener its newInstance call passed.
      */
-    companion object {
+    var mOnClickButtonListener: OnClickButtonListener? = null
 
-        var mOnClickButtonListener: OnClickButtonListener? = null
+    companion object {
 
         /**
          * Text values travel in the arguments Bundle so they survive the fragment being recreated.
@@ -44,8 +43,7 @@ class CommonDialog : AppDialog<DialogCommonBinding>() {
             args.putString("content", dialogContent)
             args.putBoolean("onlyConfirm", onlyConfirm)
             args.putString("hintText", hintText)
-            // This is set before the fragment exists and replaces any earlier listener.
-            mOnClickButtonListener = listener
+            fragment.mOnClickButtonListener = listener
             fragment.arguments = args
             return fragment
         }

@@ -34,6 +34,9 @@ class NeedKnowDialog : AppDialog<DialogNeedKnowBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.Dialog_Bottom)
+        // Recreated by the system, the dialog has lost its text and callback; its host asks for
+        // the notice again and shows a new one, so this copy goes.
+        if (callback == null) dismiss()
     }
 
     override fun createViewBinding(

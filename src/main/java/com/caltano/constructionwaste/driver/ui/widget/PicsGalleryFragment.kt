@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import coil.Coil
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 import com.caltano.constructionwaste.driver.R
@@ -101,8 +102,11 @@ class PicsGalleryFragment : AppDialog<FragmentPicsGalleryBinding>() {
          * Uses Coil's shared app-wide loader rather than building a new one.
          */
         var coilLoader: ImageLoader? = Coil.imageLoader(itemView.context)
+        private var loading: Disposable? = null
 
         fun bind(pic: Uri) {
+            // A rebound holder drops its earlier load, so that one can't overwrite this picture.
+            loading?.dispose()
             val request = ImageRequest.Builder(itemView.context).apply {
                 data(pic)
 
@@ -123,7 +127,7 @@ class PicsGalleryFragment : AppDialog<FragmentPicsGalleryBinding>() {
                     }
                 })
             }.build()
-            coilLoader?.enqueue(request)
+            loading = coilLoader?.enqueue(request)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.databinding.DialogPrivacyWebBinding
@@ -16,7 +17,7 @@ import com.rennoria.sdk.agent.engine.webview.WebViewJsInjector
 class PrivacyWebDialog : AppDialog<DialogPrivacyWebBinding>() {
 
     /**
-     * showDialog sets these fields before show.
+     * onCreate sets these fields from the arguments showDialog gives, which survive a recreation.
      */
     var url: String? = null
     var title: String? = null
@@ -24,6 +25,11 @@ class PrivacyWebDialog : AppDialog<DialogPrivacyWebBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.Dialog_fullScreen)
+        arguments?.let {
+            content = it.getString("content", "")
+            url = it.getString("url")
+            title = it.getString("title")
+        }
     }
 
     override fun createViewBinding(
@@ -76,9 +82,7 @@ class PrivacyWebDialog : AppDialog<DialogPrivacyWebBinding>() {
 
         fun showDialog(fm: FragmentManager, content: String, url: String?, title: String) {
             val dialog = newDialog()
-            dialog.content = content
-            dialog.url = url
-            dialog.title = title
+            dialog.arguments = bundleOf("content" to content, "url" to url, "title" to title)
             dialog.show(fm, null)
         }
     }

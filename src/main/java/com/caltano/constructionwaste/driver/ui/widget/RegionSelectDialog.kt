@@ -212,7 +212,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
             //移除已选中的同级及下级区域
             if (regionGrade == null) {
                 //当前选的是最高级行政区域
-                selectedRegionList = selectedRegionList.filter { it.grade != null }.toMutableList()
+                selectedRegionList = mutableListOf()
             } else {
                 //当前选的是子级行政区域
                 selectedRegionList = selectedRegionList.filter { it.grade?.let { grade -> grade < regionGrade } ?: true }.toMutableList()

@@ -443,7 +443,8 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
         // A stored value of 0 means no site has been saved yet.
         var well = mmkv?.getInt("selectedSite",0)
         if (!cars.isNullOrEmpty()) {
-            sites.addAll(cars.mapNotNull { it.name })
+            // A site without a name keeps its row, so positions match the site list.
+            sites.addAll(cars.map { it.name ?: "" })
         }
         siteAdapter = ArrayAdapter(
             requireContext(),

@@ -3,11 +3,13 @@ package com.caltano.constructionwaste.driver.ui.car
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.until
 import com.caltano.constructionwaste.driver.ServerTest
 import com.caltano.constructionwaste.driver.net.resp.CarTypeRsp
+import com.caltano.constructionwaste.driver.ui.main.FragmentPagerAdapter
 import com.caltano.constructionwaste.driver.utils.AppUtils
 import com.caltano.constructionwaste.driver.utils.DataCallback
 import com.google.android.material.tabs.TabLayout
@@ -33,7 +35,8 @@ class CarSelectTest : ServerTest() {
         val tabs = dialog.requireView().findViewById<TabLayout>(R.id.tablayout)
         assertEquals(listOf("全部", "小型货车", "中型货车", "重型自卸车"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         tabs.getTabAt(1)!!.select()
-        val page = until { dialog.childFragmentManager.findFragmentByTag("f1")?.view }
+        val pager = dialog.requireView().findViewById<ViewPager2>(R.id.viewPager)
+        val page = until { (pager.adapter as FragmentPagerAdapter).createFragment(1).view }
         val list = page.findViewById<RecyclerView>(R.id.recycleview)
         val rows = until { list.takeIf { it.childCount == 2 } }.let { (0 until 2).map { i -> list.getChildViewHolder(list.getChildAt(i)) as CarSelectVH } }
         assertEquals(listOf("浙B10001", "浙B10004"), rows.map { it.vb.carNo.text.toString() })

@@ -178,11 +178,15 @@ class SplashLoginTest : ServerTest() {
 
     @Test
     fun loginPrivacyNoticeShowsTheServersText() {
-        val login = login("")
-        login.findViewById<View>(R.id.privacy).performClick()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.privacy).performClick()
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val shown = shadowOf(pageWeb(login)).lastLoadDataWithBaseURL
-        assertEquals(server.data.notices.first { it.name == "隐私协议" }.content, shown.data)
+        val notice = server.data.notices.first { it.name == "隐私协议" }.content
+        assertEquals(notice, shadowOf(pageWeb(screen.get())).lastLoadDataWithBaseURL.data)
+        // Recreated by the system, as on a rotation, the page shows the same text.
+        screen.recreate()
+        idle(300)
+        assertEquals(notice, shadowOf(pageWeb(screen.get())).lastLoadDataWithBaseURL.data)
     }
 
     @Test

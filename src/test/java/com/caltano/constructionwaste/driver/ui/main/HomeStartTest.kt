@@ -2,6 +2,7 @@ package com.caltano.constructionwaste.driver.ui.main
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
 import com.caltano.constructionwaste.driver.Rig.until
@@ -30,7 +31,8 @@ class HomeStartTest : ServerTest() {
     fun aDriverWithoutACarBindsOneAndTheHomeKeepsIt() {
         val home = home("13800000002")
         val dialog = until { home.childFragmentManager.fragments.filterIsInstance<CarSelectDialog>().firstOrNull() }
-        val list = until { dialog.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.recycleview) }
+        val pages = until { dialog.view?.findViewById<ViewPager2>(R.id.viewPager)?.adapter as FragmentPagerAdapter? }
+        val list = until { pages.createFragment(0).view?.findViewById<RecyclerView>(R.id.recycleview) }
         until { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as CarSelectVH }.firstOrNull { it.vb.carNo.text == "浙B10002" } }
             .itemView.performClick()
         (list.parent.parent as View).findViewById<View>(R.id.button_sure).performClick()

@@ -19,8 +19,11 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import api.ApiServer
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.Rig
@@ -32,6 +35,7 @@ import com.caltano.constructionwaste.driver.databinding.ItemOrderListBinding
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.APIInstance
 import com.caltano.constructionwaste.driver.net.resp.OrderListRsp
+import com.caltano.constructionwaste.driver.ui.base.BaseEvent
 import com.caltano.constructionwaste.driver.ui.mine.MineFragment
 import com.caltano.constructionwaste.driver.ui.mine.UserInfoFragment
 import com.caltano.constructionwaste.driver.ui.order.OrderActivity
@@ -46,6 +50,7 @@ import com.tencent.mmkv.MMKV
 import com.yanzhenjie.permission.bridge.BridgeActivity
 import com.yanzhenjie.permission.bridge.BridgeService
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,6 +134,13 @@ class MainShellTest : ServerTest() {
         assertTrue(MMKV.defaultMMKV().getBoolean("agree_privacy", false))
         until { main.text(R.id.notice).contains("我们仅为提供清运服务收集您的手机号、位置和照片。") }
         assertFalse(notice.isShowing)
+        // Recreated by the system without its text and callback, a notice leaves for the one its host shows anew.
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        NeedKnowDialog.createDialog("须知") {}.show(screen.get().supportFragmentManager, null)
+        idle(100)
+        screen.recreate()
+        idle(100)
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is NeedKnowDialog })
     }
 
     @Test
@@ -154,6 +166,25 @@ class MainShellTest : ServerTest() {
         idleFor(31_000)
         fix(29.855, 121.566)
         until { clearing.row("宁波市鄞州区泰康中路5号").text(R.id.distance) == "距离 0.00 km" }
+    }
+
+    @Test
+    fun homeViewBuiltAgainAndResumedKeepsItsPagesEventsAndOneLocationClient() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = main()
+        val gps = { shadowOf(app.getSystemService(LocationManager::class.java)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size }
+        val home = main.home
+        main.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        shown!!.pause().resume()
+        idle(300)
+        // The new view's pages show; resumes and a location event restart the one client.
+        main.list(1).row("宁波市鄞州区泰康中路5号")
+        EventBus.getDefault().post(BaseEvent<Any>("UPDATE_LOCATION"))
+        assertEquals(1, gps())
+        shown!!.pause().stop().destroy()
+        shown = null
+        assertEquals(0, gps())
     }
 
     @Test
@@ -404,12 +435,15 @@ class MainShellTest : ServerTest() {
 
     private val MainActivity.home get() = supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
 
-    private fun MainActivity.list(tab: Int) = home.childFragmentManager.findFragmentByTag("f$tab") as MainSubFragment
+    private fun MainActivity.list(tab: Int) = home.page(tab)
 
     private fun MainActivity.lobby(tab: Int) = until {
-        supportFragmentManager.fragments.filterIsInstance<OrderReceiveFragment>().single()
-            .childFragmentManager.findFragmentByTag("f$tab") as MainSubFragment?
+        supportFragmentManager.fragments.filterIsInstance<OrderReceiveFragment>().single().page(tab).takeIf { it.view != null }
     }
+
+    /** The page fragment at this tab of the fragment's pager. */
+    private fun Fragment.page(tab: Int) =
+        (requireView().findViewById<ViewPager2>(R.id.viewPager).adapter as FragmentPagerAdapter).createFragment(tab) as MainSubFragment
 
     private fun MainSubFragment.adapter() = requireView().findViewById<RecyclerView>(R.id.view).adapter as MainAdapter
 

@@ -35,6 +35,7 @@ import com.caltano.constructionwaste.driver.ui.widget.PicsGalleryFragment
 import com.caltano.constructionwaste.driver.ui.widget.RefuseOrderDialog
 import com.caltano.constructionwaste.driver.ui.widget.UploadPicDialog
 import com.caltano.constructionwaste.driver.utils.AppUtils
+import com.caltano.constructionwaste.driver.utils.BitmapUtils
 import com.github.chrisbanes.photoview.PhotoView
 import com.tencent.mmkv.MMKV
 import com.yanzhenjie.permission.bridge.BridgeActivity
@@ -55,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlin.random.Random
 
 /**
  * The order detail (J19-J29), opened as an order row opens it, against the stand-in API server.
@@ -256,6 +258,8 @@ class OrderDetailTest {
     fun finishWeighingInsideTheFenceEndsTheItem() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val d = detail(1003, 21)
+        // Created and resumed, the detail runs one location client.
+        assertEquals(1, gpsListeners())
         fix(29.8205, 121.5905)
         d.car(1).findViewById<View>(R.id.action).performClick()
         dialog("是否确认完成过磅?").findViewById<View>(R.id.ConfirmButton).performClick()
@@ -263,7 +267,11 @@ class OrderDetailTest {
         assertEquals(3, item(2002).status)
         assertFalse(item(2002).alarm)
         until { d.car(1).text(R.id.state) == "已完成" }
+        d.parentFragmentManager.beginTransaction().remove(d).commitNow()
+        assertEquals(0, gpsListeners())
     }
+
+    private fun gpsListeners() = shadowOf(app.getSystemService(LocationManager::class.java)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size
 
     @Test
     fun finishNeedsAFixAndWarnsOutsideTheFence() {
@@ -333,6 +341,20 @@ class OrderDetailTest {
         val noWeighing = until { clearing.childFragmentManager.fragments.filterIsInstance<CleanInfoFragment>().firstOrNull() }.requireView()
         until { noWeighing.text(R.id.idno).endsWith("QY202401011003") }
         assertEquals(View.GONE, noWeighing.findViewById<View>(R.id.weigh_views).visibility)
+        // Opened without an item id, it says so instead of loading some other item.
+        CleanInfoFragment().show(clearing.childFragmentManager, null)
+        until { ShadowToast.getTextOfLatestToast() == "orderId空值，请退出后重新打开" }
+    }
+
+    @Test
+    fun photoHelpersTakeABusyPictureAndAMissingFile() {
+        val random = Random(1)
+        // Black and white specks: still over 32 KB as a JPEG of the lowest quality.
+        val busy = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).apply {
+            setPixels(IntArray(600 * 600) { if (random.nextBoolean()) Color.BLACK else Color.WHITE }, 0, 600, 0, 0, 600, 600)
+        }
+        assertTrue(BitmapUtils.bmpToByteArray_WX(busy, false).isNotEmpty())
+        assertNull(BitmapUtils.imgToString(File(app.cacheDir, "none.jpg").path))
     }
 
     @Test

@@ -130,8 +130,8 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
     fun loadAllCleanSite() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = APIInstance.instance.loadCleanSiteAddress()
-            cleanSiteListResult.tryEmit(response)
             allSite = response.data
+            cleanSiteListResult.tryEmit(response)
         }
     }
     var selectedSite: CleanSiteAddress? = null
@@ -150,8 +150,8 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
     fun loadWasteType() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = APIInstance.instance.getWasteType()
-            wasteTypeListResult.tryEmit(response)
             allType = response.data
+            wasteTypeListResult.tryEmit(response)
         }
     }
 

@@ -20,13 +20,13 @@ class OrderClearItemInfoVM(app: Application) : AndroidViewModel(app) {
     var itemId: String? = null
 
     fun parseArgs(bd: Bundle?) {
-        // A null bundle or a missing "id" both give "187", so itemId is non-null after this call.
-        itemId = bd?.getString("id", "187") ?: "187"
+        // A null bundle or a missing "id" both give null, which loadClearDetail reports.
+        itemId = bd?.getString("id")
     }
 
     fun loadClearDetail() {
-        // Only a blank value or a skipped parseArgs call reaches here; the error goes through the
-        // same flow instead of the API.
+        // A missing or blank id, or a skipped parseArgs call, reaches here; the error goes through
+        // the same flow instead of the API.
         if (itemId.isNullOrBlank()) {
             orderDetailFlow.tryEmit(BaseResponse(-1, "orderId空值，请退出后重新打开"))
             return

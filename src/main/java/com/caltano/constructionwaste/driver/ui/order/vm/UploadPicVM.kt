@@ -130,8 +130,8 @@ class UploadPicVM(app: Application): AndroidViewModel(app) {
     fun loadAllCleanSite() {
         viewModelScope.launch(Dispatchers.IO) {
             val rsp = APIInstance.instance.loadCleanSiteAddress()
-            cleanSiteListResult.tryEmit(rsp)
             allSite = rsp.data
+            cleanSiteListResult.tryEmit(rsp)
         }
     }
 
