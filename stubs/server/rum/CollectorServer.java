@@ -76,6 +76,7 @@ public final class CollectorServer {
     private final JsonObject config;
     private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger failingUploads = new AtomicInteger();
+    private final AtomicInteger rejectedReplays = new AtomicInteger();
     private final List<String> refused = Collections.synchronizedList(new ArrayList<>());
     private Writer dump;
 
@@ -133,7 +134,12 @@ public final class CollectorServer {
         failingUploads.set(n);
     }
 
-    /** The request ids of the uploads refused so far. */
+    /** The next n replay packages are answered 200 with a failure code ({"rc":20000}) and not kept. */
+    public void rejectReplays(int n) {
+        rejectedReplays.set(n);
+    }
+
+    /** The request ids of the uploads refused or rejected so far. */
     public List<String> refused() {
         return new ArrayList<>(refused);
     }
@@ -158,6 +164,11 @@ public final class CollectorServer {
             if (!kind.equals("config") && failingUploads.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
                 refused.add(String.valueOf(requestId));
                 answer(exchange, 503, "{}");
+                return;
+            }
+            if (kind.equals("replay") && rejectedReplays.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+                refused.add(String.valueOf(requestId));
+                answer(exchange, 200, "{\"rc\":20000}");
                 return;
             }
             String encryption = exchange.getRequestHeaders().getFirst("BR-Encryption-Method");

@@ -38,10 +38,16 @@ import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.events.EventHub;
 import com.rennoria.sdk.info.BytesEncoder;
 import com.rennoria.sdk.lifecycle.ActivityLifecycleManager;
+import com.rennoria.sdk.scroll.ViewScrollTracker;
+import com.rennoria.sdk.sessionreplay.SessionReplayService;
 import com.rennoria.sdk.util3.ContextProvider;
+import com.rennoria.sdk.util3.FileUtil;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +130,10 @@ public class WebViewReplayTest {
         touch(decor, MotionEvent.ACTION_DOWN, 150, 300);
         touch(decor, MotionEvent.ACTION_MOVE, 150, 250);
         touch(decor, MotionEvent.ACTION_UP, 150, 200);
+        // A view scrolls half a second after the screen was taken, too soon for the frame rate (1 a
+        // second); the window's tree observer tells of it (Robolectric draws no frame to do so).
+        idle(500);
+        ViewScrollTracker.getInstance().onScrollChanged();
         // Past the upload interval (6 s).
         idle(7_000);
         assertTrue("uploaded before the trigger", collector.received("replay").isEmpty());
@@ -135,6 +145,10 @@ public class WebViewReplayTest {
         JsonArray swipe = decode(sent.parts.get("event")).getAsJsonObject().getAsJsonArray("msd").get(0)
                 .getAsJsonObject().getAsJsonArray("l");
         assertEquals("[{\"x\":150.0,\"y\":300.0},{\"x\":150.0,\"y\":200.0}]", swipe.toString());
+        // The screen is still taken each second after that: the last frame is from the package's last seconds.
+        JsonArray frames = decode(sent.parts.get("image")).getAsJsonArray();
+        long lastFrame = frames.get(frames.size() - 1).getAsJsonObject().get("to").getAsLong();
+        assertTrue(Long.parseLong(new String(sent.parts.get("ud"), StandardCharsets.UTF_8)) - lastFrame < 3_000_000);
         String image = decode(sent.parts.get("image")).getAsJsonArray().get(0).getAsJsonObject().get("i").getAsString();
         byte[] webp = Base64.decode(image.substring("data:Image/webp;base64,".length()), Base64.DEFAULT);
         Bitmap frame = BitmapFactory.decodeByteArray(webp, 0, webp.length);
@@ -144,6 +158,35 @@ public class WebViewReplayTest {
         assertTrue(isDark(frame.getPixel(search.centerX(), search.centerY())));
         assertTrue(isDark(frame.getPixel(search.left + 2, search.top + 2)));
         assertFalse(isDark(frame.getPixel(search.centerX(), search.bottom + 8)));
+    }
+
+    @Test
+    public void cachedPackagesStopAtARejectedOneAndPassOverOnesGoneFromDisk() throws Exception {
+        // Two packages an earlier run left, its session flagged for upload; each start scans them.
+        File replays = new File(ContextProvider.getContext().getFilesDir(), "sessionReplay");
+        for (String name : new String[]{"deviceInfo", "1/deviceInfo", "1/touchEvent", "1/1.image", "2/deviceInfo", "2/touchEvent", "2/2.image"}) {
+            File file = new File(replays, "earlier-run/" + name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), (name.endsWith("/deviceInfo") ? "{\"s\":\"earlier-run\",\"v\":\"1\"}" : "{}").getBytes(StandardCharsets.UTF_8));
+        }
+        int sent = collector.received("replay").size();
+        collector.rejectReplays(1);
+        SessionReplayService.getInstance().start();
+        waitFor(() -> collector.refused().size() == 1);
+        Thread.sleep(2_000);
+        assertEquals("sent past the rejected package", sent, collector.received("replay").size());
+
+        // The rejected package, still queued, is gone from disk by the next start.
+        String rejected = collector.refused().get(0);
+        for (File session : replays.listFiles()) {
+            for (File pack : session.listFiles()) {
+                if (UUID.nameUUIDFromBytes(pack.getAbsolutePath().getBytes()).toString().equals(rejected)) {
+                    FileUtil.deleteRecursively(pack);
+                }
+            }
+        }
+        SessionReplayService.getInstance().start();
+        waitFor(() -> collector.received("replay").size() > sent);
     }
 
     private static String batch(String type, String value) {

@@ -156,7 +156,7 @@ public final class SessionReplayExecutor {
                 pendingPaths.add(file.getAbsolutePath());
             }
         }
-        // The flag keeps a second scan from starting a parallel drain. An early return in
+        // The flag keeps a second scan from starting a parallel drain. A failed upload in
         // uploadPendingCache leaves it set, so later scans only enqueue until init resets it.
         if (!uploading.get()) {
             uploading.set(true);
@@ -170,6 +170,7 @@ public final class SessionReplayExecutor {
      */
     private void uploadPendingCache() {
         if (pendingPaths.size() == 0) {
+            uploading.set(false);
             return;
         }
         int size = pendingPaths.size();
@@ -179,7 +180,10 @@ public final class SessionReplayExecutor {
             path = iterator.next();
         }
         File sessionPath = new File(path);
+        // A path already gone from disk is dropped, and the drain goes on with the rest.
         if (!sessionPath.exists()) {
+            pendingPaths.remove(path);
+            uploadPendingCache();
             return;
         }
         if (!configEnabled.get()) {
@@ -187,9 +191,8 @@ public final class SessionReplayExecutor {
         }
         logger.info("executeUploadCacheSession %s ", path);
         uploadCachedSession(path, false);
-        // sendRequest sets lastResponseCode to 200 whenever any body came back (even a rejected
-        // code) and to -1 when none did. It keeps its old value when no request is made, so only a
-        // null response stops this drain.
+        // lastResponseCode is 200 only when the server took the upload; a rejected code, no
+        // response or no request (off WiFi) leaves -1 and stops this drain.
         if (lastResponseCode != 200) {
             return;
         }
@@ -391,6 +394,7 @@ public final class SessionReplayExecutor {
      */
     synchronized private boolean uploadSessionData(String path, byte[] postData) {
         boolean result = false;
+        lastResponseCode = -1;
 
         // With cellular disallowed, nothing is sent off WiFi and the path is re-queued as a
         // failure.
@@ -456,11 +460,11 @@ public final class SessionReplayExecutor {
                 SessionReplayDataResBean resBean = (SessionReplayDataResBean) StringUtils.fromJson(responseStr, SessionReplayDataResBean.class);
                 logger.info("SessionReplay Response : \n %s", Logger2.Format.JSON, resBean);
 
-                lastResponseCode = 200;
                 // Only codes 10000 and 20105 count as success. A body that does not parse ends in
                 // the exception caught below and returns false.
                 if (resBean.mResponseCode == 10000
                         || resBean.mResponseCode == 20105) {
+                    lastResponseCode = 200;
                     logger.info("SessionReplay response ok，response code %d", new Object[]{resBean.mResponseCode});
                     return true;
                 } else {

@@ -21,11 +21,11 @@ import java.util.List;
 public final class SessionReplayFileUtils {
 
     /**
-     * One buffered stream is shared by every appendSessionEvent call, whatever path is passed.
-     * endSessionEvents writes to whichever file this stream was opened on, not to the directory it
-     * is given.
+     * One buffered stream, open on the event file at outputPath. appendSessionEvent reopens it when
+     * given another file, and endSessionEvents writes only to that file.
      */
     private static BufferedOutputStream outputStream;
+    private static String outputPath;
 
     private static String touchEventFileName = "touchEvent";
     private static String deviceInfoFileName = "deviceInfo";
@@ -179,8 +179,12 @@ public final class SessionReplayFileUtils {
             // Every later event is preceded by an encoded comma, and endSessionEvents closes the
             // object with "]}".
             if (file.length() == 0) {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 FileOutputStream outStream = new FileOutputStream(file, true);
                 outputStream = new BufferedOutputStream(outStream);
+                outputPath = path;
                 byte[] touchEventStart = "{\"msd\":[".getBytes();
                 touchEventStart = BytesEncoder.encode(touchEventStart);
                 outputStream.write(touchEventStart);
@@ -188,11 +192,15 @@ public final class SessionReplayFileUtils {
                 byte[] separator = ",".getBytes();
                 separator = BytesEncoder.encode(separator);
 
-                // The file already has data but no stream is open in this process, so reopen it in
-                // append mode before writing the separator.
-                if (outputStream == null) {
+                // The file already has data but the stream is not open on it in this process, so
+                // reopen it in append mode before writing the separator.
+                if (outputStream == null || !path.equals(outputPath)) {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                     FileOutputStream outStream = new FileOutputStream(file, true);
                     outputStream = new BufferedOutputStream(outStream);
+                    outputPath = path;
                 }
                 outputStream.write(separator);
             }
@@ -215,9 +223,9 @@ public final class SessionReplayFileUtils {
             return false;
         }
 
-        // With no stream opened by appendSessionEvent in this process, there is nothing to
-        // terminate.
-        if (outputStream == null) {
+        // With no stream opened on this file by appendSessionEvent in this process, there is
+        // nothing to terminate.
+        if (outputStream == null || !dirPath.equals(outputPath)) {
             return false;
         }
 

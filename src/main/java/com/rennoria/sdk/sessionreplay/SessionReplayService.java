@@ -171,7 +171,7 @@ public final class SessionReplayService extends EventCollector implements Metric
     private final SessionReplayRequestBean requestBean;
     private ArrayList<SensitiveViewRule> sensitiveRules;
     private WindowManager windowManager;
-    private volatile List<Long> cacheImageTimes = new ArrayList<>();
+    private volatile List<Long> cacheImageTimes = Collections.synchronizedList(new ArrayList<Long>());
     /**
      * Milliseconds. initService overwrites both values from the configured upload cycle.
      */
@@ -613,7 +613,7 @@ public final class SessionReplayService extends EventCollector implements Metric
 
         pendingEvent = sessionReplayData;
         // Cancels any queued capture so it is not duplicated. The next one is scheduled once this
-        // image has been processed.
+        // image has been processed, or at once when the frame-rate window is full.
         cancelCapture();
         try {
             logger.info("handleViewData cacheImageTime.size(): %d", cacheImageTimes.size());
@@ -621,19 +621,23 @@ public final class SessionReplayService extends EventCollector implements Metric
             // is skipped while the oldest of them is no more than mFramePerSecond seconds old.
             // With mFramePerSecond = 3 the window is 3 * 1000 * 1000 = 3,000,000 µs, so at most
             // three frames per three seconds.
-            if (cacheImageTimes.size() >= configuration.mFramePerSecond) {
-                // 时间窗口内已达到帧数上限时跳过本次截图
-                Iterator<Long> iterator = cacheImageTimes.iterator();
-                // 最早的缓存时间
-                Long oldestImageTime = iterator.next();
-                long timeIntervalMicros = System.currentTimeMillis() * 1000L - oldestImageTime;
-                if (timeIntervalMicros <= configuration.mFramePerSecond * MILLIS_PER_SECOND * 1000L) {
-                    logger.warn("handleViewData: out of fps!");
-                    return;
+            // The service thread adds capture times, so the list is read under its lock.
+            synchronized (cacheImageTimes) {
+                if (cacheImageTimes.size() >= configuration.mFramePerSecond) {
+                    // 时间窗口内已达到帧数上限时跳过本次截图
+                    Iterator<Long> iterator = cacheImageTimes.iterator();
+                    // 最早的缓存时间
+                    Long oldestImageTime = iterator.next();
+                    long timeIntervalMicros = System.currentTimeMillis() * 1000L - oldestImageTime;
+                    if (timeIntervalMicros <= configuration.mFramePerSecond * MILLIS_PER_SECOND * 1000L) {
+                        logger.warn("handleViewData: out of fps!");
+                        scheduleCapture();
+                        return;
+                    }
+                    // Only the oldest time is dropped per accepted capture. Once the new image is
+                    // added, the list is back at mFramePerSecond entries.
+                    iterator.remove();
                 }
-                // Only the oldest time is dropped per accepted capture. Once the new image is
-                // added, the list is back at mFramePerSecond entries.
-                iterator.remove();
             }
 
             sessionReplayData.setScreenshot((Bitmap) null);
@@ -750,7 +754,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         int[] coords = new int[2];
         // 遍历找到的 Flutter 视图
         for (int i = 0; i < 2; i++) {
-            if (weakReferences[i].get() != null && TextUtils.equals(weakReferences[i].get().getClass().getName(), "io.flutter.embedding.android.FlutterView")) {
+            if (weakReferences[i] != null && weakReferences[i].get() != null && TextUtils.equals(weakReferences[i].get().getClass().getName(), "io.flutter.embedding.android.FlutterView")) {
                 try {
                     FlutterView flutterView = (FlutterView) weakReferences[i].get();
                     // First attempt: the FlutterRenderer behind the view's surface. Fallback: the
@@ -789,7 +793,7 @@ public final class SessionReplayService extends EventCollector implements Metric
                     logger.debug(e.toString());
                 }
             }
-            if (weakReferences[i].get() != null && TextUtils.equals(weakReferences[i].get().getClass().getName(), "io.flutter.embedding.android.FlutterSurfaceView")) {
+            if (weakReferences[i] != null && weakReferences[i].get() != null && TextUtils.equals(weakReferences[i].get().getClass().getName(), "io.flutter.embedding.android.FlutterSurfaceView")) {
                 try {
                     // 遍历 FlutterSFView
                     flutterSurfaceView = (io.flutter.embedding.android.FlutterSurfaceView) weakReferences[i].get();
@@ -1570,7 +1574,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         }
         // Strategy keys are "lag", "crash", "anr" and "onlaunch". A missing key unregisters the
         // matching listener, so reapplying a configuration can turn a trigger off.
-        if(configuration.mUploadStrategy == null ||(configuration.mUploadStrategy !=null && configuration.mUploadStrategy.length == 0)){
+        if(configuration.mUploadStrategy == null){
             return;
         }
         List<String> strategyList = Arrays.asList(configuration.mUploadStrategy);
