@@ -214,6 +214,8 @@ public class NetworkMonitoringTest {
             other.join();
         }
         assertEquals(Collections.emptyList(), failed);
+        // Every finished root's report reaches an upload.
+        waitFor(() -> SdkRig.events(e -> SdkRig.is(e, "span", v -> v.get("n").getAsString().equals("load-trips"))).size() == 100);
     }
 
     @Test
