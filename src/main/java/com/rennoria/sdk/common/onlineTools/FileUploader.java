@@ -61,8 +61,8 @@ public class FileUploader {
             if (key != null && !TextUtils.isEmpty(cipherType)) {
                 while ((byteRead = fis.read(buffer)) != -1) {
                     allRead += byteRead;
-                    // Whole blocks go out as they are; only the bytes of the last chunk are
-                    // encrypted, padded, and sent whole, so the upload is the file's ciphertext.
+                    // Earlier chunks are whole blocks, encrypted without padding; only the last
+                    // chunk's bytes are padded and sent whole, so the upload is the file's ciphertext.
                     if (allRead >= allLength) {
                         buffer = EcbCipher.getInstance().encryptEcb(Arrays.copyOf(buffer, byteRead), key);
                         byteRead = buffer.length;
