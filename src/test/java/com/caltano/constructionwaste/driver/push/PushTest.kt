@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Push messages (J40): JPush's broadcasts reach the manifest's MyPushReceiver, which hands them to
+ * Push messages: JPush's broadcasts reach the manifest's MyPushReceiver, which hands them to
  * the app's PushHandler.
  */
 @RunWith(RobolectricTestRunner::class)

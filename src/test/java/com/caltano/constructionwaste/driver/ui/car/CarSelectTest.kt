@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Car selection (J35) on its own: a tab per car type (or none), and a bind the server refuses.
+ * Car selection on its own: a tab per car type (or none), and a bind the server refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 class CarSelectTest : ServerTest() {

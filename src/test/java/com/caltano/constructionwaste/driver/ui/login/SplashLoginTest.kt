@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Splash to login (J01-J07) against the stand-in API server, started in-process on a free port.
+ * Splash to login against the stand-in API server, started in-process on a free port.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashLoginTest : ServerTest() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * What the logged-in home starts (J35, J41): the services, and for a driver without a car the car
+ * What the logged-in home starts: the services, and for a driver without a car the car
  * selection, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -71,7 +71,7 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * The main shell, logged in (J08-J18, J30-J32, J45), against the stand-in API server.
+ * The main shell, logged in, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest : ServerTest() {

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The mine page (J36-J39) against the stand-in API server: figures, info pages, log out, deregister.
+ * The mine page against the stand-in API server: figures, info pages, log out, deregister.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineTest : ServerTest() {

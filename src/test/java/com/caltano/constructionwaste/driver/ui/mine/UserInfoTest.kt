@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * The self-initiated clearing form (J33) and region selection (J34) against the stand-in API server.
+ * The self-initiated clearing form and region selection against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoTest : ServerTest() {

@@ -59,7 +59,7 @@ import java.io.File
 import kotlin.random.Random
 
 /**
- * The order detail (J19-J29), opened as an order row opens it, against the stand-in API server.
+ * The order detail, opened as an order row opens it, against the stand-in API server.
  * Native graphics, so the watermark drawn on a photo can be read back from the object store.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The loading indicator (J42): shown and dismissed by tag, and not cancellable for its first 4 s.
+ * The loading indicator: shown and dismissed by tag, and not cancellable for its first 4 s.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoadingDialogTest {
