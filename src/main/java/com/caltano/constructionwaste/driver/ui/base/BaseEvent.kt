@@ -10,7 +10,7 @@ class BaseEvent<T> {
     var objs: Array<Any>? = null//携带的任意数据
         private set
     var list: List<T>? = null//携带的数据列表
-    var isB = false//携带的boolean参数
+    var flag = false//携带的boolean参数
 
     constructor(msgType: String) {
         this.msgType = msgType
@@ -25,12 +25,12 @@ class BaseEvent<T> {
      * A String goes to msg, and any other non-null value becomes a one-element objs. Null leaves
      * both unset.
      */
-    constructor(msgType: String, obj: Any?) {
+    constructor(msgType: String, data: Any?) {
         this.msgType = msgType
-        if (obj is String) {
-            this.msg = obj
-        } else if (obj != null) {
-            this.objs = arrayOf(obj)
+        if (data is String) {
+            this.msg = data
+        } else if (data != null) {
+            this.objs = arrayOf(data)
         }
     }
 
@@ -39,17 +39,17 @@ class BaseEvent<T> {
         this.list = list
     }
 
-    constructor(msgType: String, b: Boolean) {
+    constructor(msgType: String, flag: Boolean) {
         this.msgType = msgType
-        this.isB = b
+        this.flag = flag
     }
 
     /**
      * Null keeps the current objs; any other value replaces them with a one-element array.
      */
-    fun setObjs(obj: Any?) {
-        if (obj != null) {
-            this.objs = arrayOf(obj)
+    fun setObjs(data: Any?) {
+        if (data != null) {
+            this.objs = arrayOf(data)
         }
     }
 }
