@@ -64,7 +64,7 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
     var currentUri: Uri? = null
     var carTypeIdArg : Int =0
 
-    var cardAdapter: SpinnerAdapter? = null
+    var carAdapter: SpinnerAdapter? = null
     var siteAdapter: SpinnerAdapter? = null
 
 
@@ -102,10 +102,10 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
         super.onResume()
 
         // The window is centred again on every resume.
-        val attrs = dialog?.window
-        val attrs2 = attrs?.attributes
-        attrs2?.gravity = Gravity.CENTER
-        attrs?.attributes = attrs2
+        val window = dialog?.window
+        val attrs = window?.attributes
+        attrs?.gravity = Gravity.CENTER
+        window?.attributes = attrs
     }
 
     override fun onDestroy() {
@@ -312,7 +312,7 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
         vm.initImgPicker(this)
 
         // Both spinners start with this one-entry placeholder adapter until the real lists arrive.
-        cardAdapter = ArrayAdapter<String>(
+        carAdapter = ArrayAdapter<String>(
             requireContext(),
             android.R.layout.simple_spinner_item,
             listOf("请选择车牌号")
@@ -321,40 +321,40 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
         }
 
         viewBinding?.selectCar?.apply {
-            adapter = cardAdapter
+            adapter = carAdapter
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    p0: AdapterView<*>?,
-                    p1: View?,
-                    p2: Int, p3: Long
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int, id: Long
                 ) {
-                    MethodInfo.onItemSelectedEnter(p0 ,p2, UploadPicDialog :: class.java)
+                    MethodInfo.onItemSelectedEnter(parent ,position, UploadPicDialog :: class.java)
                     // The spinner position goes straight to the view model, so it must match the
                     // order of the list given to bindCarsAdapter.
-                    vm.selectCarIndex(p2)
+                    vm.selectCarIndex(position)
                     MethodInfo.onItemSelectedEnd()
                 }
 
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
 
             }
         }
 
         viewBinding?.clearPos?.apply {
-            adapter = cardAdapter
+            adapter = carAdapter
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    p0: AdapterView<*>?,
-                    p1: View?,
-                    p2: Int, p3: Long
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int, id: Long
                 ) {
-                    MethodInfo.onItemSelectedEnter(p0 ,p2, UploadPicDialog :: class.java)
-                    vm.selectSiteIndex(p2)
+                    MethodInfo.onItemSelectedEnter(parent ,position, UploadPicDialog :: class.java)
+                    vm.selectSiteIndex(position)
                     MethodInfo.onItemSelectedEnd()
                 }
 
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
 
             }
@@ -366,7 +366,7 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
                     it.data?.rows.run(this@UploadPicDialog::bindCarsAdapter)
                 }
                 else -> {
-                    it.message?.let { it1 -> toast(it1) }
+                    it.message?.let { message -> toast(message) }
                 }
             }
         }
@@ -377,7 +377,7 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
                     it.data.run(this@UploadPicDialog::bindSiteAdapter)
                 }
                 else -> {
-                    it.message?.let { it1 -> toast(it1) }
+                    it.message?.let { message -> toast(message) }
                 }
             }
         }
@@ -427,40 +427,40 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
             carsList.addAll(cars.mapNotNull { it.carNo })
         }
 
-        cardAdapter = ArrayAdapter(
+        carAdapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_item,
             carsList
         ).also { adapter ->
             adapter.setDropDownViewResource(R.layout.item_car_no)
         }
-        viewBinding?.selectCar?.adapter = cardAdapter
+        viewBinding?.selectCar?.adapter = carAdapter
     }
-    private fun bindSiteAdapter(cars: List<CleanSiteAddress>?) {
-        val sites = arrayListOf<String>()
+    private fun bindSiteAdapter(sites: List<CleanSiteAddress>?) {
+        val siteNames = arrayListOf<String>()
         var mmkv = MMKV.defaultMMKV()
         var indexTemp = 0
         // A stored value of 0 means no site has been saved yet.
-        var well = mmkv?.getInt("selectedSite",0)
-        if (!cars.isNullOrEmpty()) {
+        var savedSiteId = mmkv?.getInt("selectedSite",0)
+        if (!sites.isNullOrEmpty()) {
             // A site without a name keeps its row, so positions match the site list.
-            sites.addAll(cars.map { it.name ?: "" })
+            siteNames.addAll(sites.map { it.name ?: "" })
         }
         siteAdapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_item,
-            sites
+            siteNames
         ).also { adapter ->
             adapter.setDropDownViewResource(R.layout.item_car_no)
         }
         viewBinding?.clearPos?.adapter = siteAdapter
         // Preselect the clean site saved after the last successful upload
-        if (well!= 0) {
+        if (savedSiteId!= 0) {
             // indexTemp counts from 1, so a match on the third site selects position 2.
-            cars?.forEach {
+            sites?.forEach {
                 indexTemp += 1
-                if (well != null) {
-                    if (it.id.equals(well)){
+                if (savedSiteId != null) {
+                    if (it.id.equals(savedSiteId)){
                         viewBinding?.clearPos?.setSelection(indexTemp-1)
                     }
                 }
