@@ -201,8 +201,7 @@ object AppUtils {
             // The same millisecond stamp names both the adapter document and the print job.
             val name = System.currentTimeMillis().toString()
             val printAdapter = webView.createPrintDocumentAdapter(name)
-            val printJob = service.print(name, printAdapter, PrintAttributes.Builder().build())
-            return printJob
+            return service.print(name, printAdapter, PrintAttributes.Builder().build())
         }
         return null
     }
@@ -284,14 +283,14 @@ object AppUtils {
         }
     }
 
-    fun timeStrDeleteSecond(str: String): String {
+    fun timeStrDeleteSecond(time: String): String {
         // Drops everything after the last colon, so "12:30:45" becomes "12:30". Input without
         // seconds loses its last field; input with no colon is returned as is.
-        val lastIndexOf = str.lastIndexOf(":")
+        val lastIndexOf = time.lastIndexOf(":")
         return if (lastIndexOf >= 0)
-            str.substring(0, lastIndexOf)
+            time.substring(0, lastIndexOf)
         else
-            str
+            time
     }
 
     /**
@@ -316,7 +315,7 @@ object AppUtils {
             // Returns picUrl unchanged when decoding fails or the gallery save gives no path.
             var srcBitmap = BitmapFactoryInstrumentation.decodeFile(picUrl)
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val simpleDateFormat2 = SimpleDateFormat("EEE", Locale.SIMPLIFIED_CHINESE)
+            val weekdayFormat = SimpleDateFormat("EEE", Locale.SIMPLIFIED_CHINESE)
             if (srcBitmap != null) {
                 srcBitmap = ImageUtil.drawTextToTop(
                         context,
@@ -335,7 +334,7 @@ object AppUtils {
                 srcBitmap = ImageUtil.drawTextToTop(
                         context,
                         srcBitmap,
-                        "${simpleDateFormat.format(dateTaken)} ${simpleDateFormat2.format(dateTaken)}",
+                        "${simpleDateFormat.format(dateTaken)} ${weekdayFormat.format(dateTaken)}",
                         28,
                         Color.parseColor("#FFFFFF"),
                         170
@@ -380,7 +379,7 @@ object AppUtils {
         return ""
     }
 
-    fun getUriByString(str: String) = str.let{
+    fun getUriByString(path: String) = path.let{
         Uri.fromFile(File(it))
     }
 
@@ -461,9 +460,9 @@ fun NestedScrollView.scrollToChildView(view: View, byY: Int) {
     anim.start()
 }
 
-fun md5(str: String): ByteArray = MessageDigest
+fun md5(text: String): ByteArray = MessageDigest
     .getInstance("MD5")
-    .digest(str.toByteArray())
+    .digest(text.toByteArray())
 
 /**
  * Negative bytes format unsigned, so -1 gives "ff" and 15 gives "0f".
