@@ -36,8 +36,7 @@ object AppPermission {
                     showPermissionToast()
                     // A permanently denied permission no longer triggers the system prompt, so the
                     // user is sent to the app's settings page instead.
-                    val ret = AndPermission.hasAlwaysDeniedPermission(context, perms.asList())
-                    if (ret) {
+                    if (AndPermission.hasAlwaysDeniedPermission(context, perms.asList())) {
                         //永久拒绝，不在请求弹框，只能跳转到权限设置页面设置
                         openPermissionSetting(context)
                     }

@@ -22,8 +22,7 @@ class CarSelectDialog : AppDialog<FragmentCommonViewPageBinding>(), TabLayout.On
 
     companion object {
         fun createDialog(): CarSelectDialog {
-            val d = CarSelectDialog()
-            return d
+            return CarSelectDialog()
         }
     }
 
@@ -58,7 +57,7 @@ class CarSelectDialog : AppDialog<FragmentCommonViewPageBinding>(), TabLayout.On
                 dismiss()
             }
             titleBar.setTitle("车辆选择")
-            tablayout.addOnTabSelectedListener(this@CarSelectDialog as TabLayout.OnTabSelectedListener)
+            tablayout.addOnTabSelectedListener(this@CarSelectDialog)
             var list = mutableListOf<String>("全部")
             // If there is no type list, only the "全部" tab and page exist.
             AppUtils.carTypeList?.apply {

@@ -420,10 +420,9 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
         super.onResume()
         initTools()
         vm.getMineInfo()
-        val defaultMMKV = MMKV.defaultMMKV()
         // Location starts on resume only after the privacy agreement is stored. A missing key
         // reads as false.
-        if (defaultMMKV?.getBoolean("agree_privacy",false)!!) {
+        if (MMKV.defaultMMKV()?.getBoolean("agree_privacy",false)!!) {
             initLocation()
         }
         // onResume runs after onViewCreated, so this color replaces the one set there each time
@@ -439,8 +438,7 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
             "拒绝",
             object : CommonDialog.OnClickButtonListener {
                 override fun onClickConfirmCallback() {
-                    val defaultMMKV = MMKV.defaultMMKV()
-                    defaultMMKV?.putBoolean("show_permission",false)
+                    MMKV.defaultMMKV()?.putBoolean("show_permission",false)
                     val ok = object : DataCallback<List<String>> {
                         override fun onCallback(data: List<String>) {
                             initLocation()
@@ -454,8 +452,7 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
                     )
                 }
                 override fun onClickCancelCallback() {
-                    val defaultMMKV = MMKV.defaultMMKV()
-                    defaultMMKV?.putBoolean("show_permission",false)
+                    MMKV.defaultMMKV()?.putBoolean("show_permission",false)
                 }
             },
             false,

@@ -104,8 +104,7 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing "status" key gives 0. Missing arguments make the !! throw.
-        var type = arguments?.getInt("status")
-        status = type!!
+        status = arguments?.getInt("status")!!
         viewBinding?.let {
             var startDate = Calendar.getInstance()
             // Calendar months are zero-based, so this is 1 January 2022, the earliest month the

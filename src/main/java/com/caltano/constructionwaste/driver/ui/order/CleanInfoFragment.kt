@@ -171,10 +171,9 @@ class CleanInfoFragment : AppDialog<FragmentCleanInfoBinding>() {
 
     // The title part is drawn in grey, the value keeps the view's text color
     fun setTitleText(view: TextView, title: String, value: String) {
-        val string = SpannableString("$title$value").apply {
+        view.text = SpannableString("$title$value").apply {
             // With "司机： " the grey span covers characters 0 to 3; the value starts at index 4.
             setSpan(ForegroundColorSpan(Color.parseColor("#979797")), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
-        view.text = string
     }
 }

@@ -238,8 +238,7 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
             // Appends only the part of clearEndTime after its last space, prefixed with "-", and
             // passes both parts through timeStrDeleteSecond. A null or empty end time adds
             // nothing.
-            val timeStr = "(预约时间：${AppUtils.timeStrDeleteSecond(data.clearTime)}${AppUtils.timeStrDeleteSecond(if (time2.isNullOrEmpty()) "" else "-" + time2.split(" ").last())})"
-            time.text = timeStr
+            time.text = "(预约时间：${AppUtils.timeStrDeleteSecond(data.clearTime)}${AppUtils.timeStrDeleteSecond(if (time2.isNullOrEmpty()) "" else "-" + time2.split(" ").last())})"
             name.setText("${data.fieldPerson} ${data.fieldPhone}")
             orderNo.setText(data.mainOrderNo)
             wasteRemark.setText(SpannableString("备注：${data.customerRemark ?: ""}").apply {
@@ -396,8 +395,7 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
         } else if (type == CarAction.CleanInfo.code){
             // Ids of 0 or below open nothing.
             if (data.id > 0){
-                val dialog = CleanInfoFragment.newInstance(data.id.toString())
-                dialog.show(childFragmentManager,null)
+                CleanInfoFragment.newInstance(data.id.toString()).show(childFragmentManager,null)
             }
         }
         v?.isClickable = true

@@ -85,9 +85,7 @@ class PicsGalleryFragment : AppDialog<FragmentPicsGalleryBinding>() {
             parent: ViewGroup,
             viewType: Int,
         ): PicViewHolder {
-            val viewBinding = ItemPicBinding.inflate(layoutInflater, parent, false)
-
-            return PicViewHolder(viewBinding)
+            return PicViewHolder(ItemPicBinding.inflate(layoutInflater, parent, false))
         }
 
         override fun onBindViewHolder(holder: PicViewHolder, position: Int) {

@@ -55,8 +55,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
             parent: ViewGroup,
             viewType: Int
         ): RegionVH {
-            val vb = ItemRegionBinding.inflate(layoutInflater, parent, false)
-            return RegionVH(vb)
+            return RegionVH(ItemRegionBinding.inflate(layoutInflater, parent, false))
         }
 
         override fun onBindViewHolder(holder: RegionVH, position: Int) {

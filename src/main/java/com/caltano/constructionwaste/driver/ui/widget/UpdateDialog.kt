@@ -40,8 +40,6 @@ class UpdateDialog(context: Activity, listen: ItemViewClickListener, info: Updat
         // show() on it again.
         dialog.show()
 
-        val dialogWindow = dialog.window
-
         content?.text = updateInfo.updDesc
 
         //强制更新时隐藏关闭按钮

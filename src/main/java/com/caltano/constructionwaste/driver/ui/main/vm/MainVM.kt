@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.caltano.constructionwaste.driver.handler.UserHandler
 import com.caltano.constructionwaste.driver.net.APIInstance
 import com.caltano.constructionwaste.driver.net.resp.CarListRsp
-import com.caltano.constructionwaste.driver.net.resp.CarTypeRsp
 import com.caltano.constructionwaste.driver.net.resp.CleanSiteAddress
 import com.caltano.constructionwaste.driver.net.resp.MineInfoRsp
 import com.caltano.constructionwaste.driver.net.resp.NoticeRsp
@@ -159,7 +158,7 @@ class MainVM(app: Application) : AndroidViewModel(app) {
             // The shared list in AppUtils is replaced only on a successful reply with non-null
             // data. Otherwise the previous list stays.
             if (result.success() && result.data != null) {
-                AppUtils.carTypeList = result.data as MutableList<CarTypeRsp>
+                AppUtils.carTypeList = result.data
             }
 
         }

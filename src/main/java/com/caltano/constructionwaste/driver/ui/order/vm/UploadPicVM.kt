@@ -102,8 +102,7 @@ class UploadPicVM(app: Application): AndroidViewModel(app) {
                 }
             }
             val req = UploadPicReq(orderId, carId, picStr, siteId, tempStr)
-            val rsp = APIInstance.instance.uploadPic(req)
-            upToServerResult.tryEmit(rsp)
+            upToServerResult.tryEmit(APIInstance.instance.uploadPic(req))
         }
     }
 
