@@ -41,7 +41,7 @@ interface APIService {
      * 描述：获取手机验证码
      */
     @POST("/api/building/app/staff/v2/verifyCode/v2")
-    suspend fun getCode(@Body phone: GetCodeReq): BaseResponse<String>
+    suspend fun getCode(@Body req: GetCodeReq): BaseResponse<String>
 
     /**
      *
@@ -248,7 +248,7 @@ interface APIService {
     @GET("/api/building/customer/appConfig/type")
     suspend fun getNotice(
         @Query("configName") configName: String,
-        @Query("appType") module: Int = 2
+        @Query("appType") appType: Int = 2
     ): BaseResponse<NoticeRsp>
 
 

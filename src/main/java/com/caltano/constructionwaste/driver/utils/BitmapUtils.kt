@@ -37,12 +37,12 @@ object BitmapUtils {
         return Base64.encodeToString(byteArray, Base64.DEFAULT)
     }
 
-    fun stringToBitmap(st: String?): Bitmap? {
+    fun stringToBitmap(base64: String?): Bitmap? {
         var bitmap: Bitmap? = null
         try {
             // Null or malformed Base64 throws and is caught here. Bytes that are not an image make
             // the decode return null.
-            val bitmapArray: ByteArray = Base64.decode(st, Base64.DEFAULT)
+            val bitmapArray: ByteArray = Base64.decode(base64, Base64.DEFAULT)
             bitmap =
                 BitmapFactoryInstrumentation.decodeByteArray(bitmapArray, 0, bitmapArray.size)
         } catch (e: Exception) {
@@ -57,8 +57,8 @@ object BitmapUtils {
     fun saveImageToGallery(context: Context, image: Bitmap, index: Int): String? {
         // Files go to <cacheDir>/cache. The millisecond timestamp plus index keeps names distinct
         // within one call batch.
-        val ZJFilePath = context.getCacheDir().path + File.separator + "cache"
-        val dirFile = File(ZJFilePath)
+        val cacheDirPath = context.getCacheDir().path + File.separator + "cache"
+        val dirFile = File(cacheDirPath)
         if (!dirFile.exists()) {
             dirFile.mkdir()
         }
@@ -149,9 +149,9 @@ object BitmapUtils {
             inputStream = FileInputStream(oldAddress)
             outputStream = FileOutputStream(newAddress)
             val buffer = ByteArray(1024 * 8)
-            var temp = -1
-            while (inputStream.read(buffer).also { temp = it } != -1) {
-                outputStream.write(buffer, 0, temp)
+            var count = -1
+            while (inputStream.read(buffer).also { count = it } != -1) {
+                outputStream.write(buffer, 0, count)
             }
             return true
         } catch (e: IOException) {
@@ -249,13 +249,13 @@ object BitmapUtils {
     fun bmpToByteArray_WX(bmp: Bitmap, needRecycle: Boolean): ByteArray {
         val output = ByteArrayOutputStream()
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output)
-        var opitons = 100
+        var options = 100
         var result = output.toByteArray()
         // Quality 0 is the lowest; below it compress throws.
-        while (result.size / 1024 > 32 && opitons > 0) {
+        while (result.size / 1024 > 32 && options > 0) {
             output.reset()
-            opitons -= 5
-            bmp.compress(Bitmap.CompressFormat.JPEG, opitons, output)
+            options -= 5
+            bmp.compress(Bitmap.CompressFormat.JPEG, options, output)
             result = output.toByteArray()
         }
         if (needRecycle) {

@@ -5,12 +5,12 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-internal class ViewModelFactoryProvider(private val ownerProducer: () -> ViewModelStoreOwner,private val thisViewModels: Fragment): () -> ViewModelProvider.Factory {
+internal class ViewModelFactoryProvider(private val ownerProducer: () -> ViewModelStoreOwner,private val fragment: Fragment): () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         // Prefers the owner's default factory; an owner without one falls back to this fragment's
         // default factory.
         return (ownerProducer() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-            ?: thisViewModels.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
     }
 
 }

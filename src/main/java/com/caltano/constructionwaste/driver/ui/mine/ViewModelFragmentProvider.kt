@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 /**
  * Always returns the same fragment it was constructed with.
  */
-internal class ViewModelFragmentProvider(private val thisViewModels: Fragment): () -> Fragment {
+internal class ViewModelFragmentProvider(private val fragment: Fragment): () -> Fragment {
     override fun invoke(): Fragment {
-        return thisViewModels
+        return fragment
     }
 
 }

@@ -50,13 +50,13 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private suspend fun startUpload(uriList: List<Uri>, c: Context): List<String> {
+    private suspend fun startUpload(uriList: List<Uri>, context: Context): List<String> {
         // The handler is created on first use and shared by the single-image and multi-image
         // uploads.
         if (ossHandler == null) {
             ossHandler = OBSManager()
         }
-        val map = ossHandler?.uploadPics(uriList, c)
+        val map = ossHandler?.uploadPics(uriList, context)
         // 将返回结果转为List<String>
         val imgList = ArrayList<String>()
         // Only the map's values are kept, in the map's iteration order; the keys are dropped.
@@ -66,12 +66,12 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
         return imgList
     }
 
-    private suspend fun startUpload(uri: Uri, c: Context): String? {
+    private suspend fun startUpload(uri: Uri, context: Context): String? {
         //初始化OSS
         if (ossHandler == null) {
             ossHandler = OBSManager()
         }
-        return ossHandler?.uploadPic(uri, c)
+        return ossHandler?.uploadPic(uri, context)
     }
     // 城市列表
     var regionInfo: List<RegionInfo>? = null
@@ -119,9 +119,9 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
         }
         // This needs loadAllCars to have finished first, or allCars is null and the !! throws. A
         // carNo with no match leaves the previous selection unchanged.
-        for (c in allCars!!) {
-            if (c.carNo == carNo) {
-                selectedCar = c
+        for (car in allCars!!) {
+            if (car.carNo == carNo) {
+                selectedCar = car
                 return
             }
         }

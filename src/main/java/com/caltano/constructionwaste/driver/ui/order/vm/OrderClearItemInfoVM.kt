@@ -19,9 +19,9 @@ class OrderClearItemInfoVM(app: Application) : AndroidViewModel(app) {
 
     var itemId: String? = null
 
-    fun parseArgs(bd: Bundle?) {
+    fun parseArgs(args: Bundle?) {
         // A null bundle or a missing "id" both give null, which loadClearDetail reports.
-        itemId = bd?.getString("id")
+        itemId = args?.getString("id")
     }
 
     fun loadClearDetail() {

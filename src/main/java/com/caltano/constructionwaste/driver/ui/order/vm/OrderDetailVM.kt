@@ -48,11 +48,11 @@ class OrderDetailVM(app: Application) : AndroidViewModel(app) {
     }
 
 
-    fun parseArgs(bd: Bundle?) {
-        orderId = bd?.getString("orderId", null)
+    fun parseArgs(args: Bundle?) {
+        orderId = args?.getString("orderId", null)
         // When the bundle is non-null but has no status, this is -1. It is null only when the
         // bundle itself is null.
-        orderStatusArg = bd?.getInt("status", -1)
+        orderStatusArg = args?.getInt("status", -1)
     }
 
     fun loadData() {

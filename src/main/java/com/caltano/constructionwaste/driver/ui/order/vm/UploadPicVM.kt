@@ -91,17 +91,17 @@ class UploadPicVM(app: Application): AndroidViewModel(app) {
                 return@launch
             }
             // Join the watermark times into a comma-separated string
-            var tempStr = ""
+            var watermarkTimes = ""
             // For example, ["a", "b", "c"] gives "a,b,c", and an empty list gives "".
             AppUtils.watermarkTimeString.apply {
-                for (s in indices) {
-                    tempStr = if (s == size - 1)
-                        tempStr + get(s)
+                for (i in indices) {
+                    watermarkTimes = if (i == size - 1)
+                        watermarkTimes + get(i)
                     else
-                        "$tempStr${get(s)},"
+                        "$watermarkTimes${get(i)},"
                 }
             }
-            val req = UploadPicReq(orderId, carId, picStr, siteId, tempStr)
+            val req = UploadPicReq(orderId, carId, picStr, siteId, watermarkTimes)
             upToServerResult.tryEmit(APIInstance.instance.uploadPic(req))
         }
     }
