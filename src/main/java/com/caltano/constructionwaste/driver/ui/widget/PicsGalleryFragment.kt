@@ -48,11 +48,11 @@ class PicsGalleryFragment : AppDialog<FragmentPicsGalleryBinding>() {
         viewBinding?.title?.setOnBackClickListener {
             dismiss()
         }
-        val s = arguments?.getString("title", "") ?: ""
-        viewBinding?.title?.setTitle(s)
+        val title = arguments?.getString("title", "") ?: ""
+        viewBinding?.title?.setTitle(title)
         // If "pics" is absent, picsUri stays null and the pager gets no adapter.
         picsUri = arguments?.getParcelableArrayList<Uri>("pics")
-        val i = arguments?.getInt("index", 0) ?: 0
+        val index = arguments?.getInt("index", 0) ?: 0
 
         picsUri?.let {
             val adapter = PicsAdapter()
@@ -61,7 +61,7 @@ class PicsGalleryFragment : AppDialog<FragmentPicsGalleryBinding>() {
             viewBinding?.viewpager?.adapter = adapter
             // Passing false jumps straight to the page without a scroll animation. The index
             // defaults to 0.
-            viewBinding?.viewpager?.setCurrentItem(i, false)
+            viewBinding?.viewpager?.setCurrentItem(index, false)
         }
     }
 

@@ -20,7 +20,7 @@ class PrivacyDialog(
     text: SpannableString?,
     listen: ItemViewClickListener,
 ) {
-    private var Content: TextView? = null
+    private var content: TextView? = null
     private var agree: TextView? = null
     private var refuse: TextView? = null
     private var dialog: Dialog? = null
@@ -29,7 +29,7 @@ class PrivacyDialog(
         val inflate = context.layoutInflater.inflate(R.layout.dialog_privacy, null, false)
         // The layout root must be a ConstraintLayout, or this cast throws.
         val bindingPrivacy = inflate as ConstraintLayout
-        Content = bindingPrivacy.findViewById(R.id.Content)
+        content = bindingPrivacy.findViewById(R.id.Content)
         agree = bindingPrivacy.findViewById(R.id.agree)
         refuse = bindingPrivacy.findViewById(R.id.refuse)
 
@@ -47,9 +47,9 @@ class PrivacyDialog(
 
         }
 
-        Content?.text = text
+        content?.text = text
         // Without LinkMovementMethod, clickable spans in the text would not respond to taps.
-        Content?.movementMethod = LinkMovementMethod.getInstance()
+        content?.movementMethod = LinkMovementMethod.getInstance()
 
 
         agree?.setOnClickListener {
@@ -60,13 +60,13 @@ class PrivacyDialog(
 
             listen.onItemViewClick()
             // This closes whichever instance the companion holds and clears that reference.
-            dismissw()
+            dismissCurrent()
         }
 
         refuse?.setOnClickListener {
             MMKV.defaultMMKV()?.putBoolean("privacyIsCheck", true)
             listen.onRefuseClick()
-            dismissw()
+            dismissCurrent()
         }
     }
 
@@ -88,12 +88,12 @@ class PrivacyDialog(
 
         fun show(context: Activity, text: SpannableString?, listen: ItemViewClickListener) {
             // Any earlier dialog is closed first, so only one is ever held.
-            dismissw()
+            dismissCurrent()
             privacyDialog = PrivacyDialog(context = context, text, listen)
             privacyDialog?.show()
         }
 
-        fun dismissw() {
+        fun dismissCurrent() {
             privacyDialog?.dismiss()
             privacyDialog = null
         }

@@ -47,7 +47,7 @@ class UpdateDialog(context: Activity, listen: ItemViewClickListener, info: Updat
         btnClose?.setOnClickListener {
             callback.onItemViewClick()
             // Dismisses through the companion, which also clears the single stored instance.
-            dismissw()
+            dismissCurrent()
         }
 
         btnUpdate?.setOnClickListener {
@@ -84,12 +84,12 @@ class UpdateDialog(context: Activity, listen: ItemViewClickListener, info: Updat
         fun show(context: Activity, listen: ItemViewClickListener, info: UpdateInfo) {
             // Only one update dialog is kept: any previous one is dismissed before the new one
             // replaces it.
-            dismissw()
+            dismissCurrent()
             updateDialog = UpdateDialog(context, listen, info)
             updateDialog?.show()
         }
 
-        fun dismissw() {
+        fun dismissCurrent() {
             if (updateDialog != null) {
                 updateDialog?.dismiss()
             }
