@@ -83,11 +83,11 @@ class MyPushReceiver : BroadcastReceiver() {
                         // line. For example, {"a":1,"b":"x"} gives "[a - 1]" and "[b - x]". A
                         // parse error drops only this key.
                         val json = JSONObject(bundle.getString("cn.jpush.android.EXTRA"))
-                        val it = json.keys()
-                        while (it.hasNext()) {
-                            val myKey = it.next()
+                        val keys = json.keys()
+                        while (keys.hasNext()) {
+                            val extraKey = keys.next()
                             sb.append(
-                                "\nkey:$key, value: [$myKey - ${json.optString(myKey)}]"
+                                "\nkey:$key, value: [$extraKey - ${json.optString(extraKey)}]"
                             )
                         }
                     } catch (e: JSONException) {

@@ -76,8 +76,8 @@ class CarSelectDialog : AppDialog<FragmentCommonViewPageBinding>(), TabLayout.On
             viewPager.adapter = FragmentPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle).apply { setFragments(fragmentList) }
             // Swiping is off, so pages change only through tab selection.
             viewPager.isUserInputEnabled = false
-            TabLayoutMediator(tablayout, viewPager) { tab, int ->
-                tab.text = list[int]
+            TabLayoutMediator(tablayout, viewPager) { tab, position ->
+                tab.text = list[position]
             }.attach()
         }
     }

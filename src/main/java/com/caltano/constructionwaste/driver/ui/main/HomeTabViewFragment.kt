@@ -28,7 +28,7 @@ class HomeTabViewFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding?.apply {
-            val tabFirstName = mainTabLayout.newTab().also {
+            val tabHome = mainTabLayout.newTab().also {
                 it.customView = getTabView("首页", R.drawable.selector_icon_home)
             }
             val tabLobby = mainTabLayout.newTab().also {
@@ -40,7 +40,7 @@ class HomeTabViewFragment :
 
             // Tabs are added in the same order as the fragments below, so a tab's position is also
             // its pager page index.
-            mainTabLayout.addTab(tabFirstName)
+            mainTabLayout.addTab(tabHome)
             mainTabLayout.addTab(tabLobby)
             mainTabLayout.addTab(tabMine)
             mainTabLayout.addOnTabSelectedListener(this@HomeTabViewFragment)

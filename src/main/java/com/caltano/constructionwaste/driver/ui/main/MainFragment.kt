@@ -201,10 +201,10 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
 
     private fun getTabView(title: String): View {
         val view = LayoutInflater.from(activity).inflate(R.layout.item_tab_view2, null)
-        val tv_title = view.findViewById<View>(R.id.tv) as TextView
+        val titleView = view.findViewById<View>(R.id.tv) as TextView
         val layout = view.findViewById<View>(R.id.layout) as LinearLayout
         layout.setBackgroundResource(R.drawable.selector_icon_tab)
-        tv_title.text = title
+        titleView.text = title
         return view
     }
 
@@ -232,18 +232,18 @@ class MainFragment : AppFragment<FragmentMainBinding>(), View.OnClickListener {
             val tabTitles = listOf(" 待清运 ", " 清运中 ")
 
             val item = tablayout.getTabAt(index)
-            var str = tabTitles[index]
+            var title = tabTitles[index]
             if (number == 0) {
-                item?.text = str
+                item?.text = title
             } else {
-                str = "$str($number)"
-                val ssb = SpannableString(str)
+                title = "$title($number)"
+                val ssb = SpannableString(title)
                 // 高亮标签中的数量部分
                 ssb.setSpan(object : CharacterStyle() {
                     override fun updateDrawState(tp: TextPaint) {
                         tp.color = Color.RED
                     }
-                }, 5, str.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                }, 5, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 item?.text = ssb
             }
         }

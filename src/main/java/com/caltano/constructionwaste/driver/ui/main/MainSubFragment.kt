@@ -117,12 +117,12 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
                 val timePickerView =
                     TimePickerBuilder(activity) { date, v ->
                         if (date != null) {
-                            var instance = Calendar.getInstance()
-                            instance.time = date
+                            var calendar = Calendar.getInstance()
+                            calendar.time = date
                             // Calendar.MONTH runs 0..11. The +1 gives 1..12, the form
                             // getDateString expects.
-                            nowMonth = instance.get(Calendar.MONTH) + 1
-                            nowYear = instance.get(Calendar.YEAR)
+                            nowMonth = calendar.get(Calendar.MONTH) + 1
+                            nowYear = calendar.get(Calendar.YEAR)
                             loadList(true)
                         }
                     }.setOutSideCancelable(false).setContentTextSize(18)
@@ -189,13 +189,13 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
                                         false
                                     ).show(childFragmentManager, "")
                                 } else {
-                                    var flag =
+                                    var locationServiceOn =
                                         AppUtils.checkLocationService(
                                             childFragmentManager,
                                             requireContext(),
                                             true
                                         )
-                                    if (flag) {
+                                    if (locationServiceOn) {
                                         // A latitude of exactly 0.0 is treated as having no fix
                                         // yet.
                                         if (AppUtils.location != null && AppUtils.location?.latitude != 0.0) {
@@ -297,8 +297,8 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Paging stops once the loaded row count reaches the server total from the
                     // last list response.
-                    var total = adapter?.getItemCount()!!
-                    if (total < this@MainSubFragment.total) {
+                    var loadedCount = adapter?.getItemCount()!!
+                    if (loadedCount < this@MainSubFragment.total) {
                         ++page
                         loadList()
                     } else {
@@ -315,9 +315,9 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
         inited = true
         // This resets the month filter to the current month every time the view is created,
         // dropping any earlier picker choice.
-        var instance = Calendar.getInstance()
-        nowMonth = instance.get(Calendar.MONTH) + 1
-        nowYear = instance.get(Calendar.YEAR)
+        var calendar = Calendar.getInstance()
+        nowMonth = calendar.get(Calendar.MONTH) + 1
+        nowYear = calendar.get(Calendar.YEAR)
 
         initVM()
 

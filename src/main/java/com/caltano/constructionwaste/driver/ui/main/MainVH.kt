@@ -36,27 +36,27 @@ class MainVH(val vb: ItemOrderListBinding)
             name.text = data.skuCodeName
             // Keeps only the text after the last space of the end time, prefixed with a dash. A
             // null or empty end time adds nothing.
-            val timeB = data.clearEndTime.let {
-                it.isNullOrEmpty().let { bool ->
-                    if(!bool){
+            val endTime = data.clearEndTime.let {
+                it.isNullOrEmpty().let { isEmpty ->
+                    if(!isEmpty){
                         "-${it?.split(" ")?.last()}"
                     }else""
                 }
             }
-            time.text = "预约时间：" + AppUtils.timeStrDeleteSecond(data.clearTime) +AppUtils.timeStrDeleteSecond(timeB)
+            time.text = "预约时间：" + AppUtils.timeStrDeleteSecond(data.clearTime) +AppUtils.timeStrDeleteSecond(endTime)
             contact.text = "${data.fieldPerson} ${data.fieldPhone}"
             //车辆类型
-            var trucksv = ""
+            var carTypes = ""
             // Adds one line per detail entry, each with the same car type name, and no newline
             // after the last. Null or empty details leave the type blank.
             data.details?.forEachIndexed { index, it ->
                 if (index + 1 == data.details.size){
-                    trucksv += "${data.carTypeName}(${it.weight}吨 ${it.volume}m³)"
+                    carTypes += "${data.carTypeName}(${it.weight}吨 ${it.volume}m³)"
                 }else{
-                    trucksv += "${data.carTypeName}(${it.weight}吨 ${it.volume}m³)\n"
+                    carTypes += "${data.carTypeName}(${it.weight}吨 ${it.volume}m³)\n"
                 }
             }
-            type.text = trucksv
+            type.text = carTypes
 
             line2.visibility = View.VISIBLE
             position?.let {

@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken
  */
 class ChooseSiteDialog : AppDialog<DialogChooseCleansiteBinding>(), View.OnClickListener {
 
-    var driversAdapter: SitesAdapter? = null
+    var sitesAdapter: SitesAdapter? = null
     var callback: DataCallback<CleanSiteAddress>? = null
 
     companion object {
@@ -83,7 +83,7 @@ class ChooseSiteDialog : AppDialog<DialogChooseCleansiteBinding>(), View.OnClick
 
         viewBinding?.let {
             it.close.setOnClickListener(this)
-            driversAdapter = SitesAdapter().also { adapter ->
+            sitesAdapter = SitesAdapter().also { adapter ->
                 adapter.setDataList(sites, false)
                 // The callback receives the site before dismissal. If the callback is null, the
                 // tap only closes the dialog.
@@ -106,7 +106,7 @@ class ChooseSiteDialog : AppDialog<DialogChooseCleansiteBinding>(), View.OnClick
                 this.setDrawable(ColorDrawable(Color.LTGRAY))
             }
             it.driversRecyclerview.addItemDecoration(itemDecoration)
-            it.driversRecyclerview.adapter = driversAdapter
+            it.driversRecyclerview.adapter = sitesAdapter
         }
     }
 

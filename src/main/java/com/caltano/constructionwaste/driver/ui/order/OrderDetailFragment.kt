@@ -234,11 +234,11 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
             // Status 22 is shown green, every other status blue.
             orderState.setTextColor(if (data.status == 22) ContextCompat.getColor(requireContext(),R.color.txt_green) else ContextCompat.getColor(requireContext(),R.color.txt_blue_1))
             address.text = data.userAddress()
-            val time2 = data.clearEndTime
+            val endTime = data.clearEndTime
             // Appends only the part of clearEndTime after its last space, prefixed with "-", and
             // passes both parts through timeStrDeleteSecond. A null or empty end time adds
             // nothing.
-            time.text = "(预约时间：${AppUtils.timeStrDeleteSecond(data.clearTime)}${AppUtils.timeStrDeleteSecond(if (time2.isNullOrEmpty()) "" else "-" + time2.split(" ").last())})"
+            time.text = "(预约时间：${AppUtils.timeStrDeleteSecond(data.clearTime)}${AppUtils.timeStrDeleteSecond(if (endTime.isNullOrEmpty()) "" else "-" + endTime.split(" ").last())})"
             name.setText("${data.fieldPerson} ${data.fieldPhone}")
             orderNo.setText(data.mainOrderNo)
             wasteRemark.setText(SpannableString("备注：${data.customerRemark ?: ""}").apply {
@@ -330,25 +330,25 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
     fun clickCarActionView(
         v: View?,
         data: CleanItem,
-        bd: Bundle?
+        clickData: Bundle?
     ){
         // A missing or negative action code is ignored.
-        val type = bd?.getInt("action", -1) ?: -1
-        if (type < 0) return
+        val action = clickData?.getInt("action", -1) ?: -1
+        if (action < 0) return
         v?.isClickable = false
-        if (type == CarAction.SetCleaner.code){
+        if (action == CarAction.SetCleaner.code){
             // The dialog opens with whatever drivers are cached; a null or empty list triggers a
             // fetch.
             ChooseDriverDialog.create("指派清运", vm.allDrivers,
                 object : DataCallback<DriverInfo> {
-                override fun onCallback(d: DriverInfo) {
-                    setCleaner(d)
+                override fun onCallback(driver: DriverInfo) {
+                    setCleaner(driver)
                 }
             }).show(childFragmentManager,null)
             if (vm.allDrivers.isNullOrEmpty() ){
                 vm.loadDrivers(true)
             }
-        } else if (type == CarAction.FinishClean.code){
+        } else if (action == CarAction.FinishClean.code){
             // Finishing requires photos: without them the upload dialog opens, and on confirm the
             // detail is reloaded.
             if (data.photographPhotos.isNullOrEmpty()){
@@ -392,7 +392,7 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
                     vm.checkLocation(CheckLocationReq(data.id.toString(),AppUtils.location!!.latitude,AppUtils.location!!.longitude))
                 }
             }
-        } else if (type == CarAction.CleanInfo.code){
+        } else if (action == CarAction.CleanInfo.code){
             // Ids of 0 or below open nothing.
             if (data.id > 0){
                 CleanInfoFragment.newInstance(data.id.toString()).show(childFragmentManager,null)
@@ -433,8 +433,8 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
             AppUtils.showLoading(childFragmentManager,viewLifecycleOwner)
             vm.confirmOrder()
         }else {
-            vm.cleanSiteAddress?.let { it1 ->
-                ChooseSiteDialog.create("请选择倾倒点", it1, object :
+            vm.cleanSiteAddress?.let { sites ->
+                ChooseSiteDialog.create("请选择倾倒点", sites, object :
                     DataCallback<CleanSiteAddress> {
                     override fun onCallback(data: CleanSiteAddress) {
                         vm.openMap(data)
@@ -618,10 +618,10 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
         vm.goUserAddress()
     }
 
-    fun setCleaner(d:DriverInfo){
+    fun setCleaner(driver:DriverInfo){
         // Assigns to the car row last tapped; does nothing if no row was tapped.
         carsAdapter?.lastClickItem?.let {
-            vm.setCleaner(d,it.id)
+            vm.setCleaner(driver,it.id)
         }
     }
 

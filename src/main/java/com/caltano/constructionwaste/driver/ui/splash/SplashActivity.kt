@@ -58,14 +58,14 @@ class SplashActivity : AppActivity() {
                 //当前应用的版本号
                 val code = getVersionCode(this)
                 // Time the update dialog was last shown; 0 when never stored.
-                val localLong = MMKV.defaultMMKV().getLong("lastUpdateTime", 0)
+                val lastUpdateTime = MMKV.defaultMMKV().getLong("lastUpdateTime", 0)
                 val currTime = System.currentTimeMillis()
                 //提示更新
                 if (data.versionCode > code) { //更新
                     // openTimes is in hours: openTimes = 24 gives 86,400,000 ms, so a non-forced
                     // prompt repeats at most once a day. Forced updates ignore the interval.
                     if (data.isForce ||
-                        currTime - localLong > (data.openTimes * 60 * 60 * 1000)
+                        currTime - lastUpdateTime > (data.openTimes * 60 * 60 * 1000)
                     ) {
                         // Saved before the dialog shows, so a dismissed prompt still restarts the
                         // interval.
