@@ -114,7 +114,7 @@ public class AMapLocationClient {
         if (!running || listener == null) {
             return;
         }
-        boolean mock = Build.VERSION.SDK_INT >= 31 ? location.isMock() : location.isFromMockProvider();
+        boolean mock = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? location.isMock() : location.isFromMockProvider();
         if (mock && !option.isMockEnable()) {
             return;
         }

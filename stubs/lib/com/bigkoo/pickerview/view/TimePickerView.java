@@ -82,7 +82,7 @@ public class TimePickerView {
             // Months are held as Calendar's 0..11 and shown as 1..12.
             int shift = FIELDS[i] == Calendar.MONTH ? 1 : 0;
             wheel.setFormatter(n -> (n + shift) + (centerLabel ? "" : label));
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, contentTextSize,
                         context.getResources().getDisplayMetrics()));
             }
