@@ -137,29 +137,29 @@ public class Span {
         if (TextUtils.isEmpty(type.trim()) || TextUtils.isEmpty(name.trim())) {
             return null;
         }
-        if (name.length() > 256) {
-            name = name.substring(0, 256);
+        if (name.length() > MAX_NAME_LENGTH) {
+            name = name.substring(0, MAX_NAME_LENGTH);
         }
 
-        if (type.length() > 256) {
-            type = type.substring(0, 256);
+        if (type.length() > MAX_NAME_LENGTH) {
+            type = type.substring(0, MAX_NAME_LENGTH);
         }
 
         // The root is level 0, so levels run 0 to 10, and a span at level 10 cannot start
         // children.
-        if (this.level >= 10) {
+        if (this.level >= MAX_SPAN_LEVEL) {
             log.warn("this span level out 10 limit,return null");
             return null;
         }
 
-        if (this.children.size() >= 50) {
+        if (this.children.size() >= MAX_CHILD_SPANS) {
             log.warn("this span child number out 50 limit,return null");
             return null;
         }
 
         // Checked before the constructor increments the counter, so at most 200 descendants exist
         // under one root.
-        if (this.root.spanCount.get() >= 200) {
+        if (this.root.spanCount.get() >= MAX_TOTAL_SPANS) {
             log.warn("sum span number out 200 limit,return null");
             return null;
         }
@@ -186,8 +186,7 @@ public class Span {
         if (this.finished || this.eventInfo == null) {
             return;
         }
-        SpanEventInfoBean info = this.eventInfo;
-        info.duration = duration;
+        this.eventInfo.duration = duration;
         this.eventInfo.durationSetUp = true;
     }
 
@@ -207,7 +206,7 @@ public class Span {
         }
 
         // Empty or oversize codes are ignored rather than truncated.
-        if (TextUtils.isEmpty(statusCode) || statusCode.length() > 7000) {
+        if (TextUtils.isEmpty(statusCode) || statusCode.length() > MAX_VALUE_LENGTH) {
             return;
         }
         this.eventInfo.statusCode = statusCode;
@@ -248,7 +247,7 @@ public class Span {
             if (!span.eventInfo.durationSetUp) {
                 span.eventInfo.duration = SystemClock.elapsedRealtime() * 1000 - span.startMicros;
             }
-            if (span.eventInfo.status == -1) {
+            if (span.eventInfo.status == UNSET_STATUS) {
                 span.eventInfo.status = SpanStatus.SPAN_STATUS_OK.getValue();
             }
         }
@@ -318,8 +317,8 @@ public class Span {
             return;
         }
 
-        if (value.length() > 7000) {
-            value = value.substring(0, 7000);
+        if (value.length() > MAX_VALUE_LENGTH) {
+            value = value.substring(0, MAX_VALUE_LENGTH);
         }
 
         try {
@@ -332,7 +331,7 @@ public class Span {
 
             // Checked before replacement, so once 64 entries exist even a key already present is
             // not updated.
-            if (this.eventInfo.dataInfo.size() >= 64) {
+            if (this.eventInfo.dataInfo.size() >= MAX_ITEMS) {
                 log.info("span setTag set value length out 64!");
                 return;
             }
@@ -354,7 +353,7 @@ public class Span {
             return;
         }
         // Keys over 200 characters can never match and are ignored.
-        if (TextUtils.isEmpty(key) || key.length() > 200) {
+        if (TextUtils.isEmpty(key) || key.length() > MAX_KEY_LENGTH) {
             return;
         }
 
@@ -399,8 +398,8 @@ public class Span {
         if (TextUtils.isEmpty(key.trim())) {
             return;
         }
-        if (value.length() > 7000) {
-            value = value.substring(0, 7000);
+        if (value.length() > MAX_VALUE_LENGTH) {
+            value = value.substring(0, MAX_VALUE_LENGTH);
         }
 
         try {
@@ -412,7 +411,7 @@ public class Span {
                 this.eventInfo.tagInfo = new ArrayList<>();
             }
 
-            if (this.eventInfo.tagInfo.size() >= 64) {
+            if (this.eventInfo.tagInfo.size() >= MAX_ITEMS) {
                 log.info("span setTag set value length out 64!");
                 return;
             }
@@ -432,7 +431,7 @@ public class Span {
         if (this.finished) {
             return;
         }
-        if (TextUtils.isEmpty(key) || key.length() > 200) {
+        if (TextUtils.isEmpty(key) || key.length() > MAX_KEY_LENGTH) {
             return;
         }
 
@@ -513,7 +512,7 @@ public class Span {
             }
 
             // The 64-entry limit is checked before replacement, as with data and tags.
-            if (this.eventInfo.metricInfo.size() >= 64) {
+            if (this.eventInfo.metricInfo.size() >= MAX_ITEMS) {
                 log.info("span setMetric set value length out 64!");
                 return;
             }
@@ -534,7 +533,7 @@ public class Span {
         if (this.finished) {
             return;
         }
-        if (TextUtils.isEmpty(key) || key.length() > 200) {
+        if (TextUtils.isEmpty(key) || key.length() > MAX_KEY_LENGTH) {
             return;
         }
 
