@@ -43,11 +43,11 @@ public final class ByteUtil {
             Logger.getInstance().error("b == null || b.length < 8");
             return -1;
         }
-        long re = 0;
+        long value = 0;
         for (int i = 0; i < 8; i++) {
-            re = (re << 8) | (b[i] & 0xff);
+            value = (value << 8) | (b[i] & 0xff);
         }
-        return re;
+        return value;
     }
 
     private static byte[] intToBytes(int value) {

@@ -5,13 +5,13 @@ import java.net.InetAddress;
 public final class IpAddressUtil {
 
     // IP--long
-    private static long ipv4ToLong(String str) {
+    private static long ipv4ToLong(String ip) {
         long ipv4Long = -1;
         try {
-            if (str == null || str.length() == 0) {
+            if (ip == null || ip.length() == 0) {
                 return -1;
             }
-            byte[] b = resolveAddress(str);
+            byte[] b = resolveAddress(ip);
             ipv4Long = bytesToIpLong(b);
         } catch (Throwable t) {
             return -1;
@@ -27,13 +27,13 @@ public final class IpAddressUtil {
     }
 
     // 解析IP为字节数组
-    private static byte[] resolveAddress(String str) {
+    private static byte[] resolveAddress(String address) {
         // InetAddress.getByName accepts host names too, which may trigger a DNS lookup.
         try {
-            InetAddress inet = InetAddress.getByName(str);
+            InetAddress inet = InetAddress.getByName(address);
             return inet.getAddress();
         } catch (Throwable t) {
-            throw new IllegalArgumentException(str + " is invalid IP");
+            throw new IllegalArgumentException(address + " is invalid IP");
         }
     }
 

@@ -14,12 +14,12 @@ public final class ObjectFileStore {
 
     // 对象写到文件
     public static void writeObjectToFile(Object object, File dataFile) throws Exception {
-        ObjectOutputStream tmpFileOutputOutputStream = new ObjectOutputStream(new FileOutputStream(dataFile));
+        ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(dataFile));
         try {
-            tmpFileOutputOutputStream.writeObject(object);
-            tmpFileOutputOutputStream.flush();
+            objectOutputStream.writeObject(object);
+            objectOutputStream.flush();
         } finally {
-            tmpFileOutputOutputStream.close();
+            objectOutputStream.close();
         }
     }
 
@@ -39,8 +39,8 @@ public final class ObjectFileStore {
     // 写文件
     private static void writeJsonToFile(File targetFile, Object object) {
         String content = new Gson().toJson(object);
-        try (FileOutputStream localFileOutputStream = new FileOutputStream(targetFile)) {
-            localFileOutputStream.write(content.getBytes());
+        try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+            outputStream.write(content.getBytes());
         } catch (IOException ignored) {
         }
     }
@@ -48,16 +48,15 @@ public final class ObjectFileStore {
 
     // 找到文件、读出文件
     private static Object readJsonFromFile(File targetFile, Class<?> cls) {
-        try (FileInputStream localFileInputStream = new FileInputStream(targetFile)) {
+        try (FileInputStream inputStream = new FileInputStream(targetFile)) {
             // Bytes are decoded once, whole, so no character is split between chunks.
-            ByteArrayOutputStream localBytes = new ByteArrayOutputStream();
-            byte[] arrayOfByte = new byte[1024];
-            int i;
-            while ((i = localFileInputStream.read(arrayOfByte)) != -1) {
-                localBytes.write(arrayOfByte, 0, i);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
             }
-            Object result = new Gson().fromJson(new String(localBytes.toByteArray()), cls);
-            return result;
+            return new Gson().fromJson(new String(bytes.toByteArray()), cls);
         } catch (Throwable t) {
             return null;
         }

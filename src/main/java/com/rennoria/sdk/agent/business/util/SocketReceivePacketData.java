@@ -67,9 +67,9 @@ public class SocketReceivePacketData {
             declaredMethod.setAccessible(true);
             // A static method, so the receiver is null. Non-String results are ignored, and any
             // reflection error is logged and gives null.
-            Object invoke = declaredMethod.invoke(null);
-            if (invoke instanceof String) {
-                currentProcessName = (String) invoke;
+            Object result = declaredMethod.invoke(null);
+            if (result instanceof String) {
+                currentProcessName = (String) result;
             }
         } catch (Throwable e) {
             Logger.getInstance().error("getCurrentProcessNameByActivityThrean error", e);
