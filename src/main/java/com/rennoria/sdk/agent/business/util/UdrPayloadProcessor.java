@@ -41,38 +41,38 @@ public final class UdrPayloadProcessor {
             JSONObject asr = null;
             // Keyed lists are appended in entry order. Scalars and nsi/asr are overwritten, so the
             // last entry wins.
-            for (int dLength=0;dLength<d.length(); dLength++) {
-                JSONObject obj = d.getJSONObject(dLength);
+            for (int entryIndex=0;entryIndex<d.length(); entryIndex++) {
+                JSONObject entry = d.getJSONObject(entryIndex);
 
                 //ar
-                collectObjects(obj, arArray, "ar");
+                collectObjects(entry, arArray, "ar");
 
                 //wi
-                collectArrays(obj, wiArray, "wi", dLength);
+                collectArrays(entry, wiArray, "wi", entryIndex);
 
                 //we
-                collectArrays(obj, weArray, "we", dLength);
+                collectArrays(entry, weArray, "we", entryIndex);
 
                 //dci
-                collectObjects(obj, dciArray, "dci");
+                collectObjects(entry, dciArray, "dci");
 
                 //i
-                collectObjects(obj, iArray, "i");
+                collectObjects(entry, iArray, "i");
 
                 //l
-                collectObjects(obj, lArray, "l");
+                collectObjects(entry, lArray, "l");
 
                 //nr
                 try {
                     // Same rule as the wi/we/ut rows, but rows from later entries also need a
                     // non-empty first string. A failure on any row drops the rest of that entry's
                     // nr rows.
-                    JSONArray nr = obj.getJSONArray("nr");
-                    for(int nrLength=0;nrLength<nr.length();nrLength++){
-                        JSONArray nrjob = nr.getJSONArray(nrLength);
-                        if (dLength == 0){
+                    JSONArray nr = entry.getJSONArray("nr");
+                    for(int nrIndex=0;nrIndex<nr.length();nrIndex++){
+                        JSONArray nrjob = nr.getJSONArray(nrIndex);
+                        if (entryIndex == 0){
                             nrArray.put(nrjob);
-                        }else if(nrLength!= 0){
+                        }else if(nrIndex!= 0){
                             if(nrjob.getString(0) == null || nrjob.getString(0) == ""){
                                 continue;
                             }
@@ -84,41 +84,41 @@ public final class UdrPayloadProcessor {
                 }catch (Throwable t){ }
 
                 //s
-                collectObjects(obj, sArray, "s");
+                collectObjects(entry, sArray, "s");
 
                 //car
-                collectObjects(obj, carArray, "car");
+                collectObjects(entry, carArray, "car");
 
                 // These reads sit outside an inner try. One entry missing cmt, amt or si fails the
                 // whole merge.
-                cmt = obj.getLong("cmt");
-                amt = obj.getLong("amt");
-                si = obj.getString("si");
+                cmt = entry.getLong("cmt");
+                amt = entry.getLong("amt");
+                si = entry.getString("si");
 
                 //nsi,asr,si，取最后一条报文
                 try{
                     // nsi is read first, so an entry without nsi also leaves asr from an earlier
                     // entry.
-                    nsi = obj.getJSONObject("nsi");
-                    asr = obj.getJSONObject("asr");
+                    nsi = entry.getJSONObject("nsi");
+                    asr = entry.getJSONObject("asr");
                 }catch (Throwable t){ }
 
                 //ti
                 try {
                     // Only ti objects whose cuf can be read are kept. A failure stops this entry's
                     // remaining ti.
-                    JSONArray ti = obj.getJSONArray("ti");
-                    for (int tiLength=0;tiLength<ti.length(); tiLength++) {
-                        JSONObject tiObject = ti.getJSONObject(tiLength);
+                    JSONArray ti = entry.getJSONArray("ti");
+                    for (int tiIndex=0;tiIndex<ti.length(); tiIndex++) {
+                        JSONObject tiObject = ti.getJSONObject(tiIndex);
                         String cuf = tiObject.getString("cuf");
                         if (cuf != null) {
-                            tiArray.put(ti.getJSONObject(tiLength));
+                            tiArray.put(ti.getJSONObject(tiIndex));
                         }
                     }
                 }catch (Throwable t){ }
 
                 //ut
-                collectArrays(obj, utArray, "ut", dLength);
+                collectArrays(entry, utArray, "ut", entryIndex);
             }
 
             dObject.put("cmt",cmt);
@@ -224,14 +224,14 @@ public final class UdrPayloadProcessor {
     /**
      * Collect array elements from the source array into the target array based on specific conditions.
      */
-    private static void collectArrays(JSONObject parent, JSONArray target, String key, int dLength) {
+    private static void collectArrays(JSONObject parent, JSONArray target, String key, int entryIndex) {
         // All rows of the first entry are kept; later entries skip their row 0. Example: entries
         // [[h],[a]] and [[h],[b]] give [[h],[a],[b]].
         try {
             JSONArray array = parent.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
                 JSONArray tempArray = array.getJSONArray(i);
-                if (dLength == 0) {
+                if (entryIndex == 0) {
                     target.put(tempArray);
                 } else if (i != 0) {
                     target.put(tempArray);
@@ -244,13 +244,13 @@ public final class UdrPayloadProcessor {
     /**
      * Collect specific array elements from the source array into the target array based on specific conditions.
      */
-    private static void collectFilteredArrays(JSONObject parent, JSONArray target, String key, int dLength) {
+    private static void collectFilteredArrays(JSONObject parent, JSONArray target, String key, int entryIndex) {
         // Like collectArrays, but rows from later entries also need a non-empty first string.
         try {
             JSONArray array = parent.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
                 JSONArray tempArray = array.getJSONArray(i);
-                if (dLength == 0) {
+                if (entryIndex == 0) {
                     target.put(tempArray);
                 } else if (i != 0) {
                     String value = tempArray.getString(0);
