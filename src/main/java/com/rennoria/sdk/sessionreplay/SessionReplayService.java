@@ -340,7 +340,7 @@ public final class SessionReplayService extends EventCollector implements Metric
                     sessionReplayImage.image = base64String;
                     // Offset from the current package's start; startNewPackage moves startTime
                     // forward.
-                    sessionReplayImage.timeOssetUS = time - requestBean.startTime;
+                    sessionReplayImage.timeOffsetUS = time - requestBean.startTime;
 
                     // -1 means the rotation is unknown, so the previous orientation is kept.
                     // Rotations 0/90/180/270 map to top/left/bottom/right.
@@ -530,7 +530,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         // The offset marks the start of the gesture: timestamp minus move duration, relative to
         // the package start. All three values are subtracted as-is, so they must share the
         // microsecond unit of startTime.
-        sessionReplayJson.setTimeOssetUS(sessionReplayData.getTimeStamp() - sessionReplayData.getMoveDuration() - requestBean.startTime);
+        sessionReplayJson.setTimeOffsetUS(sessionReplayData.getTimeStamp() - sessionReplayData.getMoveDuration() - requestBean.startTime);
         sessionReplayJson.setType(SessionReplayData.EventType.SWIPE.getValue());
 
         if (sessionReplayData.getLocations() != null) {
@@ -949,7 +949,7 @@ public final class SessionReplayService extends EventCollector implements Metric
             // screen basics
             SessionReplayImage sessionReplayImage = new SessionReplayImage();
             sessionReplayImage.image = base64String;
-            sessionReplayImage.timeOssetUS = time - requestBean.startTime;
+            sessionReplayImage.timeOffsetUS = time - requestBean.startTime;
 
             if (sessionReplayData.getScreenOrientation() != -1) {
                 if (sessionReplayData.getScreenOrientation() == Surface.ROTATION_0) {
@@ -1189,7 +1189,7 @@ public final class SessionReplayService extends EventCollector implements Metric
     private void addImageToNewPackage(long time) {
         if (lastImage != null) {
             try {
-                lastImage.timeOssetUS = 0L;
+                lastImage.timeOffsetUS = 0L;
                 byte[] data = BytesEncoder.encode(gson.toJson(lastImage).getBytes());
                 imageBatch.add(data);
                 SessionReplayFileUtils.saveSessionImage(data, sessionDir + File.separator + packageIndex.get() + File.separator + time + ".image");

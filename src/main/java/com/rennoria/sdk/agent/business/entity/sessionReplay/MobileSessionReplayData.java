@@ -12,7 +12,7 @@ public class MobileSessionReplayData {
 
     // 时间偏移微秒
     @SerializedName("to")
-    public long timeOssetUS;
+    public long timeOffsetUS;
 
     /**
      * 类型
@@ -32,12 +32,12 @@ public class MobileSessionReplayData {
     @SerializedName("md")
     public long moveDuration;
 
-    public long getTimeOssetUS() {
-        return timeOssetUS;
+    public long getTimeOffsetUS() {
+        return timeOffsetUS;
     }
 
-    public void setTimeOssetUS(long timeOssetUS) {
-        this.timeOssetUS = timeOssetUS;
+    public void setTimeOffsetUS(long timeOffsetUS) {
+        this.timeOffsetUS = timeOffsetUS;
     }
 
     public int getType() {
@@ -74,10 +74,10 @@ public class MobileSessionReplayData {
 
     @Override
     public String toString() {
-        // The "timestamp" label prints timeOssetUS, an offset in microseconds, not an absolute
+        // The "timestamp" label prints timeOffsetUS, an offset in microseconds, not an absolute
         // time.
         return "MobileSessionReplayData{" +
-                "timestamp=" + timeOssetUS +
+                "timestamp=" + timeOffsetUS +
                 ", type=" + type +
                 ", locations=" + locations +
                 ", viewFrame=" + viewFrame +

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SessionReplayImage {
     /**
-     * image and timeOssetUS have no accessors and are set directly as public fields.
+     * image and timeOffsetUS have no accessors and are set directly as public fields.
      */
     @SerializedName("i")
     public String image;
@@ -16,7 +16,7 @@ public class SessionReplayImage {
      * Uses the same key "to" as MobileSessionReplayData.
      */
     @SerializedName("to")
-    public long timeOssetUS;
+    public long timeOffsetUS;
 
     /**
      * 屏幕尺寸
@@ -64,7 +64,7 @@ public class SessionReplayImage {
     public String toString() {
         return "SessionReplayImage{" +
                 "image='" + image + '\'' +
-                ", timeOssetUS=" + timeOssetUS +
+                ", timeOffsetUS=" + timeOffsetUS +
                 ", screenSize=" + screenSize +
                 ", screenOrientation=" + screenOrientation +
                 ", keyboardArea=" + keyboardArea +
