@@ -54,7 +54,7 @@ public final class TraceConfigManager {
         }
         for (ConfigResponseBean.RequestHeaderRule rule : rules) {
             if (rule == null || rule.reqHeaderKey == null
-                    || rule.reqHeaderSampleRat != null && random.nextInt(100) >= rule.reqHeaderSampleRat) {
+                    || rule.reqHeaderSampleRate != null && random.nextInt(100) >= rule.reqHeaderSampleRate) {
                 continue;
             }
             headers.put(rule.reqHeaderKey, rule.reqHeaderType == 1 ? newTraceParent() : rule.reqHeaderValue);

@@ -61,7 +61,7 @@ public class NetworkTraceToJSConfig {
                     requestHeaderRule.key = rule.reqHeaderKey;
                     requestHeaderRule.value = rule.reqHeaderValue;
                     requestHeaderRule.type = rule.reqHeaderType;
-                    requestHeaderRule.rhsr = rule.reqHeaderSampleRat;
+                    requestHeaderRule.rhsr = rule.reqHeaderSampleRate;
                     urlTotalList.add(requestHeaderRule);
                 }
             }
@@ -89,7 +89,7 @@ public class NetworkTraceToJSConfig {
                                 requestHeaderRule.key = rule.reqHeaderKey;
                                 requestHeaderRule.value = rule.reqHeaderValue;
                                 requestHeaderRule.type = rule.reqHeaderType;
-                                requestHeaderRule.rhsr = rule.reqHeaderSampleRat;
+                                requestHeaderRule.rhsr = rule.reqHeaderSampleRate;
                                 rules.add(requestHeaderRule);
                             }
                         }
@@ -118,7 +118,7 @@ public class NetworkTraceToJSConfig {
                                 requestHeaderRule.key = rule.reqHeaderKey;
                                 requestHeaderRule.value = rule.reqHeaderValue;
                                 requestHeaderRule.type = rule.reqHeaderType;
-                                requestHeaderRule.rhsr = rule.reqHeaderSampleRat;
+                                requestHeaderRule.rhsr = rule.reqHeaderSampleRate;
                                 rules.add(requestHeaderRule);
                             }
                         }

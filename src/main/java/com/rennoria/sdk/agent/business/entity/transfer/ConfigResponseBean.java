@@ -303,7 +303,7 @@ public class ConfigResponseBean {
         @SerializedName("t")
         public int reqHeaderType;
         @SerializedName("sr")
-        public Integer reqHeaderSampleRat;
+        public Integer reqHeaderSampleRate;
     }
 
     /**
