@@ -45,8 +45,8 @@ public class RennoRiaCustomInterfaceBridge {
             // below and only logged.
             Map<String, Object> jsonDataMap = new Gson().fromJson(jsonData, Map.class);
             RennoRia.addEventAttributes((Map<String, ?>) jsonDataMap.get("attributes"), (Boolean) jsonDataMap.get("local"));
-        } catch (Throwable aTh) {
-            logger.error("js addEventAttributes error, ", aTh);
+        } catch (Throwable e) {
+            logger.error("js addEventAttributes error, ", e);
         }
     }
 
@@ -59,16 +59,16 @@ public class RennoRiaCustomInterfaceBridge {
             logger.debug("js removeEventAttribute keyJsonArray =%s ", keyJsonArray);
             JSONArray keyArray = new JSONArray(keyJsonArray);
             // The array keeps the JSON length, so any slot where optString gives null stays null.
-            String[] key = new String[keyArray.length()];
+            String[] keys = new String[keyArray.length()];
             for (int i = 0; i < keyArray.length(); i++) {
                 String keyValueItem = keyArray.optString(i, null);
                 if (keyValueItem != null) {
-                    key[i] = keyValueItem;
+                    keys[i] = keyValueItem;
                 }
             }
-            RennoRia.removeEventAttribute(key);
-        } catch (Throwable aTh) {
-            logger.error("js removeEventAttribute error, ", aTh);
+            RennoRia.removeEventAttribute(keys);
+        } catch (Throwable e) {
+            logger.error("js removeEventAttribute error, ", e);
         }
     }
 
@@ -80,8 +80,8 @@ public class RennoRiaCustomInterfaceBridge {
             }
             logger.debug("js removeAllEventAttributes ");
             RennoRia.removeAllEventAttributes();
-        } catch (Throwable aTh) {
-            logger.error("js removeEventAttribute error, ", aTh);
+        } catch (Throwable e) {
+            logger.error("js removeEventAttribute error, ", e);
         }
     }
 

@@ -16,12 +16,12 @@ public class RennoRiaJsCallbackOhos implements JsCallback {
     }
 
     @Override
-    public String onCallback(String s) {
+    public String onCallback(String message) {
         try {
-            Logger.getLogger().error("js origin data: %s", s);
+            Logger.getLogger().error("js origin data: %s", message);
             // Every raw string goes to the dispatcher with -1. Errors are caught here so they
             // never reach the JS engine.
-            BridgeDispatcher.InstanceHolder.INSTANCE.dispatch(s, -1);
+            BridgeDispatcher.InstanceHolder.INSTANCE.dispatch(message, -1);
         } catch (Throwable e) {
             Logger.getLogger().error("js origin data is  format error: ", e);
         }
@@ -34,13 +34,13 @@ public class RennoRiaJsCallbackOhos implements JsCallback {
      * string form.
      */
     private static String getJsonString(JsonObject jsonObject, String memberName) {
-        JsonElement mjsonElement = jsonObject.get(memberName);
-        if (mjsonElement == null) {
+        JsonElement element = jsonObject.get(memberName);
+        if (element == null) {
             return "";
-        } else if (mjsonElement.isJsonObject()) {
-            return mjsonElement.toString();
+        } else if (element.isJsonObject()) {
+            return element.toString();
         } else {
-            return mjsonElement.getAsString();
+            return element.getAsString();
         }
     }
 

@@ -39,7 +39,7 @@ public final class WebViewJsInjector {
      * The ConfigManager.configVersion that cachedJs was built from; a mismatch forces a full
      * rebuild.
      */
-    private static volatile int injectState;
+    private static volatile int cachedJsConfigVersion;
     private static String extraScript;
 
     public static String getJs(final String pageUrl, int webviewId) {
@@ -57,7 +57,7 @@ public final class WebViewJsInjector {
         boolean debug
     ) {
         // Reuse the cached script while the configuration has not changed
-        if (!StringUtils.isEmpty(cachedJs) && injectState == ConfigManager.configVersion) {
+        if (!StringUtils.isEmpty(cachedJs) && cachedJsConfigVersion == ConfigManager.configVersion) {
             // Same web view and same page, so the cached script already carries the matching start
             // call.
             if (webviewId == startParam.webviewID && TextUtils.equals(startParam.pageUrl, pageUrl)) {
@@ -119,8 +119,7 @@ public final class WebViewJsInjector {
         List<String> modules = manager.moduleNames;
         // An empty list leaves the module names from an earlier build in place.
         if (modules != null && !modules.isEmpty()) {
-            String[] arr = new String[modules.size()];
-            startParam.setModuleName(modules.toArray(arr));
+            startParam.setModuleName(modules.toArray(new String[modules.size()]));
         }
 
         final String start = "BonreeClient.BonreeStart(" + gson.toJson(startParam) + ")";
@@ -135,8 +134,8 @@ public final class WebViewJsInjector {
             }
         }
 
-        // Returns without touching cachedJs or injectState, so the next call retries the full
-        // build.
+        // Returns without touching cachedJs or cachedJsConfigVersion, so the next call retries the
+        // full build.
         if (StringUtils.isEmpty(agentJs)) {
             Logger.getInstance().e("Read local agent is empty !Injection capability will be turned off !");
             return "";
@@ -145,7 +144,7 @@ public final class WebViewJsInjector {
         cachedJs = agentJs + start;
         // Recorded only after a successful build, so the fast path never serves a script built
         // from failed input.
-        injectState = ConfigManager.configVersion;
+        cachedJsConfigVersion = ConfigManager.configVersion;
         Log.e("test-js", "in getJs: " + start);
         return cachedJs;
     }
