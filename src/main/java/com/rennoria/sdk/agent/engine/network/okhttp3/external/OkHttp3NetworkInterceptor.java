@@ -28,14 +28,14 @@ public class OkHttp3NetworkInterceptor implements Interceptor {
         // Proceeds before recording, so a failed call throws here and records nothing.
         Response response = chain.proceed(chain.request());
 
-        int code = 0;
+        int callHash = 0;
         try {
             // The lookup key is the Call's identity hash. If chain.call() throws, the key stays 0.
-            code = System.identityHashCode(chain.call());
+            callHash = System.identityHashCode(chain.call());
         } catch (Throwable e) {
         }
         try {
-            FrameData frameData = OkHttp3Interceptor.getFrameData(code);
+            FrameData frameData = OkHttp3Interceptor.getFrameData(callHash);
             if (frameData != null && chain.request() != null) {
                 Headers headers = chain.request().headers();
                 if (headers != null && headers.size() > 0) {

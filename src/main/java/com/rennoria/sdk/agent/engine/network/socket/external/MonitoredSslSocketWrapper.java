@@ -65,13 +65,13 @@ public final class MonitoredSslSocketWrapper extends OpenSSLSocketImplWrapper im
     public final InputStream getInputStream() throws IOException {
         InputStream inputStream;
         try {
-            InputStream inputStream2 = super.getInputStream();
-            if (inputStream2 == null) {
+            InputStream rawInput = super.getInputStream();
+            if (rawInput == null) {
                 inputStream = null;
-            } else if (inputStream2 instanceof CountingInputStream) {
-                inputStream = inputStream2;
+            } else if (rawInput instanceof CountingInputStream) {
+                inputStream = rawInput;
             } else {
-                inputStream = new CountingInputStream(this.metrics, inputStream2);
+                inputStream = new CountingInputStream(this.metrics, rawInput);
             }
             // Any Throwable from wrapping is logged, and the raw superclass stream is returned
             // instead. If that second call fails, the exception propagates.
@@ -86,13 +86,13 @@ public final class MonitoredSslSocketWrapper extends OpenSSLSocketImplWrapper im
     public final OutputStream getOutputStream() throws IOException {
         OutputStream outputStream;
         try {
-            OutputStream outputStream2 = super.getOutputStream();
-            if (outputStream2 == null) {
+            OutputStream rawOutput = super.getOutputStream();
+            if (rawOutput == null) {
                 outputStream = null;
-            } else if (outputStream2 instanceof CountingOutputStream) {
-                outputStream = outputStream2;
+            } else if (rawOutput instanceof CountingOutputStream) {
+                outputStream = rawOutput;
             } else {
-                outputStream = new CountingOutputStream(this.metrics, outputStream2);
+                outputStream = new CountingOutputStream(this.metrics, rawOutput);
             }
             return outputStream;
         } catch (Throwable t) {
