@@ -35,32 +35,32 @@ public class SocketTradeValuation {
     public static void onStart(Object recv, long cPtr, int cCnt, long cLev, long timeouts) {
         AgentLog.debug("dw onStart: " + recv + " - " + cPtr + " - " + cCnt + " - " + cLev + " - " + timeouts);
         try {
-            FrameData frameDatas;
+            FrameData frame;
 
             // Both maps are created lazily and are only read or written under the class lock.
             // Frames are read outside the lock, so they may be changed by concurrent callbacks.
             synchronized (SocketTradeValuation.class) {
                 if (frameDataMap != null) {
-                    frameDatas = frameDataMap.get(cPtr);
+                    frame = frameDataMap.get(cPtr);
                 } else {
                     AgentLog.debug("dw onStart frameDataMap is null");
                     return;
                 }
             }
 
-            if (frameDatas == null) {
+            if (frame == null) {
                 AgentLog.debug("dw onStart frameData is null or size == 0");
                 return;
             }
             // onCtrlNotify rebuilds this id the same way from the same frame object. The begin/end
             // pair matches only while that object's hash stays the same.
-            String span = UUID.nameUUIDFromBytes(String.valueOf(frameDatas.hashCode()).getBytes()).toString();
+            String span = UUID.nameUUIDFromBytes(String.valueOf(frame.hashCode()).getBytes()).toString();
             ServiceRegistry.getInstance().begin(span, 17, "span");
-            frameDatas.setProtocol(tcpProtocol);
-            frameDatas.agentInfo = AgentInfo.current();
-            frameDatas.setStartTime(SystemClock.elapsedRealtime());
+            frame.setProtocol(tcpProtocol);
+            frame.agentInfo = AgentInfo.current();
+            frame.setStartTime(SystemClock.elapsedRealtime());
 
-            frameDatas.setConnectCount(cCnt);
+            frame.setConnectCount(cCnt);
 
         } catch (Throwable e) {
             AgentLog.debug("dw onStart exception", e);
@@ -74,27 +74,27 @@ public class SocketTradeValuation {
     public static void onRequest(Object recv, long cPtr, int htp, int mp, long timeouts) {
         AgentLog.debug("dw onRequest: " + recv + " - " + cPtr + " - " + htp + " - " + mp + " - " + timeouts);
         try {
-            FrameData frameDataOri;
+            FrameData connectionFrame;
             synchronized (SocketTradeValuation.class) {
                 if (frameDataMap != null) {
-                    frameDataOri = frameDataMap.get(cPtr);
+                    connectionFrame = frameDataMap.get(cPtr);
                 } else {
                     AgentLog.debug("dw onRequest frameDataMap is null");
                     return;
                 }
             }
 
-            if (frameDataOri == null) {
+            if (connectionFrame == null) {
                 AgentLog.debug("dw onRequest frameDataOri is null");
                 return;
             }
 
             FrameData frameData = new FrameData();
-            frameData.setAddress(frameDataOri.getAddress());
-            frameData.setId(frameDataOri.getId());
-            frameData.setPort(frameDataOri.getPort());
-            frameData.setHost(frameDataOri.getHost());
-            frameData.setRequestSize((long) htp);
+            frameData.setAddress(connectionFrame.getAddress());
+            frameData.setId(connectionFrame.getId());
+            frameData.setPort(connectionFrame.getPort());
+            frameData.setHost(connectionFrame.getHost());
+            frameData.setRequestSize(htp);
             frameData.setRequestType(mp);
             // The long timeout is narrowed to int; values above Integer.MAX_VALUE wrap.
             frameData.setTimeout((int) timeouts);
@@ -104,7 +104,7 @@ public class SocketTradeValuation {
             // duration.
             ServiceRegistry.getInstance().begin(spanId, 17, "span");
             ServiceRegistry.getInstance().end(spanId, 17, "span");
-            // This overwrites the id copied from the connection frame at line 81.
+            // This overwrites the id copied from the connection frame above.
             frameData.setId(spanId);
 
             frameData.complete();
@@ -122,27 +122,27 @@ public class SocketTradeValuation {
     public static void onRequestResponse(Object recv, long cPtr, int htp, int mp, long timeouts) {
         try {
             AgentLog.debug("dw onRequestResponse: " + recv + " - " + cPtr + " - " + htp + " - " + mp + " - " + timeouts);
-            FrameData frameDataOri;
+            FrameData connectionFrame;
             synchronized (SocketTradeValuation.class) {
                 if (frameDataMap != null) {
-                    frameDataOri = frameDataMap.get(cPtr);
+                    connectionFrame = frameDataMap.get(cPtr);
                 } else {
                     AgentLog.debug("dw onRequestResponse frameDataMap is null");
                     return;
                 }
             }
 
-            if (frameDataOri == null) {
+            if (connectionFrame == null) {
                 AgentLog.debug("dw onRequestResponse frameDataOri is null");
                 return;
             }
 
             FrameData frameData = new FrameData();
-            frameData.setAddress(frameDataOri.getAddress());
-            frameData.setId(frameDataOri.getId());
-            frameData.setPort(frameDataOri.getPort());
-            frameData.setHost(frameDataOri.getHost());
-            frameData.setRequestSize((long) htp);
+            frameData.setAddress(connectionFrame.getAddress());
+            frameData.setId(connectionFrame.getId());
+            frameData.setPort(connectionFrame.getPort());
+            frameData.setHost(connectionFrame.getHost());
+            frameData.setRequestSize(htp);
             frameData.setRequestType(mp);
             frameData.setProtocol(tcpSendProtocol);
             frameData.setTimeout((int) timeouts);
@@ -169,7 +169,7 @@ public class SocketTradeValuation {
             try {
                 AgentLog.debug("dw  onCtrlNotify: " + recv + " - " + type + " - " + mp);
 
-                FrameData frameDatas;
+                FrameData frame;
                 synchronized (SocketTradeValuation.class) {
                     Long callPtr = null;
                     if (frameDataCallMap == null || frameDataCallMap.size() == 0) {
@@ -185,7 +185,7 @@ public class SocketTradeValuation {
                         }
                     }
                     if (frameDataMap != null) {
-                        frameDatas = frameDataMap.get(callPtr);
+                        frame = frameDataMap.get(callPtr);
                     } else {
                         AgentLog.debug("dw onCtrlNotify frameDataMap is null");
                         return;
@@ -194,19 +194,19 @@ public class SocketTradeValuation {
 
                 // Only onStart sets a protocol here, so an empty protocol means the connection
                 // never started and there is no span to end.
-                if (frameDatas == null || TextUtils.isEmpty(frameDatas.getProtocol())) {
+                if (frame == null || TextUtils.isEmpty(frame.getProtocol())) {
                     AgentLog.debug("dw onCtrlNotify frameDatas is null or size == 0");
                     return;
                 }
-                String span = UUID.nameUUIDFromBytes(String.valueOf(frameDatas.hashCode()).getBytes()).toString();
+                String span = UUID.nameUUIDFromBytes(String.valueOf(frame.hashCode()).getBytes()).toString();
                 ServiceRegistry.getInstance().end(span, 17, "span");
-                frameDatas.setId(span);
+                frame.setId(span);
                 // The elapsedRealtime difference is cast to int milliseconds. For example, start
                 // 1000 and now 1450 give a duration of 450.
-                frameDatas.setDuration((int) (SystemClock.elapsedRealtime() - frameDatas.getStartTime()));
-                frameDatas.complete();
+                frame.setDuration((int) (SystemClock.elapsedRealtime() - frame.getStartTime()));
+                frame.complete();
 
-                DataDispatcher.getInstance().dispatch(frameDatas);
+                DataDispatcher.getInstance().dispatch(frame);
 
             } catch (Throwable e) {
                 AgentLog.debug("dw onCtrlNotify exception", e);
@@ -335,9 +335,9 @@ public class SocketTradeValuation {
             fieldAddress.setAccessible(true);
             address = (String) fieldAddress.get(item);
 
-            Field port_i = clazz.getDeclaredField("port");
-            port_i.setAccessible(true);
-            port = port_i.getInt(item);
+            Field fieldPort = clazz.getDeclaredField("port");
+            fieldPort.setAccessible(true);
+            port = fieldPort.getInt(item);
 
         } catch (Throwable throwable) {
             AgentLog.debug("dw getValue getDeclaredField  exception ", throwable);
