@@ -30,12 +30,12 @@ public class ReactNativeInstrumentation
 
     public static void onViewAddedBegin (Object rootView) {
         try {
-             boolean mShouldLogContentAppeared = (boolean)ReflectUtil.getFieldValue(rootView, "mShouldLogContentAppeared");
-             String mJSModuleName = (String)ReflectUtil.getFieldValue(rootView, "mJSModuleName");
+             boolean shouldLogContentAppeared = (boolean)ReflectUtil.getFieldValue(rootView, "mShouldLogContentAppeared");
+             String jsModuleName = (String)ReflectUtil.getFieldValue(rootView, "mJSModuleName");
 
              // Records only when content-appeared logging is on and a module name is set; a null
              // flag throws during unboxing and is swallowed.
-             if (mShouldLogContentAppeared && mJSModuleName != null) {
+             if (shouldLogContentAppeared && jsModuleName != null) {
                  ViewLoadTracker.getInstance().recordViewAdded(rootView.hashCode(), (((ReactRootView)rootView).getRootViewTag()), SystemClock.elapsedRealtime());
              }
 

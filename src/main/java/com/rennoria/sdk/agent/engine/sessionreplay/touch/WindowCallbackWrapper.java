@@ -50,7 +50,7 @@ public class WindowCallbackWrapper implements Window.Callback {
         // stays true.
         int action = motionEvent.getAction();
         // touching until ACTION_UP (1) or ACTION_CANCEL (3)
-        boolean touching = action != 1 && action != 3;
+        boolean touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
         // The flag is set before listeners and the delegate run, so anything reading it during
         // this dispatch sees the current state.
         ConfigManager.setTouching(touching);
@@ -80,28 +80,28 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override
-    public View onCreatePanelView(int i) {
-        return this.delegate.onCreatePanelView(i);
+    public View onCreatePanelView(int featureId) {
+        return this.delegate.onCreatePanelView(featureId);
     }
 
     @Override
-    public boolean onCreatePanelMenu(int i, Menu menu) {
-        return this.delegate.onCreatePanelMenu(i, menu);
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
+        return this.delegate.onCreatePanelMenu(featureId, menu);
     }
 
     @Override
-    public boolean onPreparePanel(int i, View view, Menu menu) {
-        return this.delegate.onPreparePanel(i, view, menu);
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        return this.delegate.onPreparePanel(featureId, view, menu);
     }
 
     @Override
-    public boolean onMenuOpened(int i, Menu menu) {
-        return this.delegate.onMenuOpened(i, menu);
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        return this.delegate.onMenuOpened(featureId, menu);
     }
 
     @Override
-    public boolean onMenuItemSelected(int i, MenuItem menuItem) {
-        return this.delegate.onMenuItemSelected(i, menuItem);
+    public boolean onMenuItemSelected(int featureId, MenuItem menuItem) {
+        return this.delegate.onMenuItemSelected(featureId, menuItem);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override
-    public void onPanelClosed(int i, Menu menu) {
-        this.delegate.onPanelClosed(i, menu);
+    public void onPanelClosed(int featureId, Menu menu) {
+        this.delegate.onPanelClosed(featureId, menu);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override
-    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int i) {
-        return this.delegate.onWindowStartingActionMode(callback, i);
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return this.delegate.onWindowStartingActionMode(callback, type);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override
-    public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> list, Menu menu, int i) {
-        this.delegate.onProvideKeyboardShortcuts(list, menu, i);
+    public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> data, Menu menu, int deviceId) {
+        this.delegate.onProvideKeyboardShortcuts(data, menu, deviceId);
     }
 
     @Override
