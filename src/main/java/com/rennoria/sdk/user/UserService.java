@@ -474,7 +474,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             item.userId = userInfo.userId;
             // This method tags its changes with 1. addUserExtraInfo, removeUserExtraInfo and
             // increaseUserExtraInfo use 2, 3 and 4.
-            item.extraInfo = 1;
+            item.changeType = 1;
             item.info = info;
             addUserInfoChange(item);
         } catch (Throwable throwable) {
@@ -529,7 +529,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             }
             UserInfoChangeBean item = new UserInfoChangeBean();
             item.userId = userInfo.userId;
-            item.extraInfo = 2;
+            item.changeType = 2;
             item.info = info;
             addUserInfoChange(item);
         } catch (Throwable throwable) {
@@ -557,7 +557,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             }
             UserInfoChangeBean item = new UserInfoChangeBean();
             item.userId = userInfo.userId;
-            item.extraInfo = 3;
+            item.changeType = 3;
             Map<String, Object> infoTp = new HashMap<>();
             // The key is sent with an empty string as its value.
             infoTp.put(key, "");
@@ -589,7 +589,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             infoTp.put(key, value);
             UserInfoChangeBean item = new UserInfoChangeBean();
             item.userId = userInfo.userId;
-            item.extraInfo = 4;
+            item.changeType = 4;
             item.info = infoTp;
             addUserInfoChange(item);
         } catch (Throwable throwable) {

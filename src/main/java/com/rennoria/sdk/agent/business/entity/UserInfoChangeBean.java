@@ -18,7 +18,7 @@ public class UserInfoChangeBean extends BaseEventInfo {
     @SerializedName("ui")
     public String userId;
     @SerializedName("c")
-    public int extraInfo;
+    public int changeType;
     @SerializedName("i")
     public Map<String, Object> info;
 
@@ -26,7 +26,7 @@ public class UserInfoChangeBean extends BaseEventInfo {
     public String toString() {
         return "UserInfoChangeBean{" +
                 "userId='" + userId + '\'' +
-                ", extraInfo=" + extraInfo +
+                ", changeType=" + changeType +
                 ", info=" + info +
                 '}';
     }
