@@ -287,16 +287,16 @@ public class SocketTradeValuation {
     /**
      * Links a callback object to its connection pointer so that onCtrlNotify can find the frame.
      */
-    public static void onSetCallback(Object recv, long cPtr, Object objs) {
+    public static void onSetCallback(Object recv, long cPtr, Object callback) {
         try {
-            AgentLog.debug("dw onSetCallback: " + recv + " - " + cPtr + " - " + objs);
+            AgentLog.debug("dw onSetCallback: " + recv + " - " + cPtr + " - " + callback);
 
             synchronized (SocketTradeValuation.class) {
                 if (frameDataCallMap == null) {
                     // Weak keys: a callback the app has let go of leaves the map.
                     frameDataCallMap = new WeakHashMap<>();
                 }
-                frameDataCallMap.put(objs, cPtr);
+                frameDataCallMap.put(callback, cPtr);
             }
         } catch (Throwable e) {
             AgentLog.debug("dw onSetCallback  exception ", e);
