@@ -49,7 +49,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
     /**
      * The message type is an EventBean to process
      */
-    private static int MSG_EVENT;
+    private static final int MSG_EVENT = 0;
     /**
      * The message type is NativeActionEvent
      */
@@ -57,15 +57,15 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
     /**
      * The message type is EventNode
      */
-    private static int MSG_NODE = 2;
+    private static final int MSG_NODE = 2;
     /**
      * The message type is the EventBean
      */
-    private static int MSG_BEAN = 3;
+    private static final int MSG_BEAN = 3;
     /**
      * The message type is an EventBean wrapped in an array
      */
-    private static int MSG_EVENT_INFO = 4;
+    private static final int MSG_EVENT_INFO = 4;
     /**
      * Cache of the event trees
      */
@@ -98,7 +98,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
     @Override
     public final void onMethodData(MethodData methodData) {
         if (null != methodData) {
-            dispatchRecord((NativeActionEvent) methodData);
+            dispatchRecord(methodData);
         }
     }
 
@@ -119,19 +119,19 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
                 this.finishReceived = false;
             }
             if (activityEvent.getPhase() == 0) {
-                String str = activityEvent.getMethodName() + activityEvent.getPhase();
+                String eventKey = activityEvent.getMethodName() + activityEvent.getPhase();
                 // The key is the method name plus phase, e.g. "onCreate0". A second "onCreate0" in
                 // a row is not dispatched. For onCreate0, onCreate0, onCreate1, onCreate1, the
                 // depth goes 0, 1, 0, and only the first start and the last end are sent.
-                if (!this.lastEventKey.equals(str)) {
+                if (!this.lastEventKey.equals(eventKey)) {
                     pendingDepth = 0;
-                    dispatchRecord((NativeActionEvent) activityEvent);
+                    dispatchRecord(activityEvent);
                 } else {//Filter out duplicate entries
                     pendingDepth++;
                 }
             } else if (activityEvent.getPhase() == 1) {
                 if (this.pendingDepth == 0) {
-                    dispatchRecord((NativeActionEvent) activityEvent);
+                    dispatchRecord(activityEvent);
                 } else {
                     this.pendingDepth--;
                 }
@@ -228,7 +228,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
 
 
     public final void onSessionInfo(SessionInfo sessionInfo) {
-        dispatchRecord((NativeActionEvent) sessionInfo);
+        dispatchRecord(sessionInfo);
     }
 
     /**
@@ -291,7 +291,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
         // The event is claimed and queued only when its uuid already has a tree in the cache.
         // Otherwise false lets other handlers take it.
         if (!TextUtils.isEmpty(eventBean.uuid) && null != cache.getTree(eventBean.uuid)) {
-            sendMessage(0, eventBean);
+            sendMessage(MSG_EVENT, eventBean);
             return true;
         }
 
@@ -315,7 +315,7 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
         // The callback travels with the bean, so processEventInfo reports the result on the worker
         // thread.
         eventBean.callBack = callback;
-        sendMessage(0, eventBean);
+        sendMessage(MSG_EVENT, eventBean);
     }
 
     /**
@@ -323,15 +323,15 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
      */
     public final void processEventInfo(final EventBean eventBean) {
         final String uuid = eventBean.uuid;
-        boolean predicate = cache.getTree(uuid) != null;
-        logger.debug("%s processEventInfo: %s", serviceName, predicate);
+        boolean hasTree = cache.getTree(uuid) != null;
+        logger.debug("%s processEventInfo: %s", serviceName, hasTree);
 
         EventHub.Callback callback = eventBean.callBack;
         if (callback != null) {
             // The callback fires before linking and only says whether a tree exists for the uuid.
-            callback.onResult(predicate, eventBean);
+            callback.onResult(hasTree, eventBean);
         }
-        if (!predicate) {
+        if (!hasTree) {
             return;
         }
         if (!TextUtils.isEmpty(uuid) && null != cache.getTree(uuid)) {
@@ -400,20 +400,19 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
             case MSG_RECORD:
                 cache.addRecord((NativeActionEvent) message.obj);
                 break;
-            case 2:
+            case MSG_NODE:
                 cache.addNode((EventNode) message.obj);
                 break;
-            case 4:
+            case MSG_EVENT_INFO:
                 // The bean arrives wrapped in an array; only element 0 is used.
                 Object[] objs = (Object[]) message.obj;
-                EventBean eventData = (EventBean) objs[0];
-                processEventInfo(eventData);
+                processEventInfo((EventBean) objs[0]);
                 break;
-            // Type 0 is the value sent by accept and onEvent.
-            case 0:
+            // MSG_EVENT is the type sent by accept and onEvent.
+            case MSG_EVENT:
                 processEventInfo((EventBean) message.obj);
                 break;
-            case 3:
+            case MSG_BEAN:
                 cache.saveEvent((EventBean) message.obj);
                 break;
         }
@@ -423,8 +422,8 @@ public final class DataCenterService extends com.rennoria.sdk.events.EventCollec
         return correlationId;
     }
 
-    public final void configure(boolean first, boolean second, boolean third) {
-        cache.configure(first, second, third);
+    public final void configure(boolean methods, boolean activities, boolean sessions) {
+        cache.configure(methods, activities, sessions);
     }
 
     /**

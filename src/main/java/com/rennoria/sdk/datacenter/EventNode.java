@@ -198,7 +198,7 @@ public class EventNode {
     private static List<SrvRecord> sortByPriorityAndWeight(Collection<SrvRecord> records) {
         // A single record whose target is the root name means no service is offered, so no targets
         // are returned.
-        if (records.size() == 1 && ((SrvRecord) records.iterator().next()).target.equals(DomainName.ROOT)) {
+        if (records.size() == 1 && records.iterator().next().target.equals(DomainName.ROOT)) {
             return Collections.emptyList();
         }
         // The TreeMap keeps priorities ascending, so lower priority values come first in the
