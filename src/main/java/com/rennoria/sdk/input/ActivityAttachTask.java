@@ -6,17 +6,17 @@ import java.lang.ref.WeakReference;
 
 final class ActivityAttachTask implements Runnable {
     private SessionReplayEngine engine;
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
-    ActivityAttachTask(SessionReplayEngine sessionReplayEngine, WeakReference weakReference) {
-        this.engine = sessionReplayEngine;
-        this.activityRef = weakReference;
+    ActivityAttachTask(SessionReplayEngine engine, WeakReference<Activity> activityRef) {
+        this.engine = engine;
+        this.activityRef = activityRef;
     }
 
     @Override
     public final void run() {
         // The activity may have been collected before this runs. attachToActivity returns early on
         // null.
-        this.engine.attachToActivity((Activity) this.activityRef.get());
+        this.engine.attachToActivity(this.activityRef.get());
     }
 }

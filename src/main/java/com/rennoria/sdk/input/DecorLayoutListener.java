@@ -22,7 +22,7 @@ final class DecorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     public final void onGlobalLayout() {
         WeakReference<Activity> reference = this.host.activityRef;
         if (reference != null && reference.get() != null) {
-            Activity activity = (Activity) this.host.activityRef.get();
+            Activity activity = this.host.activityRef.get();
             View decorView = activity.getWindow().getDecorView();
             if (decorView.getMeasuredWidth() > 0 && decorView.getMeasuredHeight() > 0) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this.host.layoutListener);

@@ -17,13 +17,12 @@ final class EngineStopTask implements Runnable {
         // initial VIEW event is reported after stop.
         SessionReplayEngine.detachAllCallbacks();
         if (this.engine.activityRef != null) {
-            Activity activity = (Activity) this.engine.activityRef.get();
+            Activity activity = this.engine.activityRef.get();
             if (activity != null) {
                 activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.engine.layoutListener);
             }
             this.engine.activityRef = null;
         }
-        ServiceLocator instance = ServiceLocator.ServiceHolder.instance;
         ViewTreeWalker.getInstance().reset();
     }
 }

@@ -38,33 +38,33 @@ public final class InputMethodHooker extends ServiceHooker {
     }
 
     @Override
-    protected final void onMethodInvoked(Method method, Object[] objArr) {
+    protected final void onMethodInvoked(Method method, Object[] args) {
         // Exceptions are swallowed here so they never leave onMethodInvoked.
         try {
             // A change in the reported perceptible flag is treated as the keyboard showing or hiding
             if ("reportPerceptibleAsync".equals(method.getName()) || "reportPerceptible".equals(method.getName())) {
                 // Only calls whose second argument is a Boolean are used. Any other call leaves
                 // the stored state untouched.
-                if (objArr[0] == null || objArr.length <= 1 || objArr[1] == null || !(objArr[1] instanceof Boolean)) {
+                if (args[0] == null || args.length <= 1 || args[1] == null || !(args[1] instanceof Boolean)) {
                     return;
                 }
-                boolean booleanValue = ((Boolean) objArr[1]).booleanValue();
+                boolean perceptibleNow = ((Boolean) args[1]).booleanValue();
                 // A first report only announces a shown keyboard. A first false is recorded
                 // without sending a hidden event.
                 if (perceptibleState == null) {
-                    perceptibleState = new AtomicBoolean(booleanValue);
-                    if (booleanValue) {
+                    perceptibleState = new AtomicBoolean(perceptibleNow);
+                    if (perceptibleNow) {
                         dispatchShown();
                     }
-                } else if (perceptibleState.get() != booleanValue) {
-                    if (booleanValue) {
+                } else if (perceptibleState.get() != perceptibleNow) {
+                    if (perceptibleNow) {
                         dispatchShown();
                     } else {
                         dispatchHidden();
                     }
                     // This is updated after dispatch, so listeners run while the stored state
                     // still holds the old value.
-                    perceptibleState.set(booleanValue);
+                    perceptibleState.set(perceptibleNow);
                 }
             }
         } catch (Exception unused) {

@@ -52,18 +52,17 @@ public final class KeyboardVisibilityListener implements InputMethodCallback {
                             }
                             // The keyboard top is the display height minus the IME bottom inset,
                             // floored at 0. A 2400 px display with a 900 px inset gives 1500.
-                            int max = Math.max(contentView.getContext().getResources().getDisplayMetrics().heightPixels - insets.bottom, 0);
+                            int keyboardTop = Math.max(contentView.getContext().getResources().getDisplayMetrics().heightPixels - insets.bottom, 0);
                             int width = decorView.getWidth();
-                            int i = insets.bottom;
-                            SessionReplayEngine instance = SessionReplayEngine.getInstance();
+                            int imeHeight = insets.bottom;
                             SessionReplayData sessionReplayData = new SessionReplayData();
                             sessionReplayData.setEventType(EventType.KEYBOARD_SHOWN.getValue());
                             // Passes left 0, the keyboard top, the decor width and the inset
                             // height. With a 1080 px decor this is (0, 1500, 1080, 900).
-                            sessionReplayData.setKeyboardArea(new Rect(0.0f, (float) max, (float) width, (float) i));
+                            sessionReplayData.setKeyboardArea(new Rect(0.0f, keyboardTop, width, imeHeight));
                             sessionReplayData.setView(new ViewReference(decorView));
                             sessionReplayData.setWindow(new WindowReference(window));
-                            instance.dispatch(sessionReplayData);
+                            SessionReplayEngine.getInstance().dispatch(sessionReplayData);
                         } else {
                             SessionReplayEngine.getInstance().reportKeyboardHidden(decorView, window);
                         }
@@ -87,7 +86,7 @@ public final class KeyboardVisibilityListener implements InputMethodCallback {
 
     private static ViewGroup findContentView(Activity activity) {
         if (activity != null) {
-            return (ViewGroup) activity.findViewById(16908290);
+            return activity.findViewById(android.R.id.content);
         }
         return null;
     }

@@ -33,24 +33,24 @@ public final class OrientationTracker extends OrientationEventListener {
     }
 
     @Override
-    public final void onOrientationChanged(int i) {
-        int i2;
+    public final void onOrientationChanged(int degrees) {
+        int snapped;
         // A reading of -1 is ignored. Each quadrant accepts about ±10 degrees with exclusive
         // bounds, so 355 gives 0 and 95 gives 90. A reading of 45, or exactly 100, keeps the
         // previous orientation.
-        if (i != -1) {
-            if (i > 350 || i < 10) {
-                i2 = 0;
-            } else if (i > 80 && i < 100) {
-                i2 = 90;
-            } else if (i > 170 && i < 190) {
-                i2 = 180;
-            } else if (i <= 260 || i >= 280) {
+        if (degrees != -1) {
+            if (degrees > 350 || degrees < 10) {
+                snapped = 0;
+            } else if (degrees > 80 && degrees < 100) {
+                snapped = 90;
+            } else if (degrees > 170 && degrees < 190) {
+                snapped = 180;
+            } else if (degrees <= 260 || degrees >= 280) {
                 return;
             } else {
-                i2 = 270;
+                snapped = 270;
             }
-            this.orientation = i2;
+            this.orientation = snapped;
         }
     }
 }

@@ -8,15 +8,15 @@ import com.rennoria.sdk.walker.ViewTreeWalker;
  * Each accessor returns the shared instance of the class it is typed as. No state is held here.
  */
 public final class ServiceLocator {
-    public static ViewTreeWalker getKeyboardBridge() {
+    public static ViewTreeWalker getViewTreeWalker() {
         return ViewTreeWalker.getInstance();
     }
 
-    public static ViewScrollTracker getReplayBridge() {
+    public static ViewScrollTracker getViewScrollTracker() {
         return ViewScrollTracker.getInstance();
     }
 
-    public static AbsListScrollTracker getTouchBridge() {
+    public static AbsListScrollTracker getAbsListScrollTracker() {
         return AbsListScrollTracker.getInstance();
     }
 

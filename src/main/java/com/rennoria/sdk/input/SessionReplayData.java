@@ -49,8 +49,8 @@ public final class SessionReplayData {
         
         private final int value;
 
-        private EventType(int i) {
-            this.value = i;
+        private EventType(int value) {
+            this.value = value;
         }
 
         public final int getValue() {
@@ -66,8 +66,8 @@ public final class SessionReplayData {
         
         private final int value;
 
-        private Side(int i) {
-            this.value = i;
+        private Side(int value) {
+            this.value = value;
         }
 
         public final int getValue() {
@@ -79,8 +79,8 @@ public final class SessionReplayData {
         return this.eventType;
     }
 
-    public final void setEventType(int i) {
-        this.eventType = i;
+    public final void setEventType(int eventType) {
+        this.eventType = eventType;
     }
 
     public final ViewReference getView() {
@@ -103,16 +103,16 @@ public final class SessionReplayData {
         return this.timeStamp;
     }
 
-    private void setTimeStamp(long j) {
-        this.timeStamp = j;
+    private void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
     public final List<Location> getLocations() {
         return this.locations;
     }
 
-    public final void setLocations(List<Location> list) {
-        this.locations = list;
+    public final void setLocations(List<Location> locations) {
+        this.locations = locations;
     }
 
     /**
@@ -130,48 +130,48 @@ public final class SessionReplayData {
         return this.keyboardArea;
     }
 
-    public final void setKeyboardArea(Rect rect) {
-        this.keyboardArea = rect;
+    public final void setKeyboardArea(Rect keyboardArea) {
+        this.keyboardArea = keyboardArea;
     }
 
     public final int getScreenOrientation() {
         return this.screenOrientation;
     }
 
-    public final void setScreenOrientation(int i) {
-        this.screenOrientation = i;
+    public final void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
     }
 
     public final long getMoveDuration() {
         return this.moveDuration;
     }
 
-    public final void setMoveDuration(long j) {
-        this.moveDuration = j;
+    public final void setMoveDuration(long moveDuration) {
+        this.moveDuration = moveDuration;
     }
 
     public final boolean isKeyboardVisible() {
         return this.keyboardVisible;
     }
 
-    public final void setKeyboardVisible(boolean z) {
-        this.keyboardVisible = z;
+    public final void setKeyboardVisible(boolean keyboardVisible) {
+        this.keyboardVisible = keyboardVisible;
     }
 
     private boolean isFinished() {
         return this.finished;
     }
 
-    private void setFinished(boolean z) {
-        this.finished = z;
+    private void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public final Bitmap getScreenshot() {
         return this.screenshot;
     }
 
-    public final void setScreenshot(Bitmap bitmap) {
-        this.screenshot = bitmap;
+    public final void setScreenshot(Bitmap screenshot) {
+        this.screenshot = screenshot;
     }
 
     @Override

@@ -58,8 +58,8 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
     }
 
     @Override
-    public final void notifyService(Object obj) {
-        dispatch((SessionReplayData) obj);
+    public final void notifyService(Object data) {
+        dispatch((SessionReplayData) data);
     }
 
     /**
@@ -79,16 +79,16 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
     }
 
     /**
-     * The rect is built from i2, i3 and i4, with the left edge fixed at 0. Any Throwable is logged
+     * The rect is built from top, width and height, with the left edge fixed at 0. Any Throwable is logged
      * rather than thrown.
      */
-    public final void reportKeyboardShown(int i, int i2, int i3, int i4, View view, Window window2) {
+    public final void reportKeyboardShown(int left, int top, int width, int height, View view, Window window) {
         try {
             SessionReplayData sessionReplayData = new SessionReplayData();
             sessionReplayData.setEventType(EventType.KEYBOARD_SHOWN.getValue());
-            sessionReplayData.setKeyboardArea(new Rect(0.0f, (float) i2, (float) i3, (float) i4));
+            sessionReplayData.setKeyboardArea(new Rect(0.0f, top, width, height));
             sessionReplayData.setView(new ViewReference(view));
-            sessionReplayData.setWindow(new WindowReference(window2));
+            sessionReplayData.setWindow(new WindowReference(window));
             dispatch(sessionReplayData);
         } catch (Throwable th) {
             Logger.getInstance().error(this.logTag, th);
@@ -98,11 +98,11 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
     /**
      * A hidden event carries no keyboard area.
      */
-    public final void reportKeyboardHidden(View view, Window window2) {
+    public final void reportKeyboardHidden(View view, Window window) {
         SessionReplayData sessionReplayData = new SessionReplayData();
         sessionReplayData.setEventType(EventType.KEYBOARD_HIDDEN.getValue());
         sessionReplayData.setView(new ViewReference(view));
-        sessionReplayData.setWindow(new WindowReference(window2));
+        sessionReplayData.setWindow(new WindowReference(window));
         dispatch(sessionReplayData);
     }
 
@@ -112,27 +112,27 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
         dispatch(sessionReplayData);
     }
 
-    public final void reportView(View view, Window window2) {
+    public final void reportView(View view, Window window) {
         if (view == null) {
             return;
         }
         SessionReplayData sessionReplayData = new SessionReplayData();
         sessionReplayData.setEventType(EventType.VIEW.getValue());
         sessionReplayData.setView(new ViewReference(view));
-        sessionReplayData.setWindow(new WindowReference(window2));
+        sessionReplayData.setWindow(new WindowReference(window));
         dispatch(sessionReplayData);
     }
 
     /**
-     * Action 2 is ignored. Action 0 records the start point, and action 1 with a recorded start
-     * emits a SWIPE holding both points. lastTouch is kept after the swipe, so a later 1 without a
-     * new 0 reuses the old start.
+     * ACTION_MOVE is ignored. ACTION_DOWN records the start point, and ACTION_UP with a recorded
+     * start emits a SWIPE holding both points. lastTouch is kept after the swipe, so a later
+     * ACTION_UP without a new ACTION_DOWN reuses the old start.
      */
     public final void onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent != null && motionEvent.getAction() != 2) {
-            if (motionEvent.getAction() == 0) {
+        if (motionEvent != null && motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.lastTouch = new Location(motionEvent.getX(), motionEvent.getY());
-            } else if (motionEvent.getAction() == 1 && this.lastTouch != null) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.lastTouch != null) {
                 SessionReplayData sessionReplayData = new SessionReplayData();
                 sessionReplayData.setEventType(EventType.SWIPE.getValue());
                 ArrayList arrayList = new ArrayList();
@@ -169,7 +169,7 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
         View decorView = activity.getWindow().getDecorView();
         int width = decorView.getWidth();
         int height = decorView.getHeight();
-        ViewGroup findContentView = null;
+        ViewGroup contentView = null;
 
         // The decor view has no size yet, so the view is reported after its first layout
         if (height == 0 && width == 0) {
@@ -181,27 +181,25 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
             this.activityRef = null;
             reportInitialView(activity);
         }
-        WeakHashMap<Window, Window.Callback> weakHashMap = callbackWrappers;
-        if (!weakHashMap.containsKey(activity.getWindow())) {
-            Window window2 = activity.getWindow();
-            Window.Callback callback = window2.getCallback();
+        if (!callbackWrappers.containsKey(activity.getWindow())) {
+            Window window = activity.getWindow();
+            Window.Callback callback = window.getCallback();
             // A callback that is already a WindowCallbackWrapper is left as is, so wrappers never
             // nest inside each other.
             if (!(callback instanceof WindowCallbackWrapper)) {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(new TouchEventReporter());
                 WindowCallbackWrapper windowCallbackWrapper = new WindowCallbackWrapper(callback, new TouchRegistry(arrayList));
-                window2.setCallback(windowCallbackWrapper);
-                weakHashMap.put(window2, windowCallbackWrapper);
+                window.setCallback(windowCallbackWrapper);
+                callbackWrappers.put(window, windowCallbackWrapper);
             }
         }
         if (activity != null) {
             if (activity != null) {
-                findContentView = (ViewGroup) activity.findViewById(16908290);
+                contentView = activity.findViewById(android.R.id.content);
             }
             if (activity.getWindow() != null) {
-                ServiceLocator instance = ServiceLocator.ServiceHolder.instance;
-                ViewTreeWalker.getInstance().walkTree(findContentView, activity.getWindow().getDecorView(), activity.getWindow());
+                ViewTreeWalker.getInstance().walkTree(contentView, activity.getWindow().getDecorView(), activity.getWindow());
             }
         }
         // Cleared only after reportInitialView may have run above. A report deferred to the layout
@@ -214,17 +212,16 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
      * callback replaced it, that callback is kept and only the map entry is dropped.
      */
     private void detachFromActivity(Activity activity) {
-        Window window2 = activity.getWindow();
-        WeakHashMap<Window, Window.Callback> weakHashMap = callbackWrappers;
-        if (weakHashMap.containsKey(window2)) {
-            Window.Callback callback = window2.getCallback();
+        Window window = activity.getWindow();
+        if (callbackWrappers.containsKey(window)) {
+            Window.Callback callback = window.getCallback();
             if (callback instanceof WindowCallbackWrapper) {
                 Window.Callback delegate = ((WindowCallbackWrapper) callback).getDelegate();
                 if (delegate != null) {
-                    window2.setCallback(delegate);
+                    window.setCallback(delegate);
                 }
             }
-            weakHashMap.remove(window2);
+            callbackWrappers.remove(window);
         }
     }
 
@@ -233,8 +230,7 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
      * drop the map entry.
      */
     private static void detachWindowCallback(Window window) {
-        WeakHashMap<Window, Window.Callback> weakHashMap = callbackWrappers;
-        if (weakHashMap.containsKey(window)) {
+        if (callbackWrappers.containsKey(window)) {
             Window.Callback callback = window.getCallback();
             if (callback instanceof WindowCallbackWrapper) {
                 Window.Callback delegate = ((WindowCallbackWrapper) callback).getDelegate();
@@ -242,7 +238,7 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
                     window.setCallback(delegate);
                 }
             }
-            weakHashMap.remove(window);
+            callbackWrappers.remove(window);
         }
     }
 
@@ -253,7 +249,7 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
     private void onLayoutChanged() {
         WeakReference<Activity> weakReference = this.activityRef;
         if (weakReference != null && weakReference.get() != null) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             View decorView = activity.getWindow().getDecorView();
             if (decorView.getMeasuredWidth() > 0 && decorView.getMeasuredHeight() > 0) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
@@ -266,16 +262,15 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
         if (activity == null) {
             return;
         }
-        ViewGroup findContentView = findContentView(activity);
+        ViewGroup contentView = findContentView(activity);
         if (activity.getWindow() != null) {
-            ServiceLocator instance = ServiceLocator.ServiceHolder.instance;
-            ViewTreeWalker.getInstance().walkTree(findContentView, activity.getWindow().getDecorView(), activity.getWindow());
+            ViewTreeWalker.getInstance().walkTree(contentView, activity.getWindow().getDecorView(), activity.getWindow());
         }
     }
 
     private static ViewGroup findContentView(Activity activity) {
         if (activity != null) {
-            return (ViewGroup) activity.findViewById(16908290);
+            return activity.findViewById(android.R.id.content);
         }
         return null;
     }
@@ -302,11 +297,10 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
      * removed, with no callback restored.
      */
     public static void detachAllCallbacks() {
-        WeakHashMap<Window, Window.Callback> weakHashMap = callbackWrappers;
-        if (!weakHashMap.isEmpty()) {
-            Iterator<Map.Entry<Window, Window.Callback>> it = weakHashMap.entrySet().iterator();
+        if (!callbackWrappers.isEmpty()) {
+            Iterator<Map.Entry<Window, Window.Callback>> it = callbackWrappers.entrySet().iterator();
             while (it.hasNext()) {
-                Window window = (Window) it.next().getKey();
+                Window window = it.next().getKey();
                 if (window != null) {
                     Window.Callback callback = window.getCallback();
                     if (callback instanceof WindowCallbackWrapper) {
@@ -340,20 +334,19 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
      * only while the activity is resumed.
      */
     @Override
-    public final void onActivityEvent(String str, Activity activity, Bundle bundle) {
-        switch (str) {
+    public final void onActivityEvent(String method, Activity activity, Bundle bundle) {
+        switch (method) {
             case "onPause": {
-                Window window2 = activity.getWindow();
-                WeakHashMap<Window, Window.Callback> weakHashMap = callbackWrappers;
-                if (weakHashMap.containsKey(window2)) {
-                    Window.Callback callback = window2.getCallback();
+                Window window = activity.getWindow();
+                if (callbackWrappers.containsKey(window)) {
+                    Window.Callback callback = window.getCallback();
                     if (callback instanceof WindowCallbackWrapper) {
                         Window.Callback delegate = ((WindowCallbackWrapper) callback).getDelegate();
                         if (delegate != null) {
-                            window2.setCallback(delegate);
+                            window.setCallback(delegate);
                         }
                     }
-                    weakHashMap.remove(window2);
+                    callbackWrappers.remove(window);
                 }
                 break;
             }

@@ -16,7 +16,7 @@ public final class ViewReference {
      */
     public final View get() {
         if (this.viewRef.get() != null) {
-            return (View) this.viewRef.get();
+            return this.viewRef.get();
         }
         return null;
     }

@@ -16,7 +16,7 @@ public final class WindowReference {
      */
     public final Window get() {
         if (this.windowRef.get() != null) {
-            return (Window) this.windowRef.get();
+            return this.windowRef.get();
         }
         return null;
     }
