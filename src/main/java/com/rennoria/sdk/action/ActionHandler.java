@@ -60,28 +60,22 @@ public final class ActionHandler extends EventBuffer<ActionService> {
 
             // 2.处理分发逻辑
             if (msg.what == MSG_PAGE_DATA) {
-                MethodData mi = (MethodData) payload;
-                pairTracker.trackEvent(mi);
+                pairTracker.trackEvent((MethodData) payload);
 
             } else if (msg.what == MSG_JS_BUS_DATA) {
-                WebViewBusData data = (WebViewBusData) payload;
-                handleBusData(data);
+                handleBusData((WebViewBusData) payload);
 
             } else if (msg.what == MSG_REPORT_ACTION) {
-                RnActionReporter.RnActionData data = (RnActionReporter.RnActionData) payload;
-                reporter.report(data);
+                reporter.report((RnActionReporter.RnActionData) payload);
 
             } else if (msg.what == MSG_NATIVE_EVENT) {
-                NativeActionEvent ev = (NativeActionEvent) payload;
-                dispatchNative(ev);
+                dispatchNative((NativeActionEvent) payload);
 
             } else if (msg.what == MSG_REPORT_EVENT) {
-                EventBean bean = (EventBean) payload;
-                dispatchBean(bean);
+                dispatchBean((EventBean) payload);
 
             } else if (msg.what == MSG_BEAN) {
-                EventBean bean = (EventBean) payload;
-                dispatchImmediate(bean);
+                dispatchImmediate((EventBean) payload);
 
             } else if (msg.what == MSG_FLUSH) {
                 flush();
@@ -162,25 +156,25 @@ public final class ActionHandler extends EventBuffer<ActionService> {
                     } else {
                         Logger.getInstance().log("handleJsActionData eei is null");
                     }
-                    ActionEventInfoBean ii = (ActionEventInfoBean) it.mEventInfo;
-                    if (!TextUtils.isEmpty(ii.mActionId)) {
+                    ActionEventInfoBean actionInfo = (ActionEventInfoBean) it.mEventInfo;
+                    if (!TextUtils.isEmpty(actionInfo.mActionId)) {
                         // An id is remembered only for mode 1 while not sampled.
-                        if (ii.mMode == 1) {
+                        if (actionInfo.mMode == 1) {
                             if (ConfigManager.getInstance().isSampled()) {
 
                             } else {
                                 if (recentActionIds.size() >= maxRecentActions) {
                                     recentActionIds.remove(0);
                                 }
-                                recentActionIds.add(ii.mActionId);
+                                recentActionIds.add(actionInfo.mActionId);
                             }
                         }
                     }
                     // A mode-2 event is kept only if its id is in the list. remove() consumes the
                     // id, so a second mode-2 event with the same id is skipped. Mode-2 events with
                     // an empty id always pass.
-                    if (!TextUtils.isEmpty(ii.mActionId) && ii.mMode == 2) {
-                        if (!recentActionIds.remove(ii.mActionId)) {
+                    if (!TextUtils.isEmpty(actionInfo.mActionId) && actionInfo.mMode == 2) {
+                        if (!recentActionIds.remove(actionInfo.mActionId)) {
                             continue;
 
                         }
@@ -211,9 +205,9 @@ public final class ActionHandler extends EventBuffer<ActionService> {
             // With needPending, still-open starts are closed as actions ending at the flush time
             // before the copy, so they appear in this batch.
             if (needPending) {
-                long mapTime = ConfigManager.getFlushTime();
+                long flushTime = ConfigManager.getFlushTime();
                 resolveTimestamp(0);
-                pairTracker.flushPending(mapTime);
+                pairTracker.flushPending(flushTime);
             }
             // Copies and empties the buffer under the same lock, so no event is returned twice.
             List<EventBean> res = new ArrayList<EventBean>(events);
@@ -230,9 +224,9 @@ public final class ActionHandler extends EventBuffer<ActionService> {
     }
 
     private void flushPendingEvents() {
-        long mapTime = ConfigManager.getFlushTime();
+        long flushTime = ConfigManager.getFlushTime();
         resolveTimestamp(0);
-        pairTracker.flushPending(mapTime);
+        pairTracker.flushPending(flushTime);
 
     }
 }

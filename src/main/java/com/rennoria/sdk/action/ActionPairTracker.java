@@ -160,17 +160,17 @@ public class ActionPairTracker {
     }
 
     /**
-     * Closes every open start as an action ending at mapTime. An empty map is a no-op.
+     * Closes every open start as an action ending at flushTime. An empty map is a no-op.
      */
-    public final void flushPending(long mapTime) {
+    public final void flushPending(long flushTime) {
         synchronized (pendingEvents) {
             if (pendingEvents.isEmpty())
                 return;
             for (Iterator<Map.Entry<String, MethodData>> iterator = pendingEvents.entrySet().iterator(); iterator.hasNext(); ) {
-                MethodData iData = iterator.next().getValue();
+                MethodData startData = iterator.next().getValue();
                 // Each entry is removed before building, so each start yields at most one event.
                 iterator.remove();
-                buildActionEvent(iData, mapTime);
+                buildActionEvent(startData, flushTime);
             }
             // refCount is left as is; the next start with no current key resets it to 1.
             currentKey = null;

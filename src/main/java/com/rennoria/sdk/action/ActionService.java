@@ -139,8 +139,7 @@ public final class ActionService extends EventHub implements AppStateListener, B
         }
         // Only type 5 events are queued, as message 1 (page data).
         if (data.getType() == 5) {
-            boolean isValid = isReportable(data);
-            if (isValid) {
+            if (isReportable(data)) {
                 sendMessage(1, data);
             }
         }
@@ -161,13 +160,13 @@ public final class ActionService extends EventHub implements AppStateListener, B
     /**
      * Dropped silently when no service is registered or it is not running.
      */
-    public static void reportRnAction(long time, int type, String name, String page, String extra, int flag) {
+    public static void reportRnAction(long timeMs, int type, String name, String info, String viewName, int loadTime) {
         ActionService service = AgentConfig.getInstance().getActionService();
         if (null == service) {
             return;
         }
         if (service.running) {
-            RnActionReporter.RnActionData report = new RnActionReporter.RnActionData(time, type, name, page, extra, flag);
+            RnActionReporter.RnActionData report = new RnActionReporter.RnActionData(timeMs, type, name, info, viewName, loadTime);
             Logger.getInstance().log("ActionService reporAction RnData : %s", report.toString());
             service.sendMessage(3, report);
         }

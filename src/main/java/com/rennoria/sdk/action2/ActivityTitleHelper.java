@@ -37,7 +37,7 @@ public final class ActivityTitleHelper {
         }
     }
 
-    private static ViewType config;
+    private static ViewType viewType;
 
     @SuppressWarnings("checkstyle:MissingComment")
     private static LinkedHashMap<String, String> activityTitles = new LinkedHashMap<>();
@@ -59,11 +59,11 @@ public final class ActivityTitleHelper {
                 if (TextUtils.isEmpty(acName) || !activityTitles.containsKey(acName)) {
                     return null;
                 }
-                String temp = activityTitles.get(acName);
-                if (temp == null || temp.length() == 0) {
+                String title = activityTitles.get(acName);
+                if (title == null || title.length() == 0) {
                     return null;
                 }
-                return temp;
+                return title;
             } catch (Throwable e) {
                 Logger.getInstance().error("getActivityTitleForName error acName= %s", acName, e);
                 return null;
@@ -121,17 +121,17 @@ public final class ActivityTitleHelper {
         return ActivityTitleHelper.appKey;
     }
 
-    public static void setAgentInfo(String appKey, ViewType config) {
+    public static void setAgentInfo(String appKey, ViewType viewType) {
         ActivityTitleHelper.appKey = appKey;
-        ActivityTitleHelper.config = config;
+        ActivityTitleHelper.viewType = viewType;
     }
 
-    public static ViewType getConfig() {
-        return config;
+    public static ViewType getViewType() {
+        return viewType;
     }
 
-    private static void setConfig(ViewType config) {
-        ActivityTitleHelper.config = config;
+    private static void setViewType(ViewType viewType) {
+        ActivityTitleHelper.viewType = viewType;
     }
 
     /**
@@ -198,39 +198,39 @@ public final class ActivityTitleHelper {
             if (actionBar != null) {
                 return !TextUtils.isEmpty(actionBar.getTitle()) ? actionBar.getTitle().toString() : null;
             }
-            Class<?> AppCompatActivityClass = null;
+            Class<?> appCompatActivityClass = null;
             try {
-                AppCompatActivityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
+                appCompatActivityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
             } catch (Throwable e) {
-                AppCompatActivityClass = null;
+                appCompatActivityClass = null;
             }
             // a failing instance check keeps the class found
-            if (AppCompatActivityClass != null) {
+            if (appCompatActivityClass != null) {
                 try {
-                    if (!AppCompatActivityClass.isInstance(activity)) {
-                        AppCompatActivityClass = null;
+                    if (!appCompatActivityClass.isInstance(activity)) {
+                        appCompatActivityClass = null;
                     }
                 } catch (Throwable e) {
                 }
             }
 
-            if (AppCompatActivityClass == null) {
+            if (appCompatActivityClass == null) {
                 try {
-                    AppCompatActivityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
+                    appCompatActivityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
                 } catch (Throwable e) {
-                    AppCompatActivityClass = null;
+                    appCompatActivityClass = null;
                 }
 
-                if (AppCompatActivityClass != null) {
+                if (appCompatActivityClass != null) {
                     try {
-                        if (!AppCompatActivityClass.isInstance(activity)) {
-                            AppCompatActivityClass = null;
+                        if (!appCompatActivityClass.isInstance(activity)) {
+                            appCompatActivityClass = null;
                         }
                     } catch (Throwable e) {
                     }
                 }
             }
-            if (AppCompatActivityClass == null) {
+            if (appCompatActivityClass == null) {
                 return null;
             }
 

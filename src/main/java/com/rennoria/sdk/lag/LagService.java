@@ -74,7 +74,7 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         }
         running = true;
         startThread(threadName);
-        dumper.init(ActivityTitleHelper.getAppKey(), ActivityTitleHelper.getConfig());
+        dumper.init(ActivityTitleHelper.getAppKey(), ActivityTitleHelper.getViewType());
         MonitorManager.getInstance().addListener(this);
         setState(tag, State.STARTED);
         dumper.start();
