@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.rennoria.sdk.agent.business.entity.sessionReplay.SessionReplayDataResBean;
 import com.rennoria.sdk.agent.business.entity.sessionReplay.SessionReplayRequestBean;
+import com.rennoria.sdk.agent.business.entity.transfer.UploadDataResponseBean;
 import com.google.gson.Gson;
 import com.rennoria.sdk.core.AgentCore;
 import com.rennoria.sdk.config.ConfigManager;
@@ -126,12 +127,12 @@ public final class SessionReplayExecutor {
         handler.sendMessage(message);
     }
 
-    public void postSessionUpload(String headers, SessionReplayRequestBean reqBean) {
+    public void postSessionUpload(String path, SessionReplayRequestBean reqBean) {
         Message message = handler.obtainMessage(MSG_UPLOAD_SESSION);
         message.obj = reqBean;
-        Bundle b = new Bundle();
-        b.putString("path", headers);
-        message.setData(b);
+        Bundle data = new Bundle();
+        data.putString("path", path);
+        message.setData(data);
         handler.sendMessage(message);
     }
 
@@ -229,16 +230,16 @@ public final class SessionReplayExecutor {
      * Upload a real-time session chunk via multipart/form-data format; event and image data missing
      * from the request bean are read from the cache path
      *
-     * @param headers the cache path of the session chunk
+     * @param path the cache path of the session chunk
      * @param reqBean the request bean of the session chunk
      */
-    private boolean uploadRealtimeSession(String headers, SessionReplayRequestBean reqBean) {
-        if (reqBean == null || TextUtils.isEmpty(headers)) {
+    private boolean uploadRealtimeSession(String path, SessionReplayRequestBean reqBean) {
+        if (reqBean == null || TextUtils.isEmpty(path)) {
             logger.warn("SessionReplayRequestBean is null,stop upload!");
             return false;
         }
         if (!configEnabled.get() || ConfigManager.getInstance().isUploadPaused()) {
-            pendingPaths.add(headers);
+            pendingPaths.add(path);
             return false;
         }
         try {
@@ -259,7 +260,7 @@ public final class SessionReplayExecutor {
                 params.put("dfi", gson.toJson(reqBean.dataFusionInfo));
             }
             if (reqBean.event == null) {
-                byte[] eventCache = SessionReplayFileUtils.readSessionEvents(headers);
+                byte[] eventCache = SessionReplayFileUtils.readSessionEvents(path);
                 if (eventCache != null) {
                     params.put("event", eventCache);
                 }
@@ -267,10 +268,10 @@ public final class SessionReplayExecutor {
                 params.put("event", reqBean.event);
             }
             if (reqBean.image == null) {
-                byte[] imageCache = SessionReplayFileUtils.readSessionImages(headers);
+                byte[] imageCache = SessionReplayFileUtils.readSessionImages(path);
                 if (imageCache == null) {
-                    logger.warn("real time read image is empty,delete %s: ", headers);
-                    FileUtil.deleteRecursively(new File(headers));
+                    logger.warn("real time read image is empty,delete %s: ", path);
+                    FileUtil.deleteRecursively(new File(path));
                     return false;
                 } else {
                     params.put("image", imageCache);
@@ -278,7 +279,7 @@ public final class SessionReplayExecutor {
             } else {
                 params.put("image", reqBean.image);
             }
-            uploadSessionData(headers, buildMultipartBody(params, boundary));
+            uploadSessionData(path, buildMultipartBody(params, boundary));
         } catch (IOException e) {
             logger.logException(TAG_PREFIX + "uploadSessionSub", e);
         }
@@ -289,13 +290,13 @@ public final class SessionReplayExecutor {
      * Upload event and image files via multipart/form-data format
      *
      * @param path the path of event and image cache path
-     * @param dataReportSwitch true keeps the path pending instead of uploading it
+     * @param uploadPaused true keeps the path pending instead of uploading it
      */
-    private boolean uploadCachedSession(String path, boolean dataReportSwitch) {
+    private boolean uploadCachedSession(String path, boolean uploadPaused) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        if (!configEnabled.get() || dataReportSwitch) {
+        if (!configEnabled.get() || uploadPaused) {
             pendingPaths.add(path);
             logger.warn("not upload session %s ", path);
             return false;
@@ -303,10 +304,10 @@ public final class SessionReplayExecutor {
         logger.info("uploadSessionSub %s ", path);
         byte[] eventCache = SessionReplayFileUtils.readSessionEvents(path);
         byte[] imageCache = SessionReplayFileUtils.readSessionImages(path);
-        String deviceIno = SessionReplayFileUtils.readDeviceInfo(path);
+        String deviceInfo = SessionReplayFileUtils.readDeviceInfo(path);
         // A chunk without deviceInfo or image cannot be rebuilt, so its cache path is deleted and
         // dropped from the queue rather than retried.
-        if (TextUtils.isEmpty(deviceIno)) {
+        if (TextUtils.isEmpty(deviceInfo)) {
             logger.error("read bean is empty, delete " + path);
             FileUtil.deleteRecursively(new File(path));
             pendingPaths.remove(path);
@@ -320,10 +321,10 @@ public final class SessionReplayExecutor {
         }
 
         try {
-            SessionReplayRequestBean reqBean = gson.fromJson(deviceIno, SessionReplayRequestBean.class);
+            SessionReplayRequestBean reqBean = gson.fromJson(deviceInfo, SessionReplayRequestBean.class);
             // Unlike the cases above, the path stays on disk and in the queue.
             if (reqBean == null) {
-                logger.error("gson fromJson is null! info: %s", deviceIno);
+                logger.error("gson fromJson is null! info: %s", deviceInfo);
                 return false;
             }
             Map<String, Object> params = new HashMap<>();
@@ -412,8 +413,8 @@ public final class SessionReplayExecutor {
             logger.info("upload session file succeed and delete ,file path " + path);
             // Clean up upload files
             FileUtil.deleteRecursively(new File(path));
-            File partentFile = new File(path).getParentFile();
-            deleteEmptyDir(partentFile);
+            File parentFile = new File(path).getParentFile();
+            deleteEmptyDir(parentFile);
             // Remove the path from the pending queue
             pendingPaths.remove(path);
             // Each success posts the next queue head as a new message, so the queue drains one
@@ -430,8 +431,7 @@ public final class SessionReplayExecutor {
         if (pendingPaths.size() > 0) {
             Iterator<String> iterator = pendingPaths.iterator();
             if (iterator.hasNext()) {
-                String str = iterator.next();
-                postUploadFile(str);
+                postUploadFile(iterator.next());
             }
         }
     }
@@ -462,7 +462,7 @@ public final class SessionReplayExecutor {
 
                 // Only codes 10000 and 20105 count as success. A body that does not parse ends in
                 // the exception caught below and returns false.
-                if (resBean.mResponseCode == 10000
+                if (resBean.mResponseCode == UploadDataResponseBean.RC_OK
                         || resBean.mResponseCode == 20105) {
                     lastResponseCode = 200;
                     logger.info("SessionReplay response ok，response code %d", new Object[]{resBean.mResponseCode});
@@ -513,9 +513,8 @@ public final class SessionReplayExecutor {
                         executor.uploadCachedSession((String) msg.obj, ConfigManager.getInstance().isUploadPaused());
                         break;
                     case MSG_UPLOAD_SESSION:
-                        Bundle activeData = msg.getData();
-                        String headers = activeData.getString("path");
-                        executor.uploadRealtimeSession(headers, (SessionReplayRequestBean) msg.obj);
+                        String path = msg.getData().getString("path");
+                        executor.uploadRealtimeSession(path, (SessionReplayRequestBean) msg.obj);
                         break;
                 }
             } catch (Exception e) {

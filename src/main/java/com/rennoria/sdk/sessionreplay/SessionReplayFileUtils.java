@@ -214,18 +214,18 @@ public final class SessionReplayFileUtils {
         return true;
     }
 
-    public static boolean endSessionEvents(String dirPath) {
-        if (TextUtils.isEmpty(dirPath)) {
+    public static boolean endSessionEvents(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File dir = new File(dirPath);
-        if (!dir.exists()) {
+        File file = new File(path);
+        if (!file.exists()) {
             return false;
         }
 
         // With no stream opened on this file by appendSessionEvent in this process, there is
         // nothing to terminate.
-        if (outputStream == null || !dirPath.equals(outputPath)) {
+        if (outputStream == null || !path.equals(outputPath)) {
             return false;
         }
 
@@ -252,8 +252,7 @@ public final class SessionReplayFileUtils {
 
         String sessionEventFile = dirPath + File.separator + touchEventFileName;
         try {
-            byte[] sessionEventBytes = FileUtil.readBytesFromFile(sessionEventFile);
-            return sessionEventBytes;
+            return FileUtil.readBytesFromFile(sessionEventFile);
         } catch (IOException e) {
             LOGGER.error(TAG + " readSessionEvent", e);
         }

@@ -217,8 +217,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         try {
             Gson gson = new Gson();
             // 直接获取sensitiveInfos字段
-            JsonElement rootElement = JsonParser.parseString(jsonData).getAsJsonObject().get("sensitiveInfos");
-            JsonElement jsonSensitiveInfos = rootElement;
+            JsonElement jsonSensitiveInfos = JsonParser.parseString(jsonData).getAsJsonObject().get("sensitiveInfos");
 
             if (jsonSensitiveInfos.isJsonNull()) {
                 sensitiveMasks.remove(requestId);
@@ -327,9 +326,9 @@ public final class SessionReplayService extends EventCollector implements Metric
                     // megabytes and it already holds at least two images. With mImageMaxSize = 2
                     // the limit is 2 * 1024 * 1024 = 2,097,152 bytes. A single large image never
                     // triggers a split on its own.
-                    if (currentPackageSize + imageSize > configuration.mImageMaxSize * 1024L * 1024L && imageBatch.size() > 1) {
+                    if (currentPackageSize + imageSize > configuration.mImageMaxSize * bytesPerMegabyte && imageBatch.size() > 1) {
                         // image total size out of, need split package!
-                        logger.warn("handleViewData splitPackage: image total size out of : %d ", configuration.mImageMaxSize * 1024L * 1024L);
+                        logger.warn("handleViewData splitPackage: image total size out of : %d ", configuration.mImageMaxSize * bytesPerMegabyte);
                         // 切包：上传当前包并开始新包
                         startNewPackage(time);
                     }
@@ -390,8 +389,7 @@ public final class SessionReplayService extends EventCollector implements Metric
                         || TextUtils.isEmpty(sessionDir)) {
                     return;
                 }
-                Rect keyboardAreaRect = sessionReplayData.getKeyboardArea();
-                keyboardArea.init(keyboardAreaRect);
+                keyboardArea.init(sessionReplayData.getKeyboardArea());
 
                 pendingEvent = sessionReplayData;
                 postCapture();
@@ -575,7 +573,7 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     private int getDisplayRotation() {
         // ROTATION_90 is returned when the display cannot be read.
-        int display = Surface.ROTATION_90;
+        int rotation = Surface.ROTATION_90;
         try {
             if (windowManager == null) {
                 Context context = ContextProvider.getContext();
@@ -586,14 +584,14 @@ public final class SessionReplayService extends EventCollector implements Metric
                     }
                 }
             }
-            Display mDisplay = windowManager.getDefaultDisplay();
-            if (mDisplay != null) {
-                display = mDisplay.getRotation();
+            Display defaultDisplay = windowManager.getDefaultDisplay();
+            if (defaultDisplay != null) {
+                rotation = defaultDisplay.getRotation();
             }
         } catch (Throwable ignored) {
         }
 
-        return display;
+        return rotation;
     }
 
     private void takeScreenshot(SessionReplayData sessionReplayData) {
@@ -640,7 +638,7 @@ public final class SessionReplayService extends EventCollector implements Metric
                 }
             }
 
-            sessionReplayData.setScreenshot((Bitmap) null);
+            sessionReplayData.setScreenshot(null);
             View view = sessionReplayData.getView().get();
             if (view == null) {
                 return;
@@ -817,13 +815,13 @@ public final class SessionReplayService extends EventCollector implements Metric
         return null;
     }
 
-    private static Object readFieldValue(String fieldName, Object obj) {
+    private static Object readFieldValue(String fieldName, Object target) {
         Object value = null;
         try {
-            Field field = findField(fieldName, obj.getClass());
+            Field field = findField(fieldName, target.getClass());
             if (field != null) {
                 field.setAccessible(true);
-                value = field.get(obj);
+                value = field.get(target);
             }
         } catch (Exception e) {
         }
@@ -938,9 +936,9 @@ public final class SessionReplayService extends EventCollector implements Metric
 
             // Same split rule as the VIEW branch of handleMessage: the size limit is exceeded and
             // more than one image is already batched.
-            if (currentPackageSize + imageSize > configuration.mImageMaxSize * 1024L * 1024L && imageBatch.size() > 1) {
+            if (currentPackageSize + imageSize > configuration.mImageMaxSize * bytesPerMegabyte && imageBatch.size() > 1) {
                 // image total size out of, need split package!
-                logger.warn("handleViewData splitPackage: image total size out of : %d ", configuration.mImageMaxSize * 1024L * 1024L);
+                logger.warn("handleViewData splitPackage: image total size out of : %d ", configuration.mImageMaxSize * bytesPerMegabyte);
                 // 切包：上传当前包并开始新包
                 startNewPackage(time);
             }
@@ -990,12 +988,11 @@ public final class SessionReplayService extends EventCollector implements Metric
         if (TextUtils.isEmpty(base64String)) {
             return 0;
         }
-        int interval = base64String.replaceAll(IMAGE_DATA_PREFIX, "").replaceAll("=", "").length();
+        int payloadLength = base64String.replaceAll(IMAGE_DATA_PREFIX, "").replaceAll("=", "").length();
         // Approximates the decoded byte count of the base64 payload as three quarters of its
         // length, after dropping the data URI prefix and '=' padding. For 800 characters this
         // gives 800 - (100 << 1) = 600 bytes. The result only feeds the per-package size limit.
-        int intervalSize = interval - ((interval / 8) << 1);
-        return intervalSize;
+        return payloadLength - ((payloadLength / 8) << 1);
     }
 
     private boolean hasFreeSpace() {
@@ -1018,7 +1015,7 @@ public final class SessionReplayService extends EventCollector implements Metric
             String sdcard = StringUtils.getStoragePath();
             if (sdcard != null) {
                 try {
-                    if (new File(sdcard).getFreeSpace() <= 1.048576E6) {
+                    if (new File(sdcard).getFreeSpace() <= bytesPerMegabyte) {
                         return false;
                     }
                 } catch (Throwable ignored) {
@@ -1080,19 +1077,19 @@ public final class SessionReplayService extends EventCollector implements Metric
                 if (maskRects != null) {
                     for (Rect maskRect : maskRects) {
                         viewBitmapCanvas.save();
-                        View view1 = webviews.get(viewKey);
-                        if (view1 != null) {
-                            view1.getLocationOnScreen(loc);
+                        View webView = webviews.get(viewKey);
+                        if (webView != null) {
+                            webView.getLocationOnScreen(loc);
                             // 设置敏感区域画笔颜色为黑色
                             paint.setColor(Color.BLACK);
                             // Mask rectangles are in dp relative to the WebView. Each edge is
                             // converted to pixels, clamped to 0..view size, then shifted by the
                             // WebView's screen position. A rectangle that collapses to zero width
                             // or height after clamping is skipped.
-                            int left = loc[0] + Math.min(Math.max(dpToPx(maskRect.x), 0), view1.getWidth());
-                            int top = loc[1] + Math.min(Math.max(dpToPx(maskRect.y), 0), view1.getHeight());
-                            int right = loc[0] + Math.min(Math.max(dpToPx(maskRect.x + maskRect.width), 0), view1.getWidth());
-                            int bottom = loc[1] + Math.min(Math.max(dpToPx(maskRect.y + maskRect.height), 0), view1.getHeight());
+                            int left = loc[0] + Math.min(Math.max(dpToPx(maskRect.x), 0), webView.getWidth());
+                            int top = loc[1] + Math.min(Math.max(dpToPx(maskRect.y), 0), webView.getHeight());
+                            int right = loc[0] + Math.min(Math.max(dpToPx(maskRect.x + maskRect.width), 0), webView.getWidth());
+                            int bottom = loc[1] + Math.min(Math.max(dpToPx(maskRect.y + maskRect.height), 0), webView.getHeight());
                             if (left == right || top == bottom) {
                                 logger.debug("%s drawViewWithMatte: out of view size, skip!", logTagPrefix);
                                 continue;
@@ -1154,16 +1151,16 @@ public final class SessionReplayService extends EventCollector implements Metric
             return null;
         }
         try {
-            Context mContext = view.getContext();
-            if (mContext == null) {
+            Context context = view.getContext();
+            if (context == null) {
                 return "";
             }
             // Views without an id return an empty name rather than reaching getResourceEntryName,
             // which would throw for them.
-            if (view.getId() == View.NO_ID || mContext.getResources() == null) {
+            if (view.getId() == View.NO_ID || context.getResources() == null) {
                 return "";
             }
-            return mContext.getResources().getResourceEntryName(view.getId());
+            return context.getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
 
             return "";
@@ -1217,8 +1214,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         sessionReplayRequestBean.configMonitorTime = requestBean.configMonitorTime;
         sessionReplayRequestBean.mDeviceInfo = requestBean.mDeviceInfo;
 
-        DeviceInfoCollector infoCollector = DeviceInfoCollector.getInstance();
-        sessionReplayRequestBean.mAppInfo = infoCollector.getAppInfo();
+        sessionReplayRequestBean.mAppInfo = DeviceInfoCollector.getInstance().getAppInfo();
         sessionReplayRequestBean.mUserInfo = UserService.getInstance().getUserInfo();
         sessionReplayRequestBean.dataFusionInfo = ConfigManager.getInstance().getDataFusionInfo();
 
@@ -1261,10 +1257,10 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     private void recoverStaleSessions() {
         String path = "";
-        Iterator<String> ite = staleSessionDirs.iterator();
+        Iterator<String> iterator = staleSessionDirs.iterator();
         try {
-            while (ite.hasNext()) {
-                path = ite.next();
+            while (iterator.hasNext()) {
+                path = iterator.next();
                 // The last path segment is the package index. The stale package keeps that index
                 // under the current sessionDir.
                 String[] split = path.split(File.separator);
@@ -1273,14 +1269,14 @@ public final class SessionReplayService extends EventCollector implements Metric
                 File staleDir = new File(path);
                 if (staleDir.exists()) {
                     String content = SessionReplayFileUtils.readDeviceInfo(path);
-                    SessionReplayRequestBean json = gson.fromJson(content, SessionReplayRequestBean.class);
-                    if (json != null) {
+                    SessionReplayRequestBean savedRequest = gson.fromJson(content, SessionReplayRequestBean.class);
+                    if (savedRequest != null) {
                         // The saved request is re-stamped with the current session id and monitor
                         // time before being written to the new location.
-                        json.session = sessionId;
-                        json.configMonitorTime = SdkManager.getInstance().getDataManager().configState.getMonitorConfig().getMonitorTime();
-                        SessionReplayFileUtils.saveSessionReplayBean(json, targetPath + File.separator + "deviceInfo");
-                        ite.remove();
+                        savedRequest.session = sessionId;
+                        savedRequest.configMonitorTime = SdkManager.getInstance().getDataManager().configState.getMonitorConfig().getMonitorTime();
+                        SessionReplayFileUtils.saveSessionReplayBean(savedRequest, targetPath + File.separator + "deviceInfo");
+                        iterator.remove();
                         new File(path + File.separator + "deviceInfo").delete();
                     }
                     // Every file except deviceInfo is moved by rename into the target package
@@ -1314,10 +1310,10 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     }
 
-    private byte[] buildEventsJson(List<byte[]> sessionReplayData) {
+    private byte[] buildEventsJson(List<byte[]> batch) {
         byte[] resultByteArray = null;
         // Empty batches yield null, which leaves the corresponding request field unset.
-        if (sessionReplayData == null || sessionReplayData.isEmpty()) {
+        if (batch == null || batch.isEmpty()) {
             return resultByteArray;
         }
         try {
@@ -1325,7 +1321,7 @@ public final class SessionReplayService extends EventCollector implements Metric
 
             // Events are wrapped as {"msd":[...]} and images as a bare JSON array. Brackets and
             // commas go through BytesEncoder just like the stored items.
-            resultByteArray = joinByteArrays(sessionReplayData, BytesEncoder.encode("{\"msd\":[".getBytes()), endBracketByteArray);
+            resultByteArray = joinByteArrays(batch, BytesEncoder.encode("{\"msd\":[".getBytes()), endBracketByteArray);
 
         } catch (Exception e) {
             return null;
@@ -1333,14 +1329,14 @@ public final class SessionReplayService extends EventCollector implements Metric
         return resultByteArray;
     }
 
-    private byte[] buildImagesJson(List<byte[]> sessionReplayData) {
+    private byte[] buildImagesJson(List<byte[]> batch) {
         byte[] resultByteArray = null;
-        if (sessionReplayData == null || sessionReplayData.isEmpty()) {
+        if (batch == null || batch.isEmpty()) {
             return resultByteArray;
         }
         try {
             byte[] endBracketByteArray = BytesEncoder.encode("]".getBytes());
-            resultByteArray = joinByteArrays(sessionReplayData, BytesEncoder.encode("[".getBytes()), endBracketByteArray);
+            resultByteArray = joinByteArrays(batch, BytesEncoder.encode("[".getBytes()), endBracketByteArray);
         } catch (Exception e) {
             logger.debug("RennoRia-SessionReplay- appendImageByteArray", e);
         }
@@ -1350,21 +1346,21 @@ public final class SessionReplayService extends EventCollector implements Metric
     /**
      * 使用逗号隔开连接byte数组
      */
-    private byte[] joinByteArrays(List<byte[]> sessionReplayData, byte[] startBracketByteArray, byte[] endBracketByteArray) {
+    private byte[] joinByteArrays(List<byte[]> batch, byte[] startBracketByteArray, byte[] endBracketByteArray) {
         byte[] resultArray = null;
         try {
             byte[] commaByteArray = BytesEncoder.encode(",".getBytes());
-            if (sessionReplayData.size() == 0) {
+            if (batch.size() == 0) {
                 resultArray = SessionReplayFileUtils.concatBytes(startBracketByteArray, endBracketByteArray);
-            } else if (sessionReplayData.size() == 1) {
-                byte[] concate = SessionReplayFileUtils.concatBytes(startBracketByteArray, sessionReplayData.get(0));
-                resultArray = SessionReplayFileUtils.concatBytes(concate, endBracketByteArray);
+            } else if (batch.size() == 1) {
+                byte[] head = SessionReplayFileUtils.concatBytes(startBracketByteArray, batch.get(0));
+                resultArray = SessionReplayFileUtils.concatBytes(head, endBracketByteArray);
             } else {
                 // Builds prefix + item + "," for all but the last item, then appends the closing
                 // bytes. Items a, b and c give "[" a "," b "," c "]".
-                for (int i = 0; i < sessionReplayData.size(); i++) {
-                    byte[] endByteArray = SessionReplayFileUtils.concatBytes(startBracketByteArray, sessionReplayData.get(i));
-                    if (i < sessionReplayData.size() - 1) {
+                for (int i = 0; i < batch.size(); i++) {
+                    byte[] endByteArray = SessionReplayFileUtils.concatBytes(startBracketByteArray, batch.get(i));
+                    if (i < batch.size() - 1) {
                         endByteArray = SessionReplayFileUtils.concatBytes(endByteArray, commaByteArray);
                     }
                     startBracketByteArray = endByteArray;
@@ -1383,8 +1379,7 @@ public final class SessionReplayService extends EventCollector implements Metric
                 || TextUtils.isEmpty(sessionDir)) {
             return;
         }
-        Rect keyboardAreaRect = sessionReplayData.getKeyboardArea();
-        keyboardArea.init(keyboardAreaRect);
+        keyboardArea.init(sessionReplayData.getKeyboardArea());
         pendingEvent = sessionReplayData;
         postCapture();
     }
@@ -1465,19 +1460,19 @@ public final class SessionReplayService extends EventCollector implements Metric
 
     private void checkLocalFiles() {
         // scan local files
-        File mSessionReplayDir = FileUtil.createDirectory(ContextProvider.getContext().getFilesDir().getPath() + File.separator + sessionDirName);
-        if (mSessionReplayDir == null || !mSessionReplayDir.isDirectory()) {
+        File sessionReplayDir = FileUtil.createDirectory(ContextProvider.getContext().getFilesDir().getPath() + File.separator + sessionDirName);
+        if (sessionReplayDir == null || !sessionReplayDir.isDirectory()) {
             return;
         }
-        File[] mSessionFiles = mSessionReplayDir.listFiles(new ExcludeSuffixFileFilter(this));
-        if (mSessionFiles == null || mSessionFiles.length == 0) {
+        File[] sessionFiles = sessionReplayDir.listFiles(new ExcludeSuffixFileFilter(this));
+        if (sessionFiles == null || sessionFiles.length == 0) {
             return;
         }
         // Entries older than cacheExpireHours are deleted first. They remain in the array, so the
         // isDirectory check below skips them.
-        FileUtil.deleteFilesRecursivelyOlderThan(mSessionFiles, TimeUnit.HOURS.toMillis(ConfigManager.getInstance().cacheExpireHours));
-        for (int i = 0; i < mSessionFiles.length; i++) {
-            File sessionFile = mSessionFiles[i];
+        FileUtil.deleteFilesRecursivelyOlderThan(sessionFiles, TimeUnit.HOURS.toMillis(ConfigManager.getInstance().cacheExpireHours));
+        for (int i = 0; i < sessionFiles.length; i++) {
+            File sessionFile = sessionFiles[i];
             if (sessionFile == null || !sessionFile.isDirectory()) {
                 continue;
             }
@@ -1522,13 +1517,13 @@ public final class SessionReplayService extends EventCollector implements Metric
     private void initService() {
         try {
             String sessionReplayDirPath = ContextProvider.getContext().getFilesDir().getPath() + File.separator + sessionDirName;
-            File mSessionReplayDir = FileUtil.createDirectory(sessionReplayDirPath);
-            if (mSessionReplayDir == null || !mSessionReplayDir.isDirectory()) {
+            File sessionReplayDir = FileUtil.createDirectory(sessionReplayDirPath);
+            if (sessionReplayDir == null || !sessionReplayDir.isDirectory()) {
                 logger.info("SessionReplay init filed: mSessionReplayDir is null;");
                 return;
             }
 
-            sessionDir = mSessionReplayDir.getAbsolutePath() + File.separator + sessionId;
+            sessionDir = sessionReplayDir.getAbsolutePath() + File.separator + sessionId;
             // The upload cycle is used only when above 5 s; otherwise 15 s. Capture runs ten times
             // as often. Example: mUploadCycle = 20 gives 20,000 ms for upload and 2,000 ms for
             // capture.
@@ -1614,8 +1609,7 @@ public final class SessionReplayService extends EventCollector implements Metric
         requestBean.version = Agent.getAgentVersion();
         requestBean.configMonitorTime = SdkManager.getInstance().getDataManager().configState.getMonitorConfig().getMonitorTime();
         requestBean.mDeviceInfo = DeviceInfoCollector.getInstance().getDeviceInfo();
-        DeviceInfoCollector infoCollector = DeviceInfoCollector.getInstance();
-        requestBean.mAppInfo = infoCollector.getAppInfo();
+        requestBean.mAppInfo = DeviceInfoCollector.getInstance().getAppInfo();
     }
 
 
@@ -1702,20 +1696,20 @@ public final class SessionReplayService extends EventCollector implements Metric
     }
 
     @Override
-    public final void onError(ErrorData iErrorData) {
+    public final void onError(ErrorData errorData) {
         if (!running) {
             return;
         }
 
         logger.info("RennoRia-SessionReplay-onJavaCrashCallback");
-        handleJavaCrash();
+        handleErrorOrNativeCrash();
     }
 
     /**
      * Used for errors and native crashes. The capture timer stops, the session is flagged, and the
      * current package is closed at once on the calling thread.
      */
-    private void handleJavaCrash() {
+    private void handleErrorOrNativeCrash() {
         removeMessages(MSG_CAPTURE_TIMER);
         createUploadFlag();
         uploadSession(System.currentTimeMillis() * 1000L);
@@ -1727,7 +1721,7 @@ public final class SessionReplayService extends EventCollector implements Metric
             return;
         }
 
-        handleJavaCrash();
+        handleErrorOrNativeCrash();
     }
 
     @Override
