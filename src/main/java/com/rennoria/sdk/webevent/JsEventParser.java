@@ -66,21 +66,21 @@ public class JsEventParser {
             JsonObject jsonObject = JsonParser.parseString(events).getAsJsonObject();
             JsonElement jsonElement = jsonObject.get(eventType);
             // Gson reads the whole array once for the common fields. Below, the same array is
-            // walked as raw JSON, so ebs.get(i) and jsonArray.get(i) must describe the same entry.
-            List<EventBean> ebs = gson.fromJson(jsonElement.toString(), new EventBeanListType().getType());
+            // walked as raw JSON, so beans.get(i) and jsonArray.get(i) must describe the same entry.
+            List<EventBean> beans = gson.fromJson(jsonElement.toString(), new EventBeanListType().getType());
             JsonArray jsonArray = jsonElement.getAsJsonArray();
-            for (int i = 0; i < ebs.size(); i++) {
-                EventBean eb = ebs.get(i);
-                JsonObject ob = jsonArray.get(i).getAsJsonObject();
+            for (int i = 0; i < beans.size(); i++) {
+                EventBean bean = beans.get(i);
+                JsonObject entry = jsonArray.get(i).getAsJsonObject();
                 // Entries without "v" are left out of the result entirely.
-                if (ob.has("v")) {
+                if (entry.has("v")) {
                     // toString gives the JSON text of "v", which is parsed again into the bean for
                     // this event type.
-                    String valueTmp = ob.get("v").toString();
-                    if(ob.has("evi")) {
+                    String value = entry.get("v").toString();
+                    if(entry.has("evi")) {
                         // A bad "evi" is only logged; the event is still kept without view info.
                         try {
-                            eb.eviForJs = gson.fromJson(ob.get("evi").toString(), EventViewInfoBean.class);
+                            bean.eviForJs = gson.fromJson(entry.get("evi").toString(), EventViewInfoBean.class);
                         } catch (Throwable t) {
                             Logger.getInstance().error("js eei error", t);
                         }
@@ -90,7 +90,7 @@ public class JsEventParser {
 
                     // eventType is the same for the whole call, so an unknown type skips every
                     // entry and the result is empty.
-                    boolean isCase = false;
+                    boolean knownType = false;
                     switch (eventType) {
                         case "userchange":
                         case "console":
@@ -106,89 +106,86 @@ public class JsEventParser {
                         case "speedtest":
                         case "span":
                         case "crash":
-                            isCase = true;
+                            knownType = true;
                             break;
                         default:
                             break;
                     }
 
-                    if (!isCase) {
+                    if (!knownType) {
                         continue;
                     }
 
                     switch (eventType) {
                         case "userchange":
-                            eb.mEventInfo = gson.fromJson(valueTmp, UserInfoChangeBean.class);
+                            bean.mEventInfo = gson.fromJson(value, UserInfoChangeBean.class);
                             break;
                         case "console":
-                            eb.mEventInfo = gson.fromJson(valueTmp, ConsoleEventInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, ConsoleEventInfoBean.class);
                             break;
                         case "h5":
-                            eb.mEventInfo = gson.fromJson(valueTmp, H5EventInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, H5EventInfoBean.class);
                             // Only h5, action and routechange read nested "revts", which are
                             // parsed recursively.
-                            if (ob.get("revts") != null) {
-                                String revts = ob.get("revts").toString();
+                            if (entry.get("revts") != null) {
+                                String revts = entry.get("revts").toString();
                                 if (!TextUtils.isEmpty(revts)) {
-                                    List<EventBean> revt = parseRelatedEvents(revts, gson);
-                                    eb.mRelatedEvents = revt;
+                                    bean.mRelatedEvents = parseRelatedEvents(revts, gson);
                                 }
                             }
 
                             break;
                         case "action":
-                            eb.mEventInfo = gson.fromJson(valueTmp, ActionEventInfoBean.class);
-                            if (ob.get("revts") != null) {
-                                String revts = ob.get("revts").toString();
+                            bean.mEventInfo = gson.fromJson(value, ActionEventInfoBean.class);
+                            if (entry.get("revts") != null) {
+                                String revts = entry.get("revts").toString();
                                 if (!TextUtils.isEmpty(revts)) {
-                                    List<EventBean> revt = parseRelatedEvents(revts, gson);
-                                    eb.mRelatedEvents = revt;
+                                    bean.mRelatedEvents = parseRelatedEvents(revts, gson);
                                 }
                             }
                             break;
                         case "customevent":
-                            eb.mEventInfo = gson.fromJson(valueTmp, CustomEventMapInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, CustomEventMapInfoBean.class);
                             break;
                         case "jserror":
-                            eb.mEventInfo = gson.fromJson(valueTmp, JSErrorEventInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, JSErrorEventInfoBean.class);
                             break;
                         case "network":
-                            eb.mEventInfo = gson.fromJson(valueTmp, NetworkEventInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, NetworkEventInfoBean.class);
                             break;
                         case "view":
-                            eb.mEventInfo = gson.fromJson(valueTmp, ViewEventInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, ViewEventInfoBean.class);
                             break;
                         case "routechange":
-                            eb.mEventInfo = gson.fromJson(valueTmp, RouteChangeEventBean.class);
-                            if (ob.get("revts") != null) {
-                                String revts = ob.get("revts").toString();
+                            bean.mEventInfo = gson.fromJson(value, RouteChangeEventBean.class);
+                            if (entry.get("revts") != null) {
+                                String revts = entry.get("revts").toString();
                                 if (!TextUtils.isEmpty(revts)) {
-                                    List<EventBean> revt = parseRelatedEvents(revts, gson);
-                                    eb.mRelatedEvents = revt;
+                                    bean.mRelatedEvents = parseRelatedEvents(revts, gson);
                                 }
                             }
                             break;
                         case "customlog":
-                            eb.mEventInfo = gson.fromJson(valueTmp, CustomLog.class);
+                            bean.mEventInfo = gson.fromJson(value, CustomLog.class);
                             break;
                         case "custommetric":
-                            eb.mEventInfo = gson.fromJson(valueTmp, CustomMetricEventInfo.class);
+                            bean.mEventInfo = gson.fromJson(value, CustomMetricEventInfo.class);
                             break;
                         case "speedtest":
-                            eb.mEventInfo = gson.fromJson(valueTmp, CustomSpeedTestEventBean.class);
+                            bean.mEventInfo = gson.fromJson(value, CustomSpeedTestEventBean.class);
                             break;
                         case "span":
-                            eb.mEventInfo = gson.fromJson(valueTmp, SpanEventInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, SpanEventInfoBean.class);
                             break;
                         case "crash":
-                            eb.mEventInfo = gson.fromJson(valueTmp, CrashEventInfoBean.class);
+                            bean.mEventInfo = gson.fromJson(value, CrashEventInfoBean.class);
                             break;
                         default:
                             break;
                     }
 
                     // Only entries that have "v" are added, in the order they appear in the input.
-                    result.add(eb);
+                    result.add(bean);
                 }
             }
             return result;
@@ -203,26 +200,26 @@ public class JsEventParser {
 
     /** Parses nested related events recursively; returns null for empty input. */
     private static List<EventBean> parseRelatedEvents(String events, Gson gson) {
-        List<EventBean> ebs = null;
+        List<EventBean> beans = null;
         if (!TextUtils.isEmpty(events)) {
             JsonArray jsonArray = JsonParser.parseString(events).getAsJsonArray();
-            ebs = gson.fromJson(events.toString(), new EventBeanListType().getType());
+            beans = gson.fromJson(events, new EventBeanListType().getType());
 
-            // The loop pairs ebs.get(i) with jsonArray.get(i), so both must hold the same entries
+            // The loop pairs beans.get(i) with jsonArray.get(i), so both must hold the same entries
             // in the same order.
-            if (ebs != null && jsonArray != null) {
+            if (beans != null && jsonArray != null) {
 
-                if (ebs.size() > 0) {
-                    for (int i = 0; i < ebs.size(); i++) {
-                        EventBean eb = ebs.get(i);
-                        JsonObject ob = jsonArray.get(i).getAsJsonObject();
-                        if (!ob.has("v")) {
+                if (beans.size() > 0) {
+                    for (int i = 0; i < beans.size(); i++) {
+                        EventBean bean = beans.get(i);
+                        JsonObject entry = jsonArray.get(i).getAsJsonObject();
+                        if (!entry.has("v")) {
                             continue;
                         }
 
-                        if(ob.has("evi")) {
+                        if(entry.has("evi")) {
                                 try {
-                                    eb.eviForJs = gson.fromJson(ob.get("evi").toString(), EventViewInfoBean.class);
+                                    bean.eviForJs = gson.fromJson(entry.get("evi").toString(), EventViewInfoBean.class);
                                 } catch (Throwable t) {
                                     Logger.getInstance().error("js eei error", t);
                                 }
@@ -232,19 +229,18 @@ public class JsEventParser {
 
                         // The type comes from each nested entry's own mEventType, not from the
                         // caller's eventType.
-                        if (TextUtils.equals(eb.mEventType, "routechange")) {
-                            eb.mEventInfo = gson.fromJson(ob.get("v").toString(), RouteChangeEventBean.class);
-                        } else if(TextUtils.equals(eb.mEventType, "span")) {
-                            eb.mEventInfo = gson.fromJson(ob.get("v").toString(), SpanEventInfoBean.class);
-                        } else if(TextUtils.equals(eb.mEventType, "network")) {
-                            eb.mEventInfo = gson.fromJson(ob.get("v").toString(), NetworkEventInfoBean.class);
+                        if (TextUtils.equals(bean.mEventType, "routechange")) {
+                            bean.mEventInfo = gson.fromJson(entry.get("v").toString(), RouteChangeEventBean.class);
+                        } else if(TextUtils.equals(bean.mEventType, "span")) {
+                            bean.mEventInfo = gson.fromJson(entry.get("v").toString(), SpanEventInfoBean.class);
+                        } else if(TextUtils.equals(bean.mEventType, "network")) {
+                            bean.mEventInfo = gson.fromJson(entry.get("v").toString(), NetworkEventInfoBean.class);
                         }
 
-                        if (ob.get("revts") != null) {
-                            String revts = ob.get("revts").toString();
+                        if (entry.get("revts") != null) {
+                            String revts = entry.get("revts").toString();
                             if (!TextUtils.isEmpty(revts)) {
-                                List<EventBean> revt = parseRelatedEvents(revts, gson);
-                                eb.mRelatedEvents = revt;
+                                bean.mRelatedEvents = parseRelatedEvents(revts, gson);
                             }
                         }
                     }
@@ -252,7 +248,7 @@ public class JsEventParser {
             }
 
         }
-        return ebs;
+        return beans;
     }
 
     public JsEventParser(EventSink eventSink) {
@@ -285,33 +281,33 @@ public class JsEventParser {
 
             // The fields are copied one by one, so a timing field added to PagePerformanceTiming
             // must also be copied here to reach the event.
-            WebviewPerformanceTiming webpt = new WebviewPerformanceTiming();
-            webpt.ns = pagePerformanceTiming.getNs();
-            webpt.fs = pagePerformanceTiming.getFs();
-            webpt.reqs = pagePerformanceTiming.getReqs();
-            webpt.rsps = pagePerformanceTiming.getRsps();
-            webpt.rspe = pagePerformanceTiming.getRspe();
-            webpt.dcles = pagePerformanceTiming.getDcles();
-            webpt.dclee = pagePerformanceTiming.getDclee();
-            webpt.di = pagePerformanceTiming.getDi();
-            webpt.dc = pagePerformanceTiming.getDc();
-            webpt.dl = pagePerformanceTiming.getDl();
-            webpt.les = pagePerformanceTiming.getLes();
-            webpt.lee = pagePerformanceTiming.getLee();
-            webpt.ues = pagePerformanceTiming.getUes();
-            webpt.uee = pagePerformanceTiming.getUee();
-            webpt.cs = pagePerformanceTiming.getCs();
-            webpt.ce = pagePerformanceTiming.getCe();
-            webpt.dls = pagePerformanceTiming.getDls();
-            webpt.dle = pagePerformanceTiming.getDle();
-            webpt.rds = pagePerformanceTiming.getRds();
-            webpt.rde = pagePerformanceTiming.getRde();
-            webpt.scs = pagePerformanceTiming.getScs();
-            webpt.fp = pagePerformanceTiming.getFp();
-            webpt.fcp = pagePerformanceTiming.getFcp();
-            webpt.lcp = pagePerformanceTiming.getLcp();
+            WebviewPerformanceTiming timing = new WebviewPerformanceTiming();
+            timing.ns = pagePerformanceTiming.getNs();
+            timing.fs = pagePerformanceTiming.getFs();
+            timing.reqs = pagePerformanceTiming.getReqs();
+            timing.rsps = pagePerformanceTiming.getRsps();
+            timing.rspe = pagePerformanceTiming.getRspe();
+            timing.dcles = pagePerformanceTiming.getDcles();
+            timing.dclee = pagePerformanceTiming.getDclee();
+            timing.di = pagePerformanceTiming.getDi();
+            timing.dc = pagePerformanceTiming.getDc();
+            timing.dl = pagePerformanceTiming.getDl();
+            timing.les = pagePerformanceTiming.getLes();
+            timing.lee = pagePerformanceTiming.getLee();
+            timing.ues = pagePerformanceTiming.getUes();
+            timing.uee = pagePerformanceTiming.getUee();
+            timing.cs = pagePerformanceTiming.getCs();
+            timing.ce = pagePerformanceTiming.getCe();
+            timing.dls = pagePerformanceTiming.getDls();
+            timing.dle = pagePerformanceTiming.getDle();
+            timing.rds = pagePerformanceTiming.getRds();
+            timing.rde = pagePerformanceTiming.getRde();
+            timing.scs = pagePerformanceTiming.getScs();
+            timing.fp = pagePerformanceTiming.getFp();
+            timing.fcp = pagePerformanceTiming.getFcp();
+            timing.lcp = pagePerformanceTiming.getLcp();
 
-            h5EventInfoBean.mWebviewPerformanceTiming = webpt;
+            h5EventInfoBean.mWebviewPerformanceTiming = timing;
 
             eventSink.record(h5EventInfoBean, "h5");
         } catch (JsonSyntaxException e) {

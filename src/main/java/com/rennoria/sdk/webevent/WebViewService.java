@@ -45,7 +45,7 @@ public final class WebViewService  extends EventHub
     /**
      * Used only by SingletonHolder; the byte argument is ignored.
      */
-    WebViewService(byte b) {
+    WebViewService(byte ignored) {
         this();
     }
 
