@@ -104,11 +104,11 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                 // The key is a name-based UUID of the joined fields. The same name, title and
                 // referrer always give the same key and one upload slot. A null field joins as the
                 // text "null".
-                String mac = eviBean.name + eviBean.viewTitle + eviBean.referrerUrl;
-                if (mac == null) {
+                String identity = eviBean.name + eviBean.viewTitle + eviBean.referrerUrl;
+                if (identity == null) {
                     return null;
                 }
-                String key = UUID.nameUUIDFromBytes(mac.getBytes()).toString();
+                String key = UUID.nameUUIDFromBytes(identity.getBytes()).toString();
                 // JS views skip reference counting. They are queued for upload at once and never
                 // enter viewInfoCache.
                 uploadViewInfos.put(key, eviBean);
@@ -230,13 +230,13 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
      */
     public synchronized Map<String, EventViewInfoBean> getViewInfos() {
         try {
-            Map<String, EventViewInfoBean> mapTemp;
+            Map<String, EventViewInfoBean> drained;
             // Returns before pruning, so zero-reference entries stay in viewInfoCache until a
             // drain that has something queued.
             if (uploadViewInfos.size() == 0) {
                 return null;
             } else {
-                mapTemp = new NonNullConcurrentMap<>(uploadViewInfos);
+                drained = new NonNullConcurrentMap<>(uploadViewInfos);
                 uploadViewInfos.clear();
             }
 
@@ -247,8 +247,8 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                 }
             }
 
-            Logger.getInstance().debug("getViewInfos mapTemp = %s ", mapTemp);
-            return mapTemp;
+            Logger.getInstance().debug("getViewInfos mapTemp = %s ", drained);
+            return drained;
         } catch (Throwable throwable) {
             Logger.getInstance().error("getViewInfos error ", throwable);
         }
@@ -297,22 +297,22 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                 return "";
             } else if (!currentUserCache.getUserInfo().equals(userInfo)) {
                 // reuse the key of a cached entry holding the same user info
-                String keyTp = userInfoKey;
+                String matchedKey = userInfoKey;
                 for (String key : userInfoCache.keySet()) {
-                    UserInfoCache traceExtend = userInfoCache.get(key);
-                    if (traceExtend != null && traceExtend.getUserInfo().equals(userInfo)) {
+                    UserInfoCache cachedUser = userInfoCache.get(key);
+                    if (cachedUser != null && cachedUser.getUserInfo().equals(userInfo)) {
                         logger.info("User-" + " repeat user info Key:" + userInfoKey);
-                        keyTp = key;
+                        matchedKey = key;
                         break;
                     }
                 }
 
-                // A differing keyTp means another cached entry already holds this user, so its key
+                // A differing matchedKey means another cached entry already holds this user, so its key
                 // is reused. Otherwise a new entry and key are made. The previous entry stays
                 // cached with its own count, so events that took the old key still resolve to the
                 // old user.
-                if (StringUtils.isEmpty(keyTp) || !keyTp.equals(userInfoKey)) {
-                    userInfoKey = keyTp;
+                if (StringUtils.isEmpty(matchedKey) || !matchedKey.equals(userInfoKey)) {
+                    userInfoKey = matchedKey;
                     currentUserCache = userInfoCache.get(userInfoKey);
                 } else {
                     userInfoKey = UUID.randomUUID().toString();
@@ -449,15 +449,15 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                     continue;
                 }
                 if (val instanceof Number) {
-                    info.put(infoEntry.getKey(), (Number) infoEntry.getValue());
+                    info.put(infoEntry.getKey(), infoEntry.getValue());
                 } else if (val instanceof String) {
-                    String valueTp = (String) infoEntry.getValue();
-                    if (!TextUtils.isEmpty(valueTp)) {
+                    String text = (String) infoEntry.getValue();
+                    if (!TextUtils.isEmpty(text)) {
                         // Lengths count UTF-16 chars, and longer values keep their first 512.
-                        if (valueTp.length() > MAX_VALUE_LENGTH) {
-                            valueTp = valueTp.substring(0, MAX_VALUE_LENGTH);
+                        if (text.length() > MAX_VALUE_LENGTH) {
+                            text = text.substring(0, MAX_VALUE_LENGTH);
                         }
-                        info.put(infoEntry.getKey(), valueTp);
+                        info.put(infoEntry.getKey(), text);
                     }
                 } else {
                     String valueString = infoEntry.getValue().toString();
@@ -509,16 +509,16 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             }
             Map<String, Object> info = new HashMap<>();
             if (value instanceof Number) {
-                info.put(key, (Number) value);
+                info.put(key, value);
             } else if (value instanceof String) {
-                String valueTp = (String) value;
-                if (TextUtils.isEmpty(valueTp)) {
+                String text = (String) value;
+                if (TextUtils.isEmpty(text)) {
                     return;
                 }
-                if (valueTp.length() > MAX_VALUE_LENGTH) {
-                    valueTp = valueTp.substring(0, MAX_VALUE_LENGTH);
+                if (text.length() > MAX_VALUE_LENGTH) {
+                    text = text.substring(0, MAX_VALUE_LENGTH);
                 }
-                info.put(key, valueTp);
+                info.put(key, text);
             } else {
                 // A null value throws here and lands in the catch below, so nothing is recorded.
                 String valueString = value.toString();
@@ -558,10 +558,10 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             UserInfoChangeBean item = new UserInfoChangeBean();
             item.userId = userInfo.userId;
             item.extraInfo = 3;
-            Map<String, Object> infoTp = new HashMap<>();
+            Map<String, Object> info = new HashMap<>();
             // The key is sent with an empty string as its value.
-            infoTp.put(key, "");
-            item.info = infoTp;
+            info.put(key, "");
+            item.info = info;
             addUserInfoChange(item);
         } catch (Throwable throwable) {
             Logger.getInstance().error("UseService removeUserExtraInfo extraInfo error ", throwable);
@@ -585,12 +585,12 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             if (TextUtils.isEmpty(key) || key.length() > MAX_KEY_LENGTH) {
                 return;
             }
-            Map<String, Object> infoTp = new HashMap<>();
-            infoTp.put(key, value);
+            Map<String, Object> info = new HashMap<>();
+            info.put(key, value);
             UserInfoChangeBean item = new UserInfoChangeBean();
             item.userId = userInfo.userId;
             item.extraInfo = 4;
-            item.info = infoTp;
+            item.info = info;
             addUserInfoChange(item);
         } catch (Throwable throwable) {
             Logger.getInstance().error("UseService increaseUserExtraInfo extraInfo error ", throwable);
@@ -601,11 +601,11 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
      * Stamps time, state index and trace data when the change is recorded, not when it is
      * uploaded. This method does not check the 200 limit; every caller does that first.
      */
-    private synchronized void addUserInfoChange(UserInfoChangeBean mEventInfo) {
+    private synchronized void addUserInfoChange(UserInfoChangeBean change) {
         try {
             EventBean item = new EventBean();
             item.mEventType = "userchange";
-            item.mEventInfo = mEventInfo;
+            item.mEventInfo = change;
             item.setEventTime(ConfigManager.currentTime());
             item.mStateIndex = item.getStateIndex();
             item.fillTraceData();
@@ -624,10 +624,10 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             if (userInfoChanges.size() == 0) {
                 return null;
             }
-            List<EventBean> temp = new ArrayList<>();
-            temp.addAll(userInfoChanges);
+            List<EventBean> changes = new ArrayList<>();
+            changes.addAll(userInfoChanges);
             userInfoChanges.clear();
-            return temp;
+            return changes;
         } catch (Throwable throwable) {
             Logger.getInstance().error("UseService getUserInfoChangeEventList error ", throwable);
         }
@@ -644,9 +644,9 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             try {
                 final String data = ConfigStore.getString(ContextProvider.getContext(), "configuration", "EventAttribute");
                 if (!TextUtils.isEmpty(data)) {
-                    Map<String, Object> localAttrTp = new Gson().fromJson(data, LinkedHashMap.class);
-                    eventAttributes.putAll(localAttrTp);
-                    nativeAttributes.putAll(localAttrTp);
+                    Map<String, Object> storedAttributes = new Gson().fromJson(data, LinkedHashMap.class);
+                    eventAttributes.putAll(storedAttributes);
+                    nativeAttributes.putAll(storedAttributes);
                     if (!eventAttributes.isEmpty()) {
                         AttributeCache attrCache = new AttributeCache();
                         attrCache.attributes = new NonNullConcurrentMap<>(eventAttributes);
@@ -694,18 +694,17 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             if (TextUtils.isEmpty(key)) {
                 return;
             }
-            AttributeCache ac = attributeCaches.get(key);
+            AttributeCache attrCache = attributeCaches.get(key);
             // A snapshot with no attributes is left as is, and its count is not reduced.
-            if (ac == null || ac.attributes.isEmpty()) {
+            if (attrCache == null || attrCache.attributes.isEmpty()) {
                 Logger.getInstance().debug("UseService uploadAttributesKey attributes is null");
                 return;
             }
-            ac.reduceReference();
+            attrCache.reduceReference();
             if (isRemove) {
                 // Queues a copy under the snapshot key. A second release of the same key before a
                 // drain overwrites that slot, so each snapshot uploads once per drain.
-                Map<String, Object> map = new HashMap<>(ac.attributes);
-                uploadAttributes.put(key, map);
+                uploadAttributes.put(key, new HashMap<>(attrCache.attributes));
             }
         } catch (Throwable throwable) {
             Logger.getInstance().error("UseService uploadAttributesKey error ", throwable);
@@ -714,11 +713,11 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
 
     public synchronized Map<String, Map<String, Object>> getEventAttributes() {
         try {
-            Map<String, Map<String, Object>> mapTemp;
+            Map<String, Map<String, Object>> drained;
             if (uploadAttributes.size() == 0) {
                 return null;
             } else {
-                mapTemp = new NonNullConcurrentMap<>(uploadAttributes);
+                drained = new NonNullConcurrentMap<>(uploadAttributes);
                 uploadAttributes.clear();
             }
 
@@ -728,7 +727,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                     it.remove();
                 }
             }
-            return mapTemp;
+            return drained;
         } catch (Throwable throwable) {
             Logger.getInstance().error("UseService getEventAttributes error ", throwable);
         }
@@ -803,14 +802,14 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                     continue;
                 }
                 if (val instanceof Number) {
-                    info.put(infoEntry.getKey(), (Number) infoEntry.getValue());
+                    info.put(infoEntry.getKey(), infoEntry.getValue());
                 } else if (val instanceof String) {
-                    String valueTp = (String) infoEntry.getValue();
-                    if (!TextUtils.isEmpty(valueTp)) {
-                        if (valueTp.length() > MAX_VALUE_LENGTH) {
-                            valueTp = valueTp.substring(0, MAX_VALUE_LENGTH);
+                    String text = (String) infoEntry.getValue();
+                    if (!TextUtils.isEmpty(text)) {
+                        if (text.length() > MAX_VALUE_LENGTH) {
+                            text = text.substring(0, MAX_VALUE_LENGTH);
                         }
-                        info.put(infoEntry.getKey(), valueTp);
+                        info.put(infoEntry.getKey(), text);
                     }
                 } else {
                     String valueString = infoEntry.getValue().toString();
@@ -865,16 +864,16 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             }
             Map<String, Object> info = new NonNullConcurrentMap<>();
             if (value instanceof Number) {
-                info.put(key, (Number) value);
+                info.put(key, value);
             } else if (value instanceof String) {
-                String valueTp = (String) value;
-                if (TextUtils.isEmpty(valueTp)) {
+                String text = (String) value;
+                if (TextUtils.isEmpty(text)) {
                     return;
                 }
-                if (valueTp.length() > MAX_VALUE_LENGTH) {
-                    valueTp = valueTp.substring(0, MAX_VALUE_LENGTH);
+                if (text.length() > MAX_VALUE_LENGTH) {
+                    text = text.substring(0, MAX_VALUE_LENGTH);
                 }
-                info.put(key, valueTp);
+                info.put(key, text);
             } else {
                 String valueString = value.toString();
                 if (TextUtils.isEmpty(valueString)) {
@@ -1074,14 +1073,14 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                         Logger.getInstance().debug("UserService onJsDataCallback evi is null");
                     }
 
-                    UserInfoChangeBean mEventInfo = (UserInfoChangeBean) itemBean.mEventInfo;
+                    UserInfoChangeBean change = (UserInfoChangeBean) itemBean.mEventInfo;
                     // Events without their own userId take the native one. When neither is set,
                     // the event is dropped.
-                    if (TextUtils.isEmpty(mEventInfo.userId)) {
+                    if (TextUtils.isEmpty(change.userId)) {
                         if (TextUtils.isEmpty(getUserId())) {
                             continue;
                         }
-                        mEventInfo.userId = getUserId();
+                        change.userId = getUserId();
                     }
                     // Time, state index and trace data are set at receipt. The state index is tied
                     // to the JS view key, or to "" when the event carried no view.
