@@ -38,7 +38,7 @@ public final class KeyboardVisibilityListener implements InputMethodCallback {
                 if (contentView != null) {
                     // WindowInsets.Type.ime() and isVisible need API level 30. On older devices
                     // this method reports nothing.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // The perceptible signal can arrive while the IME is not visible. The
                         // insets are checked again, and a hidden event is sent in that case.
                         if (isImeVisible(decorView)) {
@@ -95,7 +95,7 @@ public final class KeyboardVisibilityListener implements InputMethodCallback {
      * Returns false below API level 30, for a null view, or while the view has no root insets yet.
      */
     private static boolean isImeVisible(View view) {
-        if (Build.VERSION.SDK_INT < 30 || view == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || view == null) {
             return false;
         }
         WindowInsets rootWindowInsets = view.getRootWindowInsets();

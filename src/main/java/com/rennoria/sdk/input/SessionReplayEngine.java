@@ -135,10 +135,10 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.lastTouch != null) {
                 SessionReplayData sessionReplayData = new SessionReplayData();
                 sessionReplayData.setEventType(EventType.SWIPE.getValue());
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(this.lastTouch);
-                arrayList.add(new Location(motionEvent.getX(), motionEvent.getY()));
-                sessionReplayData.setLocations(arrayList);
+                ArrayList locations = new ArrayList();
+                locations.add(this.lastTouch);
+                locations.add(new Location(motionEvent.getX(), motionEvent.getY()));
+                sessionReplayData.setLocations(locations);
                 // The duration is scaled by 1000, the same as the timestamp, so 250 ms becomes
                 // 250000.
                 sessionReplayData.setMoveDuration((ConfigManager.currentTime() - this.lastTouch.getTime()) * 1000);
@@ -187,9 +187,9 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
             // A callback that is already a WindowCallbackWrapper is left as is, so wrappers never
             // nest inside each other.
             if (!(callback instanceof WindowCallbackWrapper)) {
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(new TouchEventReporter());
-                WindowCallbackWrapper windowCallbackWrapper = new WindowCallbackWrapper(callback, new TouchRegistry(arrayList));
+                ArrayList listeners = new ArrayList();
+                listeners.add(new TouchEventReporter());
+                WindowCallbackWrapper windowCallbackWrapper = new WindowCallbackWrapper(callback, new TouchRegistry(listeners));
                 window.setCallback(windowCallbackWrapper);
                 callbackWrappers.put(window, windowCallbackWrapper);
             }
@@ -284,9 +284,9 @@ public final class SessionReplayEngine extends ActivityCallback implements Activ
     private static void wrapWindowCallback(Window window) {
         Window.Callback callback = window.getCallback();
         if (!(callback instanceof WindowCallbackWrapper)) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new TouchEventReporter());
-            WindowCallbackWrapper windowCallbackWrapper = new WindowCallbackWrapper(callback, new TouchRegistry(arrayList));
+            ArrayList listeners = new ArrayList();
+            listeners.add(new TouchEventReporter());
+            WindowCallbackWrapper windowCallbackWrapper = new WindowCallbackWrapper(callback, new TouchRegistry(listeners));
             window.setCallback(windowCallbackWrapper);
             callbackWrappers.put(window, windowCallbackWrapper);
         }
