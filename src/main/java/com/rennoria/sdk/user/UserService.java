@@ -472,8 +472,8 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
             }
             UserInfoChangeBean item = new UserInfoChangeBean();
             item.userId = userInfo.userId;
-            // This method tags its changes with 1. addUserExtraInfo, removeUserExtraInfo and
-            // increaseUserExtraInfo use 2, 3 and 4.
+            // This method tags its changes with SET. addUserExtraInfo, removeUserExtraInfo and
+            // increaseUserExtraInfo use ADD, REMOVE and INCREASE.
             item.changeType = UserInfoChangeBean.SET;
             item.info = info;
             addUserInfoChange(item);
