@@ -3,14 +3,14 @@ package com.rennoria.sdk.util3;
 import com.rennoria.sdk.log.Logger;
 
 public class EcbCipher {
-    private static EcbCipher ins;
-    private byte[] ICE_KEY_BYTES;
+    private static EcbCipher instance;
+    private byte[] keyBytes;
 
     public static EcbCipher getInstance() {
-        if (ins == null) {
-            ins = new EcbCipher();
+        if (instance == null) {
+            instance = new EcbCipher();
         }
-        return ins;
+        return instance;
     }
 
     private EcbCipher() {
@@ -23,7 +23,7 @@ public class EcbCipher {
             // 1 selects encryption
             params.mode = 1;
             CipherEngine engine = new CipherEngine();
-            engine.init(params, ICE_KEY_BYTES);
+            engine.init(params, keyBytes);
             return engine.doFinal(params, data);
         } catch (Throwable th) {
             Logger.getInstance().error("encryptData_ECB error ", th);
@@ -32,34 +32,32 @@ public class EcbCipher {
     }
 
     private byte[] decryptEcb(byte[] data) {
-        byte[] ret = null;
         try {
             CipherParams params = new CipherParams();
             params.noPadding = true;
             // 0 selects decryption
             params.mode = 0;
             CipherEngine engine = new CipherEngine();
-            engine.initDecrypt(params, ICE_KEY_BYTES);
-            byte[] ret2 = engine.doFinal(params, data);
-            return ret2;
+            engine.initDecrypt(params, keyBytes);
+            return engine.doFinal(params, data);
         } catch (Throwable th) {
             Logger.getInstance().error("decryptData_ECB error ", th);
-            return ret;
+            return null;
         }
     }
 
-    public synchronized byte[] encryptEcb(byte[] needcryptData, byte[] key) {
-        ICE_KEY_BYTES = key;
-        return cryptEcb(needcryptData, false);
+    public synchronized byte[] encryptEcb(byte[] data, byte[] key) {
+        keyBytes = key;
+        return cryptEcb(data, false);
     }
 
-    public synchronized byte[] encryptEcbNoPad(byte[] needcryptData, byte[] key) {
-        ICE_KEY_BYTES = key;
-        return cryptEcb(needcryptData, true);
+    public synchronized byte[] encryptEcbNoPad(byte[] data, byte[] key) {
+        keyBytes = key;
+        return cryptEcb(data, true);
     }
 
-    public synchronized byte[] decryptEcbWithKey(byte[] needcryptData, byte[] key) {
-        ICE_KEY_BYTES = key;
-        return decryptEcb(needcryptData);
+    public synchronized byte[] decryptEcbWithKey(byte[] data, byte[] key) {
+        keyBytes = key;
+        return decryptEcb(data);
     }
 }
