@@ -22,12 +22,12 @@ public class ProcessUtil {
 
     static {
         ClassRewriter classRewriter = Agent.class.getAnnotation(ClassRewriter.class);
-        String classVision = "Null";
+        String classVersion = "Null";
         if (classRewriter != null) {
-            classVision = classRewriter.version();
+            classVersion = classRewriter.version();
         }
         isHap = classRewriter != null ? classRewriter.isHap() : isHap;
-        Agent.CLASSREWRITER_VERSION = classVision;
+        Agent.CLASSREWRITER_VERSION = classVersion;
     }
 
     public static String getProcessName() {
@@ -48,17 +48,16 @@ public class ProcessUtil {
         } else {
             api = "currentProcessName";
         }
-        Object obj = invokeStatic(ACTIVITY_THREAD_CLASS_NAME, api, null, null);
-        if (obj != null) {
-            processName = (String) obj;
+        Object name = invokeStatic(ACTIVITY_THREAD_CLASS_NAME, api, null, null);
+        if (name != null) {
+            processName = (String) name;
         } else {
             processName = "";
         }
         if (!TextUtils.isEmpty(processName)) {
             return processName;
         }
-        String packageName = processName;
-        if (TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(processName)) {
             processName = readProcessNameFromCmdline(android.os.Process.myPid());
         }
         return processName;
