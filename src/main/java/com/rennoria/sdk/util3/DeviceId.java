@@ -133,10 +133,10 @@ public final class DeviceId {
     }
 
     private static void initPermissions() {
-        boolean flag =
+        boolean declared =
                 StringUtils.isPermissionDeclared(INTERNET_PERMISSION)
                         && StringUtils.isPermissionDeclared(ACCESS_NETWORK_STATE_PERMISSION);
-        permissions.addAll(StringUtils.buildPermissionSet(flag));
+        permissions.addAll(StringUtils.buildPermissionSet(declared));
     }
 
     public static boolean isNetworkAvailable() {

@@ -5,10 +5,8 @@ import java.util.Comparator;
 
 final class FileModifiedComparator implements Comparator {
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        File f1 = (File) obj1;
-        File f2 = (File) obj2;
-        return FileModifiedComparator.compareLastModified(f1, f2);
+    public final int compare(Object first, Object second) {
+        return FileModifiedComparator.compareLastModified((File) first, (File) second);
     }
 
     private static int compareLastModified(File file1, File file2) {

@@ -85,7 +85,7 @@ public final class FileUtil {
     }
 
     public static byte[] readBytesFromFile(String path) throws IOException {
-        byte[] bt = null;
+        byte[] bytes = null;
         File dataFile = new File(path);
         if (!dataFile.exists()) {
             return null;
@@ -93,8 +93,8 @@ public final class FileUtil {
         FileInputStream fs = null;
         try {
             fs = new FileInputStream(dataFile);
-            bt = new byte[(int) dataFile.length()];
-            fs.read(bt);
+            bytes = new byte[(int) dataFile.length()];
+            fs.read(bytes);
         } catch (Throwable th) {
             if (fs != null) {
                 try {
@@ -107,10 +107,10 @@ public final class FileUtil {
         }
         try {
             fs.close();
-        } catch (Throwable t2) {
-            Logger.getInstance().error("readByteArrayFromFile error ", t2);
+        } catch (Throwable t) {
+            Logger.getInstance().error("readByteArrayFromFile error ", t);
         }
-        return bt;
+        return bytes;
     }
 
 
@@ -200,12 +200,12 @@ public final class FileUtil {
         return "";
     }
 
-    public static void deleteFilesOlderThan(File[] f, long timeLimitMillis) {
-        if (f == null || timeLimitMillis <= 0) {
+    public static void deleteFilesOlderThan(File[] files, long timeLimitMillis) {
+        if (files == null || timeLimitMillis <= 0) {
             return;
         }
         try {
-            for (File eachFile : f) {
+            for (File eachFile : files) {
                 long createTimeMillis = eachFile.lastModified();
                 if ((System.currentTimeMillis() - createTimeMillis) > timeLimitMillis) {
                     if (!eachFile.delete()) {
@@ -217,12 +217,12 @@ public final class FileUtil {
         }
     }
 
-    public static void deleteFilesRecursivelyOlderThan(File[] f, long timeLimitMillis) {
-        if (f == null || timeLimitMillis <= 0) {
+    public static void deleteFilesRecursivelyOlderThan(File[] files, long timeLimitMillis) {
+        if (files == null || timeLimitMillis <= 0) {
             return;
         }
         try {
-            for (File eachFile : f) {
+            for (File eachFile : files) {
                 if (eachFile.isFile()) {
                     long createTimeMillis = eachFile.lastModified();
                     if ((System.currentTimeMillis() - createTimeMillis) > timeLimitMillis) {
@@ -286,9 +286,9 @@ public final class FileUtil {
     /**
      * 删除文件夹以及子文件夹中的文件
      */
-    public static void deleteRecursively(File csvCacheDir) {
-        if (csvCacheDir != null && csvCacheDir.exists() && csvCacheDir.isDirectory()) {
-            File[] files = csvCacheDir.listFiles();
+    public static void deleteRecursively(File dir) {
+        if (dir != null && dir.exists() && dir.isDirectory()) {
+            File[] files = dir.listFiles();
             if (files == null) {
                 return;
             }
@@ -299,7 +299,7 @@ public final class FileUtil {
                     deleteRecursively(file);
                 }
             }
-            csvCacheDir.delete();
+            dir.delete();
         }
     }
 }
