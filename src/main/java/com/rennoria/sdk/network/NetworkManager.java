@@ -36,7 +36,7 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
     private static int maxTextLength = 256;
     private final String moduleName;
 
-    NetworkManager(byte b) {
+    NetworkManager(byte unused) {
         this();
     }
 
@@ -47,7 +47,7 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
 
     @Override
     public final boolean start() {
-        setState("NetWork", State.STARTING);
+        setState(moduleName, State.STARTING);
         // getInstance() runs before the static isEnabled() so the sampler exists first. Only a
         // true value is pushed to the dispatchers; false never switches them off here.
         EventSampler.getInstance();
@@ -61,21 +61,21 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
         // another thread.
         if (!this.running) {
             this.running = true;
-            startThread("OR-Network-Thread");
+            startThread(THREAD_NAME);
             // Message 8 fires every 30000 ms, the first 30000 ms after the thread starts.
             sendEmptyMessageDelayed(8, 30000L);
             WebViewEventManager.getInstance().addListener(this);
             DataDispatcher.getInstance().addListener(this);
-            setState("NetWork", State.STARTED);
+            setState(moduleName, State.STARTED);
             return true;
         }
-        setState("NetWork", State.ALREADY_STARTED);
+        setState(moduleName, State.ALREADY_STARTED);
         return false;
     }
 
     @Override
     public final boolean stop() {
-        setState("NetWork", State.STOPPING);
+        setState(moduleName, State.STOPPING);
         // running is cleared first, so the report methods and onNetworkData stop queuing before
         // the thread stops.
         this.running = false;
@@ -83,7 +83,7 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
         WebViewEventManager.getInstance().removeListener(this);
         DataDispatcher.getInstance().removeListener(this);
         quitThread();
-        setState("NetWork", State.STOPPED);
+        setState(moduleName, State.STOPPED);
         return true;
     }
 
@@ -91,26 +91,26 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
     public final void onWebViewEvent(WebViewBusEvent event) {
         if (event != null) {
             try {
-                Message obtain = Message.obtain();
+                Message message = Message.obtain();
                 // WebView page data waits 10000 ms before handling. Bridge data of any type is
                 // sent with no delay. An event with neither kind of data is dropped.
                 long delay = 10000;
                 if (event.getPayload() != null) {
                     if (Objects.equals(event.getPayload().getType(), "network")) {
-                        obtain.what = 11;
-                        obtain.obj = event.getPayload();
+                        message.what = 11;
+                        message.obj = event.getPayload();
                     } else if (Objects.equals(event.getPayload().getType(), "span")) {
-                        obtain.what = 13;
-                        obtain.obj = event.getPayload();
+                        message.what = 13;
+                        message.obj = event.getPayload();
                     }
                     delay = 0;
                 } else if (event.getBusData() != null) {
-                    obtain.what = 2;
-                    obtain.obj = event.getBusData();
+                    message.what = 2;
+                    message.obj = event.getBusData();
                 } else {
                     return;
                 }
-                sendMessage(obtain, delay);
+                sendMessage(message, delay);
             } catch (Exception unused) {
             }
         }
@@ -132,27 +132,27 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
             long delay = 0;
             if (data != null) {
                 try {
-                    Message obtain = Message.obtain();
-                    obtain.obj = data;
+                    Message message = Message.obtain();
+                    message.obj = data;
                     if (data instanceof RequestData) {
                         // Flutter requests use 10 and span requests use 3 at once. All other
                         // requests also use 3, but only after 10000 ms.
                         if (((RequestData) data).getFrameType() == RequestData.FrameType.FLUTTER.value) {
-                            obtain.what = 10;
+                            message.what = 10;
                         } else if (((RequestData) data).getFrameType() == RequestData.FrameType.SPAN.value) {
-                            obtain.what = 3;
+                            message.what = 3;
                         } else {
-                            obtain.what = 3;
+                            message.what = 3;
                             delay = 10000;
                         }
                     } else if (data instanceof WebSocketData) {
-                        obtain.what = 4;
+                        message.what = 4;
                     } else if (data instanceof DnsData) {
-                        obtain.what = 6;
+                        message.what = 6;
                     } else if (data instanceof SocketData) {
-                        obtain.what = 7;
+                        message.what = 7;
                     }
-                    sendMessage(obtain, delay);
+                    sendMessage(message, delay);
                 } catch (Exception unused) {
                 }
             }
@@ -193,44 +193,44 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
         EventSampler.setSensitiveRules(list);
     }
 
-    public static void setIgnoredHosts(String[] strArr) {
+    public static void setIgnoredHosts(String[] hosts) {
         EventSampler.getInstance();
-        EventSampler.setIgnoredHosts(strArr);
+        EventSampler.setIgnoredHosts(hosts);
     }
 
-    public static void setIgnoredUrls(String[] strArr) {
+    public static void setIgnoredUrls(String[] urls) {
         EventSampler.getInstance();
-        EventSampler.setIgnoredUrls(strArr);
+        EventSampler.setIgnoredUrls(urls);
     }
 
-    public static void setCapturedHeaders(String[] strArr) {
+    public static void setCapturedHeaders(String[] headers) {
         EventSampler.getInstance();
-        EventSampler.setCapturedHeaders(strArr);
+        EventSampler.setCapturedHeaders(headers);
     }
 
-    public static void setMaskedParams(String[] strArr) {
+    public static void setMaskedParams(String[] params) {
         EventSampler.getInstance();
-        EventSampler.setMaskedParams(strArr);
+        EventSampler.setMaskedParams(params);
     }
 
-    public static void setBlockedDomains(String[] strArr) {
+    public static void setBlockedDomains(String[] domains) {
         EventSampler.getInstance();
-        EventSampler.setBlockedDomains(strArr);
+        EventSampler.setBlockedDomains(domains);
     }
 
-    public static void addCustomValue(String str, String str2, String str3) {
+    public static void addCustomValue(String name, String key, String value) {
         // Values are ignored while the manager is stopped.
         if (Holder.INSTANCE != null && !Holder.INSTANCE.running) {
             return;
         }
         // The name and key must be non-empty and at most 256 characters, or the call does nothing.
         // The value is cut instead: a 300-character value keeps its first 256.
-        if (!isValidText(str) || !isValidText(str2)) {
+        if (!isValidText(name) || !isValidText(key)) {
         } else {
-            if (!TextUtils.isEmpty(str3) && str3.length() > 256) {
-                str3 = str3.substring(0, 256);
+            if (!TextUtils.isEmpty(value) && value.length() > maxTextLength) {
+                value = value.substring(0, maxTextLength);
             }
-            EventSampler.getInstance().addCustomValue(str, str2, str3);
+            EventSampler.getInstance().addCustomValue(name, key, value);
         }
     }
 
@@ -299,8 +299,8 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
     /**
      * Queues data on the network thread for the package's helpers.
      */
-    final void sendData(int what, Object obj) {
-        sendMessage(what, obj);
+    final void sendData(int what, Object data) {
+        sendMessage(what, data);
     }
 
     public final void reportSpanEvent(SpanEventInfoBean spanEventInfoBean) {
@@ -330,8 +330,8 @@ public final class NetworkManager extends EventHub implements WebViewEventListen
     /**
      * null or empty fails. A length of exactly 256 passes, and 257 fails.
      */
-    private static boolean isValidText(String str) {
-        return !TextUtils.isEmpty(str) && str.length() <= 256;
+    private static boolean isValidText(String text) {
+        return !TextUtils.isEmpty(text) && text.length() <= maxTextLength;
     }
 
     private static boolean isCollecting() {
