@@ -20,7 +20,7 @@ import java.util.List;
  */
 final class ReportScheduler extends LaunchService {
     private static final long REPORT_DELAY_MS = 1000;
-    private final LaunchService2 traces;
+    private final LaunchTraceCollector traces;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<EventBean> events = new ArrayList<>();
     private boolean scheduled;
@@ -29,7 +29,7 @@ final class ReportScheduler extends LaunchService {
     private long launchEnd;
     private String firstPage;
 
-    ReportScheduler(SessionManager manager, LaunchService2 traces) {
+    ReportScheduler(SessionManager manager, LaunchTraceCollector traces) {
         super(manager);
         this.traces = traces;
     }

@@ -59,7 +59,7 @@ public final class SessionManager implements ActivityEventListener, MetricEventL
         if (scheduler != null) {
             return;
         }
-        LaunchService2 traces = new LaunchService2(this);
+        LaunchTraceCollector traces = new LaunchTraceCollector(this);
         scheduler = new ReportScheduler(this, traces);
         listeners.add(traces);
         listeners.add(scheduler);

@@ -20,22 +20,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Collects method-trace events for the launch phase. Events are kept only after the first view has
  * loaded, or while the app is restarting after a stay in the background.
  */
-public final class LaunchService2 extends MethodTraceCollector implements LaunchListener {
+public final class LaunchTraceCollector extends MethodTraceCollector implements LaunchListener {
     AtomicBoolean viewLoaded = new AtomicBoolean(false);
     AtomicBoolean restarted = new AtomicBoolean(false);
-    private final SessionManager delegate;
+    private final SessionManager sessionManager;
     private long backgroundStartTime;
-    private boolean backgroundTime;
+    private boolean launchFinished;
 
-    LaunchService2(SessionManager delegate) {
-        this.delegate = delegate;
+    LaunchTraceCollector(SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
     }
 
     @Override
     public final void onSessionInfo(SessionInfo sessionInfo) {
         // The flag is set before collect() so that the view-load event itself passes isFiltered().
         this.viewLoaded.set(true);
-        collect((NativeActionEvent) sessionInfo);
+        collect(sessionInfo);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class LaunchService2 extends MethodTraceCollector implements Launch
         if (this.backgroundStartTime > 0 && event.getPhase() == 0 && ("onReStart".equals(event.getMethodName()) || "onCreate".equals(event.getMethodName()))) {
             this.restarted.set(true);
         }
-        collect((NativeActionEvent) event);
+        collect(event);
         // The flag is cleared only after collect(), so the phase-1 onResume is still recorded.
         // Later events need viewLoaded to pass.
         if (event.getPhase() == 1 && "onResume".equals(event.getMethodName())) {
@@ -56,17 +56,17 @@ public final class LaunchService2 extends MethodTraceCollector implements Launch
 
     @Override
     public final void onMetricEvent(MetricEvent metricEvent) {
-        collect((NativeActionEvent) metricEvent);
+        collect(metricEvent);
     }
 
     @Override
     public final void onEventReceived(ActionEvent event) {
-        collect((NativeActionEvent) event);
+        collect(event);
     }
 
     @Override
     public final void onPerformanceEvent(MethodData methodData) {
-        collect((NativeActionEvent) methodData);
+        collect(methodData);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class LaunchService2 extends MethodTraceCollector implements Launch
         if (this.backgroundStartTime > 0 && event.getPhase() == 0 && (FragmentEvent.ON_RESTART.equals(event.getMethodName()) || FragmentEvent.ON_CREATE.equals(event.getMethodName()))) {
             this.restarted.set(true);
         }
-        collect((NativeActionEvent) event);
+        collect(event);
         if (event.getPhase() == 1 && FragmentEvent.ON_RESUME.equals(event.getMethodName())) {
             this.restarted.set(false);
         }
@@ -136,7 +136,7 @@ public final class LaunchService2 extends MethodTraceCollector implements Launch
     }
 
     public final void markLaunchFinished() {
-        this.backgroundTime = true;
+        this.launchFinished = true;
     }
 
     @Override
