@@ -190,8 +190,8 @@ public final class LagService extends EventCollector implements AbilityLifecycle
         dumper.setInterval(seconds);
     }
 
-    public final void setThreshold(int second) {
-        dumper.setThreshold(second);
+    public final void setThreshold(int seconds) {
+        dumper.setThreshold(seconds);
     }
 
     public final void setLimit(int limit) {
@@ -210,25 +210,25 @@ public final class LagService extends EventCollector implements AbilityLifecycle
             return;
         }
         switch (type) {
-            case 65537:
+            case MonitorManager.DISPATCH_START:
                 dumper.handleStart(data);
                 return;
-            case 65538:
+            case MonitorManager.DISPATCH_END:
                 dumper.handleEnd(data);
                 return;
-            case 65539:
+            case MonitorManager.PENDING:
                 // Non-negative data for this type is ignored.
                 if (data < 0) {
                     dumper.resetPending();
                     return;
                 }
                 return;
-            case 65540:
+            case MonitorManager.RECORD:
                 if (data < 0) {
                     dumper.resetRecord();
                     return;
                 } else {
-                    dumper.record(65540, data);
+                    dumper.record(MonitorManager.RECORD, data);
                     return;
                 }
         }

@@ -14,10 +14,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * dropped (65539, -1); back in the foreground the figures start again (65540, -1).
  */
 public final class MonitorManager implements Printer {
-    private static final int DISPATCH_START = 65537;
-    private static final int DISPATCH_END = 65538;
-    private static final int PENDING = 65539;
-    private static final int RECORD = 65540;
+    public static final int DISPATCH_START = 65537;
+    public static final int DISPATCH_END = 65538;
+    public static final int PENDING = 65539;
+    public static final int RECORD = 65540;
     private static final MonitorManager INSTANCE = new MonitorManager();
 
     private final List<MonitorListener> listeners = new CopyOnWriteArrayList<>();
