@@ -26,7 +26,7 @@ final class DumpTask implements Runnable {
 
         ThreadDumpInfoBean dump = ThreadDumper.dump(true);
         if (dump == null) {
-            Logger.getInstance().log("LagService dumpInfo mDumpInfo is null", new Object[0]);
+            Logger.getInstance().log("LagService dumpInfo mDumpInfo is null");
             return;
         }
         Logger.getInstance().log("LagService dumpInfo mDumpInfo %s, time is %s ms", dump, SystemClock.uptimeMillis());

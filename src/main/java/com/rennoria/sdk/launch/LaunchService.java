@@ -87,13 +87,13 @@ abstract class LaunchService implements LaunchListener {
             launchEvent.mStateIndex = launchEvent.getStateIndex();
             // The cast expects a launch info bean or null; any other type throws, and the catch
             // only logs it.
-            LaunchEventInfoBean mLaunchEventInfo = (LaunchEventInfoBean) launchEvent.mEventInfo;
-            if (mLaunchEventInfo == null) {
-                mLaunchEventInfo = new LaunchEventInfoBean();
+            LaunchEventInfoBean launchInfo = (LaunchEventInfoBean) launchEvent.mEventInfo;
+            if (launchInfo == null) {
+                launchInfo = new LaunchEventInfoBean();
             }
             // This always marks the event as not slow, whatever the isSlow field holds.
-            mLaunchEventInfo.mIsSlow = Boolean.FALSE;
-            launchEvent.mEventInfo = mLaunchEventInfo;
+            launchInfo.mIsSlow = Boolean.FALSE;
+            launchEvent.mEventInfo = launchInfo;
         } catch (Throwable e) {
             Logger.getInstance().error("LaunchService onClosePackage is error %s.", e.getMessage());
         }
