@@ -25,7 +25,7 @@ import java.util.Arrays;
 import javax.net.ssl.HttpsURLConnection;
 
 public class FileUploader {
-    private static final String TAG = "a";
+    private static final String TAG = "FileUploader";
     private Logger2 log = Logger.getInstance();
 
     /**
@@ -47,10 +47,9 @@ public class FileUploader {
             byte[] key = ConfigManager.getInstance().encryptionKey;
             String cipherType = ConfigManager.getInstance().encryptionMethod;
             fis = new FileInputStream(file);
-            final String httpRequestUrl = url;
-            isHttpStreamSource = httpRequestUrl.startsWith("http://");
+            isHttpStreamSource = url.startsWith("http://");
 
-            conn = createConnection(httpRequestUrl, isHttpStreamSource, 5000, key, cipherType, ConfigManager.getInstance().sslSecurityBean);
+            conn = createConnection(url, isHttpStreamSource, 5000, key, cipherType, ConfigManager.getInstance().sslSecurityBean);
             conn.connect();
 
             outputStream = conn.getOutputStream();
@@ -106,8 +105,7 @@ public class FileUploader {
                 String encryptionMethod = conn.getHeaderField("BR-Encryption-Method");
                 byte[] dataMsg = baos.toByteArray();
                 byte[] decryptedData = ResponseDecryptor.getInstance().decrypt(encryptionMethod, dataMsg, key, cipherType);
-                String resultMessage = new String(decryptedData);
-                return resultMessage;
+                return new String(decryptedData);
             }
         } catch (Throwable e) {
             Logger.getInstance().e(TAG + " URL: " + url + "    timeOut:5000\r\n" + e.toString());

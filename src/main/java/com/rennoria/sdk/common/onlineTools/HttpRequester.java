@@ -28,7 +28,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 
 public class HttpRequester {
-	private static final String TAG = "b";
+	private static final String TAG = "HttpRequester";
 	private static final int MILLIS_PER_SECOND = 1000;
 	/**
 	 * 计时结果的最小值。
@@ -51,19 +51,19 @@ public class HttpRequester {
 
 	    URLConnection urlConn = null;
 	    InputStream in = null;
-	    boolean httpUrlSourceFlag = false;
+	    boolean isHttp = false;
 	    int urlConnTime = connectionTimeOut;
 	    ByteArrayOutputStream bos = null;
 	    try
 	    {
-	      httpUrlSourceFlag = urlStr.startsWith("http://");
+	      isHttp = urlStr.startsWith("http://");
 	      int httpUrlConnTime = 120;
 	      if (urlConnTime <= 120) {
 	        httpUrlConnTime = urlConnTime;
 	      }
 	      urlConnTime = httpUrlConnTime;
 	      
-	      urlConn = openConnection2(urlStr, httpUrlSourceFlag, method, urlConnTime);
+	      urlConn = openConnection(urlStr, isHttp, method, urlConnTime);
 	      
 	      if(requestHeader!=null&&requestHeader.size()>0){
 	    	  for (Map.Entry<String, Object> entry : requestHeader.entrySet()) {
@@ -93,7 +93,7 @@ public class HttpRequester {
 	  		  writeTime = SystemClock.uptimeMillis()- writeStartTime;
 	    	}
 	      int responseCode=0;
-	      if(httpUrlSourceFlag){
+	      if(isHttp){
 	    	  responseCode = ((HttpURLConnection)urlConn).getResponseCode();
 	      }else{
 	    	  responseCode = ((HttpsURLConnection)urlConn).getResponseCode();
@@ -113,7 +113,7 @@ public class HttpRequester {
 	        // error code of response
 	    	  result.setErrorPlatform("http");
 	    	  result.setErrorOccurrentProcess(4);
-	    	  if(httpUrlSourceFlag){
+	    	  if(isHttp){
 	    		  result.setErrorMsg(((HttpURLConnection) urlConn).getResponseMessage());
 	    	  }else{
 	    		  result.setErrorMsg(((HttpsURLConnection) urlConn).getResponseMessage());
@@ -146,9 +146,9 @@ public class HttpRequester {
 	        // read the server's output
 	        int contentLength = urlConn.getContentLength();
 	        if (contentLength <= 0) {
-	          List<String> contentLengthHeaderValue = (List)urlConn.getHeaderFields().get("Content-Length");
+	          List<String> contentLengthHeaderValue = urlConn.getHeaderFields().get("Content-Length");
 	          if ((contentLengthHeaderValue != null) && (contentLengthHeaderValue.size() > 0)) {
-	            contentLength = Integer.parseInt((String)contentLengthHeaderValue.get(0));
+	            contentLength = Integer.parseInt(contentLengthHeaderValue.get(0));
 	          }
 	        }
 	        if (contentLength >= downloadSize) {
@@ -178,9 +178,9 @@ public class HttpRequester {
 	    {
 	      Logger.getInstance().e(TAG + " URL: " + urlStr + "    timeOut:" + urlConnTime + "\r\n" + t.toString());
 	      result.setErrorMsg(t.toString());
-	      NetworkRequestData temp =new NetworkRequestData();
-	      ErrorParser.parse(t,temp);
-	      result.setErrorOccurrentProcess(temp.retryCount);
+	      NetworkRequestData failure =new NetworkRequestData();
+	      ErrorParser.parse(t,failure);
+	      result.setErrorOccurrentProcess(failure.retryCount);
 	    }
 	    finally
 	    {
@@ -197,7 +197,7 @@ public class HttpRequester {
 	          }
 	        if (urlConn != null)
 	        {
-	          if (httpUrlSourceFlag) {
+	          if (isHttp) {
 	            ((HttpURLConnection)urlConn).disconnect();
 	          } else {
 	            ((HttpsURLConnection)urlConn).disconnect();
@@ -215,7 +215,7 @@ public class HttpRequester {
 	  private static String contentTypeHeader = "Content-Type";
 	  
 	  
-	  private static URLConnection openConnection2(String url, boolean flag, String method, int urlConnTime)
+	  private static URLConnection openConnection(String url, boolean isHttp, String method, int urlConnTime)
 			    throws Exception
 	  {
 		  URLConnection connection = HttpFilterInstrumentation.openConnectionFilter(new URL(url).openConnection());
@@ -224,7 +224,7 @@ public class HttpRequester {
 	    	connection.setDoInput(true);
 	    	connection.setDoOutput(true);
 	    }
-	    if (flag) {
+	    if (isHttp) {
 	      ((HttpURLConnection)connection).setRequestMethod(method);
 	    } else {
 	      ((HttpsURLConnection)connection).setRequestMethod(method);
