@@ -49,8 +49,8 @@ public abstract class EventHub extends BaseModule {
                 List<EventFilter> filterList = filters.get(type);
                 boolean exclusive = false;
                 if (filterList != null) {
-                    for (EventFilter f : filterList) {
-                        exclusive = f.accept(type, event);
+                    for (EventFilter filter : filterList) {
+                        exclusive = filter.accept(type, event);
                         if (exclusive) {
                             return exclusive;
                         }
@@ -100,8 +100,8 @@ public abstract class EventHub extends BaseModule {
             synchronized (listeners) {
                 List<EventListener> listenerList = listeners.get(type);
                 if (listenerList != null) {
-                    for (EventListener l : listenerList) {
-                        l.onEvent(type, event, cb);
+                    for (EventListener listener : listenerList) {
+                        listener.onEvent(type, event, cb);
                     }
                 }
             }
