@@ -58,9 +58,9 @@ public final class ViewLoadFilter extends MethodTraceCollector implements ViewSt
     }
 
     @Override
-    public void onActivityEvent(MetricEvent activityEvent) {
-        if (activityEvent.getPhase() == 0) {
-            if (MetricEvent.ON_CREATE.equals(activityEvent.getMethodName())) {
+    public void onActivityEvent(MetricEvent event) {
+        if (event.getPhase() == 0) {
+            if (MetricEvent.ON_CREATE.equals(event.getMethodName())) {
                 // A count pushed below zero by unmatched onResume-end decrements is reset before a
                 // new onCreate is counted.
                 if (visibleCount.get() < 0) {
@@ -70,14 +70,14 @@ public final class ViewLoadFilter extends MethodTraceCollector implements ViewSt
                 // Once onCreate has counted, later onStart or onResume begin-events for the same
                 // start add nothing more.
                 hasPendingStart = true;
-            } else if (!hasPendingStart && (MetricEvent.ON_START.equals(activityEvent.getMethodName()) || "onResume".equals(activityEvent.getMethodName()))) {
+            } else if (!hasPendingStart && (MetricEvent.ON_START.equals(event.getMethodName()) || "onResume".equals(event.getMethodName()))) {
                 visibleCount.incrementAndGet();
             }
         }
         // Counting before handle and decrementing after it keeps the count raised while this event
         // itself is handled.
-        collect(activityEvent);
-        if (activityEvent.getPhase() == 1 && "onResume".equals(activityEvent.getMethodName())) {
+        collect(event);
+        if (event.getPhase() == 1 && "onResume".equals(event.getMethodName())) {
             visibleCount.decrementAndGet();
         }
     }
@@ -114,7 +114,7 @@ public final class ViewLoadFilter extends MethodTraceCollector implements ViewSt
                 visibleCount.set(0);
             }
         }
-        collect((NativeActionEvent) event);
+        collect(event);
         if (event.getPhase() == 1 && AbilityEvent.ON_ACTIVE.equals(event.getMethodName())) {
             loadPending.set(true);
         }
