@@ -45,7 +45,7 @@ public final class Logger implements Logger2 {
     }
 
     @Override
-    public void e(String msg) {
+    public void errorMessage(String msg) {
         write(Log.ERROR, msg);
     }
 

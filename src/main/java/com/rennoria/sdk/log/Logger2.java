@@ -21,7 +21,7 @@ public interface Logger2 {
 
     void error(String msg, Object... args);
 
-    void e(String msg);
+    void errorMessage(String msg);
 
     void errorFormat(String msg, Object... args);
 

@@ -116,7 +116,7 @@ public final class SessionReplayFileUtils {
                 arrayStart = BytesEncoder.encode("[".getBytes());
                 arrayEnd = BytesEncoder.encode("]".getBytes());
             } catch (Throwable e) {
-                LOGGER.e("readSessionImage error " + e);
+                LOGGER.errorMessage("readSessionImage error " + e);
                 return null;
             }
         }

@@ -192,7 +192,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                 // stored.
                 EventViewInfoBean infoBean = viewInfoCache.get(viewInfoKey);
                 if (infoBean == null) {
-                    Logger.getInstance().e("updateViewInfoTitle get infoBean is null!");
+                    Logger.getInstance().errorMessage("updateViewInfoTitle get infoBean is null!");
                     return;
                 }
                 infoBean.viewTitle = title;

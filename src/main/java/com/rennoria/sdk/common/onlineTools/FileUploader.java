@@ -108,7 +108,7 @@ public class FileUploader {
                 return new String(decryptedData);
             }
         } catch (Throwable e) {
-            Logger.getInstance().e(TAG + " URL: " + url + "    timeOut:5000\r\n" + e.toString());
+            Logger.getInstance().errorMessage(TAG + " URL: " + url + "    timeOut:5000\r\n" + e.toString());
         } finally {
             try {
                 if (baos != null) {

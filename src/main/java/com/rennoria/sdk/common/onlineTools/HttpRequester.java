@@ -176,7 +176,7 @@ public class HttpRequester {
 	    }
 	    catch (Throwable t)
 	    {
-	      Logger.getInstance().e(TAG + " URL: " + urlStr + "    timeOut:" + urlConnTime + "\r\n" + t.toString());
+	      Logger.getInstance().errorMessage(TAG + " URL: " + urlStr + "    timeOut:" + urlConnTime + "\r\n" + t.toString());
 	      result.setErrorMsg(t.toString());
 	      NetworkRequestData failure =new NetworkRequestData();
 	      ErrorParser.parse(t,failure);

@@ -138,7 +138,7 @@ public final class WebViewJsInjector {
         // Returns without touching cachedJs or injectState, so the next call retries the full
         // build.
         if (StringUtils.isEmpty(agentJs)) {
-            Logger.getInstance().e("Read local agent is empty !Injection capability will be turned off !");
+            Logger.getInstance().errorMessage("Read local agent is empty !Injection capability will be turned off !");
             return "";
         }
 
