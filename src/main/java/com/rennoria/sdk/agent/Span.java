@@ -7,7 +7,7 @@ import com.rennoria.sdk.action2.ServiceRegistry;
 import com.rennoria.sdk.agent.business.entity.SpanEventInfoBean;
 import com.rennoria.sdk.config.AgentConfig;
 import com.rennoria.sdk.config.ConfigManager;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.network.NetworkManager;
 import com.rennoria.sdk.util3.StringUtils;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * including each child's info, through subSpan.
  */
 public class Span {
-    private static Logger2 log = Logger.getInstance();
+    private static ILogger log = Logger.getInstance();
     private boolean finished = false;
     private boolean isChild = false;
 

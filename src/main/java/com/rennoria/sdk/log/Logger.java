@@ -9,7 +9,7 @@ import java.util.Arrays;
 /**
  * The SDK's logger: one process-wide instance writing to the Android log under the tag RennoRia.
  */
-public final class Logger implements Logger2 {
+public final class Logger implements ILogger {
     private static final String TAG = "RennoRia";
     private static final Logger INSTANCE = new Logger();
 
@@ -20,7 +20,7 @@ public final class Logger implements Logger2 {
         return INSTANCE;
     }
 
-    public static Logger2 getLogger() {
+    public static ILogger getLogger() {
         return INSTANCE;
     }
 

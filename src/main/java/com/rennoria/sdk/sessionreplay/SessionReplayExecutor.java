@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.rennoria.sdk.core.AgentCore;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.log.Logger;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.rennoria.sdk.core.ThreadRegistry;
 import com.rennoria.sdk.util3.FileUtil;
 import com.rennoria.sdk.util3.NetworkUtil;
@@ -43,7 +43,7 @@ public final class SessionReplayExecutor {
 
     private String threadName = "OR-SessionReplayExecutor";
     private volatile MessageHandler handler;
-    Logger2 logger;
+    ILogger logger;
     private volatile String sessionReplayUrl = "";
     private volatile boolean allowCellularUploading = false;
     private AtomicBoolean configEnabled = new AtomicBoolean(false);
@@ -458,7 +458,7 @@ public final class SessionReplayExecutor {
                 String responseStr = new String(result);
                 logger.info("SessionReplay Response origin str:: \n %s", responseStr);
                 SessionReplayDataResBean resBean = (SessionReplayDataResBean) StringUtils.fromJson(responseStr, SessionReplayDataResBean.class);
-                logger.info("SessionReplay Response : \n %s", Logger2.Format.JSON, resBean);
+                logger.info("SessionReplay Response : \n %s", ILogger.Format.JSON, resBean);
 
                 // Only codes 10000 and 20105 count as success. A body that does not parse ends in
                 // the exception caught below and returns false.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.rennoria.sdk.agent.business.entity.sessionReplay.SessionReplayRequestBean;
 import com.rennoria.sdk.info.BytesEncoder;
 import com.rennoria.sdk.log.Logger;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.rennoria.sdk.util3.FileUtil;
 import com.rennoria.sdk.util3.StringUtils;
 import com.google.gson.Gson;
@@ -36,7 +36,7 @@ public final class SessionReplayFileUtils {
     private static  byte[] arraySeparator = new byte[0];
     private static  byte[] arrayEnd = new byte[0];
 
-    private static final Logger2 LOGGER = Logger.getLogger();
+    private static final ILogger LOGGER = Logger.getLogger();
 
     public static boolean saveSessionReplayBean(SessionReplayRequestBean  bean, String path) {
         boolean result = false;

@@ -8,7 +8,7 @@ import com.rennoria.sdk.agent.business.util.ResponseDecryptor;
 import com.rennoria.sdk.agent.engine.external.HttpFilterInstrumentation;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.log.Logger;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.rennoria.sdk.util3.EcbCipher;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +26,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 public class FileUploader {
     private static final String TAG = "FileUploader";
-    private Logger2 log = Logger.getInstance();
+    private ILogger log = Logger.getInstance();
 
     /**
      * 文件上传

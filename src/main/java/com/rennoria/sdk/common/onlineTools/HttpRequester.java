@@ -8,7 +8,7 @@ import com.rennoria.sdk.agent.business.entity.instruction.HTTPInstructionResultB
 import com.rennoria.sdk.agent.engine.external.HttpFilterInstrumentation;
 import com.rennoria.sdk.error.ErrorParser;
 import com.rennoria.sdk.log.Logger;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.rennoria.sdk.metrics.NetworkRequestData;
 import com.rennoria.sdk.data.Base64Util;
 import com.rennoria.sdk.util3.NetUtils;
@@ -34,7 +34,7 @@ public class HttpRequester {
 	 * 计时结果的最小值。
 	 */
 	private final static int MIN_TIMING_VALUE = MILLIS_PER_SECOND-1;
-	private Logger2 log = Logger.getInstance();
+	private ILogger log = Logger.getInstance();
 	
 	  public final HTTPInstructionResultBean sendRequest(String urlStr, String method, String requestBody,Map<String, Object> requestHeader, int connectionTimeOut,int downloadSize)
 	  {

@@ -1,7 +1,7 @@
 package com.rennoria.sdk.agent.engine.crash;
 
 import com.rennoria.sdk.crashdata.JsExceptionData;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXJSExceptionAdapter;
@@ -13,10 +13,10 @@ import com.taobao.weex.common.WXJSExceptionInfo;
  */
 public class JSExceptionWrapper implements IWXJSExceptionAdapter {
   private final WeexCrashEngine engine;
-  private final Logger2 logger;
+  private final ILogger logger;
   private IWXJSExceptionAdapter originalAdapter;
 
-  public JSExceptionWrapper(WeexCrashEngine engine, Logger2 logger) {
+  public JSExceptionWrapper(WeexCrashEngine engine, ILogger logger) {
     this.engine = engine;
     this.logger = logger;
   }

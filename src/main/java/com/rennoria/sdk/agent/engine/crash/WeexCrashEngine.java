@@ -3,14 +3,14 @@ package com.rennoria.sdk.agent.engine.crash;
 import com.rennoria.sdk.crashdata.JsExceptionData;
 import com.rennoria.sdk.lifecycle.ActivityCallback;
 import com.rennoria.sdk.log.Logger;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.rennoria.sdk.util3.StringUtils;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class WeexCrashEngine extends ActivityCallback<JsExceptionListener> {
-    private final Logger2 logger = Logger.getLogger();
+    private final ILogger logger = Logger.getLogger();
     private final Lock lock = new ReentrantLock();
 
     private WeexCrashEngine() {

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.log.Logger;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 
 import java.util.Collections;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class RennoRiaCustomInterfaceBridge {
 
-    private final Logger2 logger = Logger.getLogger();
+    private final ILogger logger = Logger.getLogger();
 
     public static RennoRiaCustomInterfaceBridge getInstance() {
         return RennoRiaCustomInterfaceBridge.InstanceHolder.INSTANCE;

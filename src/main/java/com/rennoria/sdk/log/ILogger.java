@@ -4,7 +4,7 @@ package com.rennoria.sdk.log;
  * The logger instance type the SDK's classes hold. Messages take String.format arguments; a
  * Throwable as the last argument is logged with its stack trace.
  */
-public interface Logger2 {
+public interface ILogger {
 
     /**
      * Passed as the first argument, it asks for the remaining arguments to be written as JSON.
