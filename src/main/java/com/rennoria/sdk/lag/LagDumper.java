@@ -101,23 +101,23 @@ final class LagDumper {
     }
 
     void handleStart(long time) {
-        Handler h = handler;
-        if (!visible || h == null) {
+        Handler current = handler;
+        if (!visible || current == null) {
             return;
         }
         dispatchStart = time;
         delay.set(step);
         dumping.set(true);
-        h.postAtTime(dumpTask, time + threshold * 1000L);
+        current.postAtTime(dumpTask, time + threshold * 1000L);
     }
 
     void handleEnd(long time) {
         if (!dumping.getAndSet(false)) {
             return;
         }
-        Handler h = handler;
-        if (h != null) {
-            h.removeCallbacks(dumpTask);
+        Handler current = handler;
+        if (current != null) {
+            current.removeCallbacks(dumpTask);
         }
         ThreadDumpInfoBean dump;
         synchronized (LagDumper.class) {
@@ -134,20 +134,20 @@ final class LagDumper {
      * dispatch ended, or the main thread stands where the kept dump has it).
      */
     static boolean handleDump(LagDumper owner, ThreadDumpInfoBean dump) {
-        Handler h = owner.handler;
-        if (!owner.dumping.get() || h == null) {
+        Handler current = owner.handler;
+        if (!owner.dumping.get() || current == null) {
             return true;
         }
-        h.postDelayed(owner.dumpTask, owner.delay.get() * 1000L);
+        current.postDelayed(owner.dumpTask, owner.delay.get() * 1000L);
         ThreadDumpInfoBean kept = owner.dumpInfo;
         return kept != null && kept.mMainStack.equals(dump.mMainStack);
     }
 
     void resetPending() {
         dumping.set(false);
-        Handler h = handler;
-        if (h != null) {
-            h.removeCallbacks(dumpTask);
+        Handler current = handler;
+        if (current != null) {
+            current.removeCallbacks(dumpTask);
         }
         synchronized (LagDumper.class) {
             dumpInfo = null;
@@ -156,9 +156,9 @@ final class LagDumper {
 
     void resetRecord() {
         since = SystemClock.uptimeMillis();
-        Handler h = handler;
-        if (h != null) {
-            h.post(new ResetTask(this));
+        Handler current = handler;
+        if (current != null) {
+            current.post(new ResetTask(this));
         }
     }
 

@@ -66,27 +66,27 @@ public abstract class BaseModule {
      * Drops the pending messages and the handler.
      */
     protected void release() {
-        Handler h = handler;
+        Handler current = handler;
         handler = null;
-        if (h != null) {
-            h.removeCallbacksAndMessages(null);
+        if (current != null) {
+            current.removeCallbacksAndMessages(null);
         }
     }
 
     protected void handleMessage(Message msg) {
     }
 
-    protected void sendMessage(int what, Object obj) {
-        Handler h = handler;
-        if (h != null) {
-            h.obtainMessage(what, obj).sendToTarget();
+    protected void sendMessage(int what, Object payload) {
+        Handler current = handler;
+        if (current != null) {
+            current.obtainMessage(what, payload).sendToTarget();
         }
     }
 
     protected void sendMessage(Message msg, long delayMillis) {
-        Handler h = handler;
-        if (h != null) {
-            h.sendMessageDelayed(msg, delayMillis);
+        Handler current = handler;
+        if (current != null) {
+            current.sendMessageDelayed(msg, delayMillis);
         }
     }
 
@@ -95,16 +95,16 @@ public abstract class BaseModule {
     }
 
     protected void sendEmptyMessageDelayed(int what, long delayMillis) {
-        Handler h = handler;
-        if (h != null) {
-            h.sendEmptyMessageDelayed(what, delayMillis);
+        Handler current = handler;
+        if (current != null) {
+            current.sendEmptyMessageDelayed(what, delayMillis);
         }
     }
 
     protected void removeMessages(int what) {
-        Handler h = handler;
-        if (h != null) {
-            h.removeMessages(what);
+        Handler current = handler;
+        if (current != null) {
+            current.removeMessages(what);
         }
     }
 }
