@@ -125,15 +125,15 @@ public final class FileUtil {
         if (StringUtils.isEmpty(directoryPath)) {
             return null;
         }
-        File f = new File(directoryPath);
-        if (!f.exists()) {
+        File directory = new File(directoryPath);
+        if (!directory.exists()) {
             try {
-                f.mkdirs();
+                directory.mkdirs();
             } catch (Exception e) {
                 return null;
             }
         }
-        return f;
+        return directory;
     }
 
     /**
@@ -147,13 +147,13 @@ public final class FileUtil {
         if (StringUtils.isEmpty(filePath)) {
             return false;
         }
-        File f = new File(filePath);
-        if (!f.exists()) {
-            File dir = f.getParentFile();
+        File file = new File(filePath);
+        if (!file.exists()) {
+            File dir = file.getParentFile();
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
                 return false;
             }
-            return f.createNewFile();
+            return file.createNewFile();
         }
         return true;
     }
@@ -254,9 +254,9 @@ public final class FileUtil {
      * @return List of all files found
      */
     private static List<File> listFilesRecursively(String folder, List<File> files) {
-        File f = new File(folder);
-        if (f.isDirectory()) {
-            for (File child : f.listFiles()) {
+        File dir = new File(folder);
+        if (dir.isDirectory()) {
+            for (File child : dir.listFiles()) {
                 if (child.isDirectory()) {
                     listFilesRecursively(child.getAbsolutePath(), files);
                 } else {
@@ -268,9 +268,9 @@ public final class FileUtil {
     }
 
     private static List<File> listFilesWithSuffix(String folder, List<File> files, String suffix) {
-        File f = new File(folder);
-        if (f.isDirectory()) {
-            for (File child : f.listFiles()) {
+        File dir = new File(folder);
+        if (dir.isDirectory()) {
+            for (File child : dir.listFiles()) {
                 if (child.isDirectory()) {
                     listFilesWithSuffix(child.getAbsolutePath(), files, suffix);
                 } else {
