@@ -42,8 +42,7 @@ public final class EventBroadcaster {
 
 	    // Draining removes the listeners, so each is called once and any added afterwards never
 	    // hear anything; callbacks run outside the lock.
-	    List<StreamListener> consumer = this.drainListeners();
-		for (StreamListener listener : consumer) {
+		for (StreamListener listener : this.drainListeners()) {
 			listener.onComplete(event);
 		}
 	}
@@ -53,8 +52,7 @@ public final class EventBroadcaster {
 			return;
 		}
 
-	    List<StreamListener> consumer = this.drainListeners();
-		for (StreamListener listener : consumer) {
+		for (StreamListener listener : this.drainListeners()) {
 			listener.onError(event);
 		}
 	}
