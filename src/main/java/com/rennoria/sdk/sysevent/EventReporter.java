@@ -122,9 +122,9 @@ public final class EventReporter extends BaseModule {
         bean.fillTraceData();
         synchronized (this) {
             String key = type + "/" + id;
-            if (state == 1) {
+            if (state == SystemEventInfo.STATE_START) {
                 starts.put(key, now);
-            } else if (state == 2 && starts.containsKey(key)) {
+            } else if (state == SystemEventInfo.STATE_END && starts.containsKey(key)) {
                 info.setDuration(now - starts.remove(key));
             }
             events.add(bean);

@@ -12,11 +12,11 @@ public final class LocationListener implements LocationCallback {
     public final void onLocationRequestStarted(int id) {
         // The request id is passed through so this start can be matched with the stop that reports
         // the same id.
-        EventReporter.Holder.INSTANCE.report(SystemEventType.LOCATION, 1, id);
+        EventReporter.Holder.INSTANCE.report(SystemEventType.LOCATION, SystemEventInfo.STATE_START, id);
     }
 
     @Override
     public final void onLocationRequestStopped(int id) {
-        EventReporter.Holder.INSTANCE.report(SystemEventType.LOCATION, 2, id);
+        EventReporter.Holder.INSTANCE.report(SystemEventType.LOCATION, SystemEventInfo.STATE_END, id);
     }
 }

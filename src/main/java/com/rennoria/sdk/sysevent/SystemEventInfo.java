@@ -23,12 +23,12 @@ public final class SystemEventInfo extends BaseEventInfo {
     /**
      * 状态[开始, 结束]
      */
-    private static int STATE_START = 1;
+    static int STATE_START = 1;
     /**
-     * Listeners pass these states as plain literals (1, 2, 4), so changing the values here does
-     * not change what they report.
+     * The location and wake-lock listeners and EventReporter use STATE_START and STATE_END; the
+     * other listeners pass their state as a plain literal (4).
      */
-    private static int STATE_END = 2;
+    static int STATE_END = 2;
 
     /**
      * 发生时间

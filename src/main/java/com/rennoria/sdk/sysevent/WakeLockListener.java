@@ -16,12 +16,12 @@ public final class WakeLockListener implements WakeLockCallback {
         // Acquisitions with an empty tag are skipped, but releases are always reported; the
         // binder's identity hash links a release to its acquire.
         if (!TextUtils.isEmpty(tag)) {
-            EventReporter.Holder.INSTANCE.report(SystemEventType.WAKELOCK, 1, System.identityHashCode(lock));
+            EventReporter.Holder.INSTANCE.report(SystemEventType.WAKELOCK, SystemEventInfo.STATE_START, System.identityHashCode(lock));
         }
     }
 
     @Override
     public final void onReleased(IBinder lock) {
-        EventReporter.Holder.INSTANCE.report(SystemEventType.WAKELOCK, 2, System.identityHashCode(lock));
+        EventReporter.Holder.INSTANCE.report(SystemEventType.WAKELOCK, SystemEventInfo.STATE_END, System.identityHashCode(lock));
     }
 }
