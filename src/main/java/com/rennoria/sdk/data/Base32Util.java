@@ -103,17 +103,17 @@ public class Base32Util {
     private Base32Util() {
     }
 
-    public static String encodeBase32(byte[] text) {
+    public static String encodeBase32(byte[] bytes) {
         // Pads the output to a multiple of 8 chars. Input remainders 0,1,2,3,4 give 0,6,4,3,1 '='
         // chars; for example, 1 byte gives (int)(8 - 1.6) = 6.
-        int padLen = (int) (8 - (text.length % 5) * 1.6) % 8;                      // 按输入长度计算填充字符数
+        int padLen = (int) (8 - (bytes.length % 5) * 1.6) % 8;                      // 按输入长度计算填充字符数
         // Zero bytes after the input fill the last 5-byte group, so the loop can always read
         // data[i + 4].
-        byte[] data = new byte[text.length + padLen];                                        // 新的需填充的数据集
-        System.arraycopy(text, 0, data, 0, text.length);                       // 将原数据拷贝到新的数据集
+        byte[] data = new byte[bytes.length + padLen];                                        // 新的需填充的数据集
+        System.arraycopy(bytes, 0, data, 0, bytes.length);                       // 将原数据拷贝到新的数据集
 
         StringBuilder baseX = new StringBuilder();
-        for (int i = 0; i < text.length; i += 5) {
+        for (int i = 0; i < bytes.length; i += 5) {
             // Packs five bytes into the low 40 bits of a long. The 0xFF masks stop negative bytes
             // from sign-extending.
             long val = ((long) ((int) data[i] & 0xFF) << 32) + ((long) ((int) data[i + 1] & 0xFF) << 24)

@@ -21,15 +21,15 @@ public class Base64Util {
     private Base64Util() {
     }
 
-    public static String encodeBase64(byte[] text) {
+    public static String encodeBase64(byte[] bytes) {
         // Remainders 0,1,2 need 0,2,1 '=' chars. For example, 4 bytes pad to 6 and encode to 8
         // chars; 6 are kept and "==" is appended.
-        int padLen = (3 - (text.length % 3)) % 3;                       // 需填充的长度
-        byte[] data = new byte[text.length + padLen];                   // 新的需填充的数据集
-        System.arraycopy(text, 0, data, 0, text.length);        // 将原数据拷贝到新的数据集
+        int padLen = (3 - (bytes.length % 3)) % 3;                       // 需填充的长度
+        byte[] data = new byte[bytes.length + padLen];                   // 新的需填充的数据集
+        System.arraycopy(bytes, 0, data, 0, bytes.length);        // 将原数据拷贝到新的数据集
 
         StringBuilder baseX = new StringBuilder();
-        for (int i = 0; i < text.length; i += 3) {
+        for (int i = 0; i < bytes.length; i += 3) {
             int val = (((int)data[i] & 0xFF) << 16)
                     + (((int)data[i + 1] & 0xFF) << 8)
                     + ((int)data[i + 2] & 0xFF);
