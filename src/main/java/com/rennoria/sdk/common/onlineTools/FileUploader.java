@@ -142,10 +142,10 @@ public class FileUploader {
      *
      * @param urlParam
      * @param httpStreamSource
-     * @param time
+     * @param timeout
      * @return
      */
-    private static URLConnection createConnection(String urlParam, boolean httpStreamSource, final int time, byte[] key, String cipherType, SSLSecurityBean sslSecurityBean) {
+    private static URLConnection createConnection(String urlParam, boolean httpStreamSource, final int timeout, byte[] key, String cipherType, SSLSecurityBean sslSecurityBean) {
         URLConnection urlConn = null;
         try {
             URL url = new URL(urlParam);
@@ -168,9 +168,9 @@ public class FileUploader {
             }
 
             // Set Timeout for connect to target
-            urlConn.setConnectTimeout(time);
+            urlConn.setConnectTimeout(timeout);
             // Set Timeout for reading InputStream
-            urlConn.setReadTimeout(time);
+            urlConn.setReadTimeout(timeout);
 
             if (key != null && !TextUtils.isEmpty(cipherType)) {
                 urlConn.setRequestProperty("BR-Encryption-Method", cipherType);
