@@ -206,8 +206,8 @@ public final class FileUtil {
         }
         try {
             for (File eachFile : files) {
-                long createTimeMillis = eachFile.lastModified();
-                if ((System.currentTimeMillis() - createTimeMillis) > timeLimitMillis) {
+                long lastModifiedMillis = eachFile.lastModified();
+                if ((System.currentTimeMillis() - lastModifiedMillis) > timeLimitMillis) {
                     if (!eachFile.delete()) {
                         Logger.getInstance().errorFormat("file del failed %s. ", eachFile.getName());
                     }
@@ -224,8 +224,8 @@ public final class FileUtil {
         try {
             for (File eachFile : files) {
                 if (eachFile.isFile()) {
-                    long createTimeMillis = eachFile.lastModified();
-                    if ((System.currentTimeMillis() - createTimeMillis) > timeLimitMillis) {
+                    long lastModifiedMillis = eachFile.lastModified();
+                    if ((System.currentTimeMillis() - lastModifiedMillis) > timeLimitMillis) {
                         if (!eachFile.delete()) {
                             Logger.getInstance().errorFormat("file del failed %s. ", eachFile.getName());
                         }
