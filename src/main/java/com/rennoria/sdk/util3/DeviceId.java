@@ -9,7 +9,6 @@ import android.provider.Settings;
 
 import com.rennoria.sdk.log.Logger;
 
-import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -126,8 +125,7 @@ public final class DeviceId {
 
     private static String getFirstPermission() {
         if (permissions.size() > 0) {
-            Iterator<String> it = permissions.iterator();
-            return it.next();
+            return permissions.iterator().next();
         }
         return "";
     }
