@@ -9,7 +9,6 @@ import android.provider.Settings;
 
 import com.rennoria.sdk.log.Logger;
 
-import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -126,17 +125,16 @@ public final class DeviceId {
 
     private static String getFirstPermission() {
         if (permissions.size() > 0) {
-            Iterator<String> it = permissions.iterator();
-            return it.next();
+            return permissions.iterator().next();
         }
         return "";
     }
 
     private static void initPermissions() {
-        boolean flag =
+        boolean declared =
                 StringUtils.isPermissionDeclared(INTERNET_PERMISSION)
                         && StringUtils.isPermissionDeclared(ACCESS_NETWORK_STATE_PERMISSION);
-        permissions.addAll(StringUtils.buildPermissionSet(flag));
+        permissions.addAll(StringUtils.buildPermissionSet(declared));
     }
 
     public static boolean isNetworkAvailable() {

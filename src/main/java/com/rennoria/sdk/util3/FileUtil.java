@@ -85,7 +85,7 @@ public final class FileUtil {
     }
 
     public static byte[] readBytesFromFile(String path) throws IOException {
-        byte[] bt = null;
+        byte[] bytes = null;
         File dataFile = new File(path);
         if (!dataFile.exists()) {
             return null;
@@ -93,8 +93,8 @@ public final class FileUtil {
         FileInputStream fs = null;
         try {
             fs = new FileInputStream(dataFile);
-            bt = new byte[(int) dataFile.length()];
-            fs.read(bt);
+            bytes = new byte[(int) dataFile.length()];
+            fs.read(bytes);
         } catch (Throwable th) {
             if (fs != null) {
                 try {
@@ -107,10 +107,10 @@ public final class FileUtil {
         }
         try {
             fs.close();
-        } catch (Throwable t2) {
-            Logger.getInstance().error("readByteArrayFromFile error ", t2);
+        } catch (Throwable t) {
+            Logger.getInstance().error("readByteArrayFromFile error ", t);
         }
-        return bt;
+        return bytes;
     }
 
 
@@ -125,15 +125,15 @@ public final class FileUtil {
         if (StringUtils.isEmpty(directoryPath)) {
             return null;
         }
-        File f = new File(directoryPath);
-        if (!f.exists()) {
+        File directory = new File(directoryPath);
+        if (!directory.exists()) {
             try {
-                f.mkdirs();
+                directory.mkdirs();
             } catch (Exception e) {
                 return null;
             }
         }
-        return f;
+        return directory;
     }
 
     /**
@@ -147,13 +147,13 @@ public final class FileUtil {
         if (StringUtils.isEmpty(filePath)) {
             return false;
         }
-        File f = new File(filePath);
-        if (!f.exists()) {
-            File dir = f.getParentFile();
+        File file = new File(filePath);
+        if (!file.exists()) {
+            File dir = file.getParentFile();
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
                 return false;
             }
-            return f.createNewFile();
+            return file.createNewFile();
         }
         return true;
     }
@@ -200,14 +200,14 @@ public final class FileUtil {
         return "";
     }
 
-    public static void deleteFilesOlderThan(File[] f, long timeLimitMillis) {
-        if (f == null || timeLimitMillis <= 0) {
+    public static void deleteFilesOlderThan(File[] files, long timeLimitMillis) {
+        if (files == null || timeLimitMillis <= 0) {
             return;
         }
         try {
-            for (File eachFile : f) {
-                long createTimeMillis = eachFile.lastModified();
-                if ((System.currentTimeMillis() - createTimeMillis) > timeLimitMillis) {
+            for (File eachFile : files) {
+                long lastModifiedMillis = eachFile.lastModified();
+                if ((System.currentTimeMillis() - lastModifiedMillis) > timeLimitMillis) {
                     if (!eachFile.delete()) {
                         Logger.getInstance().errorFormat("file del failed %s. ", eachFile.getName());
                     }
@@ -217,15 +217,15 @@ public final class FileUtil {
         }
     }
 
-    public static void deleteFilesRecursivelyOlderThan(File[] f, long timeLimitMillis) {
-        if (f == null || timeLimitMillis <= 0) {
+    public static void deleteFilesRecursivelyOlderThan(File[] files, long timeLimitMillis) {
+        if (files == null || timeLimitMillis <= 0) {
             return;
         }
         try {
-            for (File eachFile : f) {
+            for (File eachFile : files) {
                 if (eachFile.isFile()) {
-                    long createTimeMillis = eachFile.lastModified();
-                    if ((System.currentTimeMillis() - createTimeMillis) > timeLimitMillis) {
+                    long lastModifiedMillis = eachFile.lastModified();
+                    if ((System.currentTimeMillis() - lastModifiedMillis) > timeLimitMillis) {
                         if (!eachFile.delete()) {
                             Logger.getInstance().errorFormat("file del failed %s. ", eachFile.getName());
                         }
@@ -254,9 +254,9 @@ public final class FileUtil {
      * @return List of all files found
      */
     private static List<File> listFilesRecursively(String folder, List<File> files) {
-        File f = new File(folder);
-        if (f.isDirectory()) {
-            for (File child : f.listFiles()) {
+        File dir = new File(folder);
+        if (dir.isDirectory()) {
+            for (File child : dir.listFiles()) {
                 if (child.isDirectory()) {
                     listFilesRecursively(child.getAbsolutePath(), files);
                 } else {
@@ -268,9 +268,9 @@ public final class FileUtil {
     }
 
     private static List<File> listFilesWithSuffix(String folder, List<File> files, String suffix) {
-        File f = new File(folder);
-        if (f.isDirectory()) {
-            for (File child : f.listFiles()) {
+        File dir = new File(folder);
+        if (dir.isDirectory()) {
+            for (File child : dir.listFiles()) {
                 if (child.isDirectory()) {
                     listFilesWithSuffix(child.getAbsolutePath(), files, suffix);
                 } else {
@@ -286,9 +286,9 @@ public final class FileUtil {
     /**
      * 删除文件夹以及子文件夹中的文件
      */
-    public static void deleteRecursively(File csvCacheDir) {
-        if (csvCacheDir != null && csvCacheDir.exists() && csvCacheDir.isDirectory()) {
-            File[] files = csvCacheDir.listFiles();
+    public static void deleteRecursively(File dir) {
+        if (dir != null && dir.exists() && dir.isDirectory()) {
+            File[] files = dir.listFiles();
             if (files == null) {
                 return;
             }
@@ -299,7 +299,7 @@ public final class FileUtil {
                     deleteRecursively(file);
                 }
             }
-            csvCacheDir.delete();
+            dir.delete();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.rennoria.sdk.agent.business.util.ResponseDecryptor;
 import com.rennoria.sdk.agent.engine.external.HttpFilterInstrumentation;
 import com.rennoria.sdk.config.ConfigManager;
 import com.rennoria.sdk.log.Logger;
-import com.rennoria.sdk.log.Logger2;
+import com.rennoria.sdk.log.ILogger;
 import com.rennoria.sdk.util3.EcbCipher;
 
 import java.io.ByteArrayOutputStream;
@@ -25,8 +25,8 @@ import java.util.Arrays;
 import javax.net.ssl.HttpsURLConnection;
 
 public class FileUploader {
-    private static final String TAG = "a";
-    private Logger2 log = Logger.getInstance();
+    private static final String TAG = "FileUploader";
+    private ILogger log = Logger.getInstance();
 
     /**
      * 文件上传
@@ -47,10 +47,9 @@ public class FileUploader {
             byte[] key = ConfigManager.getInstance().encryptionKey;
             String cipherType = ConfigManager.getInstance().encryptionMethod;
             fis = new FileInputStream(file);
-            final String httpRequestUrl = url;
-            isHttpStreamSource = httpRequestUrl.startsWith("http://");
+            isHttpStreamSource = url.startsWith("http://");
 
-            conn = createConnection(httpRequestUrl, isHttpStreamSource, 5000, key, cipherType, ConfigManager.getInstance().sslSecurityBean);
+            conn = createConnection(url, isHttpStreamSource, 5000, key, cipherType, ConfigManager.getInstance().sslSecurityBean);
             conn.connect();
 
             outputStream = conn.getOutputStream();
@@ -106,11 +105,10 @@ public class FileUploader {
                 String encryptionMethod = conn.getHeaderField("BR-Encryption-Method");
                 byte[] dataMsg = baos.toByteArray();
                 byte[] decryptedData = ResponseDecryptor.getInstance().decrypt(encryptionMethod, dataMsg, key, cipherType);
-                String resultMessage = new String(decryptedData);
-                return resultMessage;
+                return new String(decryptedData);
             }
         } catch (Throwable e) {
-            Logger.getInstance().e(TAG + " URL: " + url + "    timeOut:5000\r\n" + e.toString());
+            Logger.getInstance().errorMessage(TAG + " URL: " + url + "    timeOut:5000\r\n" + e.toString());
         } finally {
             try {
                 if (baos != null) {
@@ -144,10 +142,10 @@ public class FileUploader {
      *
      * @param urlParam
      * @param httpStreamSource
-     * @param time
+     * @param timeout
      * @return
      */
-    private static URLConnection createConnection(String urlParam, boolean httpStreamSource, final int time, byte[] key, String cipherType, SSLSecurityBean sslSecurityBean) {
+    private static URLConnection createConnection(String urlParam, boolean httpStreamSource, final int timeout, byte[] key, String cipherType, SSLSecurityBean sslSecurityBean) {
         URLConnection urlConn = null;
         try {
             URL url = new URL(urlParam);
@@ -170,9 +168,9 @@ public class FileUploader {
             }
 
             // Set Timeout for connect to target
-            urlConn.setConnectTimeout(time);
+            urlConn.setConnectTimeout(timeout);
             // Set Timeout for reading InputStream
-            urlConn.setReadTimeout(time);
+            urlConn.setReadTimeout(timeout);
 
             if (key != null && !TextUtils.isEmpty(cipherType)) {
                 urlConn.setRequestProperty("BR-Encryption-Method", cipherType);
