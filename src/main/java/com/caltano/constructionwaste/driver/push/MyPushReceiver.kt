@@ -36,8 +36,8 @@ class MyPushReceiver : BroadcastReceiver() {
                 )
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED" == intent.action) {
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知")
-                val notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID")
-                Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: $notifactionId")
+                val notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID")
+                Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: $notificationId")
 
                 // Only the notification-received and notification-opened branches pass the bundle
                 // on to AppApplication.pushHandler. The other actions are only logged.

@@ -150,7 +150,7 @@ object AppUtils {
      * The threshold is strict: 1000 gives "1000米" and 1500 gives "1.50公里". Values below 1000 are
      * truncated, so 999.9 gives "999米".
      */
-    fun formateDistance(distance: Number): String {
+    fun formatDistance(distance: Number): String {
         return if (distance.toLong() > 1000) {
             String.format("%.2f公里", distance.toFloat() / 1000)
         } else {

@@ -314,8 +314,8 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
             viewBinding?.refuseOrder -> { refuseOrder() }
             viewBinding?.address -> { copyUserAddress() }
             // Tapping the number or its copy icon both copy the order number.
-            viewBinding?.orderNo -> {copyOrderno(v)}
-            viewBinding?.orderNoCopy -> {copyOrderno(v)}
+            viewBinding?.orderNo -> {copyOrderNo(v)}
+            viewBinding?.orderNoCopy -> {copyOrderNo(v)}
             viewBinding?.goCustomer -> {goUserAddress()}
             viewBinding?.headBG ->{
                 isPredict = !isPredict
@@ -625,7 +625,7 @@ class OrderDetailFragment : AppFragment<FragmentOrderDetailBinding>(), View.OnCl
         }
     }
 
-    fun copyOrderno(v:View?){
+    fun copyOrderNo(v:View?){
         vm.orderDetail?.mainOrderNo?.let {
             AppUtils.copyToClipboard(it)
         }

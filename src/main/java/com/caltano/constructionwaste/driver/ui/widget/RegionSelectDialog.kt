@@ -175,7 +175,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
             // Narrow the list to the children of the entry whose code equals regionCode, so the
             // list starts one level below it. If the code isn't found, regions becomes null and
             // the list stays empty.
-            regions = findTargrtRegion(regionCode, null, region)?.find { it.code == regionCodeArg }?.children
+            regions = findTargetRegion(regionCode, null, region)?.find { it.code == regionCodeArg }?.children
         }
         initRecyclerView(regions)
     }
@@ -229,11 +229,11 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
                 }
             }
             selectedRegionList.add(regionInfo)
-            onSelecteRegionChange()
+            onSelectedRegionChange()
         }
     }
 
-    fun onSelecteRegionChange() {
+    fun onSelectedRegionChange() {
         // The layout's last child is the trailing chooser view, so childCount - 1 is the number of
         // chip slots before it.
         var maxIndex = (viewBinding?.checkedRegionsLayout?.childCount ?: 0) - 1
@@ -309,7 +309,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
         val regionCode = view.tag ?: return
         if (regionCode !is String) return
         val regionGrade = view.getTag(R.id.region_grade) as Int?
-        val foundRegions = findTargrtRegion(regionCode, regionGrade, regions!!)
+        val foundRegions = findTargetRegion(regionCode, regionGrade, regions!!)
         clickedRegion = foundRegions?.find { it.code == regionCode }
         //左侧列表显示该区域所在层级
         (viewBinding?.leftRecycler?.adapter as RegionAdapter).setDataList(foundRegions, false)
@@ -331,7 +331,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
      * entry; the first match wins. A level's grade is read from its first element. With a grade,
      * it descends only while that level's grade is below it; with null, it searches every depth.
      */
-    fun findTargrtRegion(code: String, grade: Int?, datas: List<RegionInfo>): List<RegionInfo>? {
+    fun findTargetRegion(code: String, grade: Int?, datas: List<RegionInfo>): List<RegionInfo>? {
         if (grade != null) {
             Log.e(TAG, "GRADE = ${grade}")
         }
@@ -345,7 +345,7 @@ class RegionSelectDialog: AppDialog<DialogRegionSelectBinding>() {
                     if (subDatas.isNullOrEmpty()) {
                         return@forEachIndexed //continue
                     }
-                    findTargrtRegion(code, grade, subDatas)?.let { foundRegions ->
+                    findTargetRegion(code, grade, subDatas)?.let { foundRegions ->
                         return foundRegions
                     }
                 }
