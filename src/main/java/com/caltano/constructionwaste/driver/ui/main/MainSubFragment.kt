@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps2d.model.LatLng
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.caltano.constructionwaste.driver.R
@@ -279,7 +280,7 @@ class MainSubFragment : AppFragment<FragmentMainSubBinding>(), View.OnClickListe
             viewBinding?.let {
                 it.view.layoutManager = LinearLayoutManager(context)
                 it.view.adapter = adapter
-                it.view.addItemDecoration(SpaceDividerItemDecoration(context, 1).apply {
+                it.view.addItemDecoration(SpaceDividerItemDecoration(context, RecyclerView.VERTICAL).apply {
                     // The gap is four times meta_2 in pixels, truncated to an Int. It is used
                     // between items and above and below the list.
                     val space = (resources.getDimension(R.dimen.meta_2) * 4).toInt()

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.databinding.DialogChooseDriverBinding
@@ -96,7 +97,7 @@ class ChooseDriverDialog : AppDialog<DialogChooseDriverBinding>(), View.OnClickL
                 adapter.setDataList(drivers, false)
             }
             it.driversRecyclerview.layoutManager = LinearLayoutManager(requireContext())
-            val itemDecoration = SpaceDividerItemDecoration(it.driversRecyclerview.context, 1).apply {
+            val itemDecoration = SpaceDividerItemDecoration(it.driversRecyclerview.context, RecyclerView.VERTICAL).apply {
                 this.setDividerSize(1, 1)
                 this.setDrawable(ColorDrawable(Color.GRAY))
             }

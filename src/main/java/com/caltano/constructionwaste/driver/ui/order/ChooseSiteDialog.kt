@@ -9,6 +9,7 @@ import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.caltano.constructionwaste.driver.R
 import com.caltano.constructionwaste.driver.databinding.DialogChooseCleansiteBinding
@@ -100,7 +101,7 @@ class ChooseSiteDialog : AppDialog<DialogChooseCleansiteBinding>(), View.OnClick
             it.driversRecyclerview.layoutManager = LinearLayoutManager(requireContext())
             val itemDecoration = SpaceDividerItemDecoration(
                 it.driversRecyclerview.context,
-                1
+                RecyclerView.VERTICAL
             ).apply {
                 this.setDividerSize(1, 1)
                 this.setDrawable(ColorDrawable(Color.LTGRAY))

@@ -90,7 +90,7 @@ class CleanInfoFragment : AppDialog<FragmentCleanInfoBinding>() {
         this.wastePicsAdapter = wastePicsAdapter
         viewBinding?.picRecyclerView?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            addItemDecoration(SpaceDividerItemDecoration(context, 0).apply {
+            addItemDecoration(SpaceDividerItemDecoration(context, RecyclerView.HORIZONTAL).apply {
                 // Items are spaced by twice meta_2 along the horizontal axis, with no vertical
                 // gap.
                 setDividerSize(resources.getDimensionPixelSize(R.dimen.meta_2) * 2, 0)

@@ -43,7 +43,7 @@ class PrivacyWebDialog : AppDialog<DialogPrivacyWebBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialog?.window?.setLayout(-1, -1)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         viewBinding?.titleBar?.setOnBackClickListener {
             dismiss()
         }
