@@ -4,5 +4,5 @@ package org.vallerex.rock.imagepicker
  * Single-method interface, so callers can pass a Kotlin lambda.
  */
 fun interface OnMediaSelectListener {
-    fun onSelecteChange(item: MediaItem)
+    fun onSelectedChange(item: MediaItem)
 }

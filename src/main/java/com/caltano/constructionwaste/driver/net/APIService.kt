@@ -288,7 +288,7 @@ interface APIService {
      * 描述：待分配单据详情
      */
     @GET("/api/building/app/staff/v2/order/wait/detail")
-    suspend fun loadWaittingOrderDetail(@Query("orderId") orderId: String): BaseResponse<CleanOrderDetail>
+    suspend fun loadWaitingOrderDetail(@Query("orderId") orderId: String): BaseResponse<CleanOrderDetail>
 
     /**
      *

@@ -110,7 +110,7 @@ class UserInfoFragment : AppDialog<FragmentUserInfoBinding>() {
                 showAfterPic()
             }
             onSelect(typeSpin) { vm.selectTypeIndex(it) }
-            onSelect(carSpin) { vm.selectCarIndex(vm.allCars?.getOrNull(it)?.carNo) }
+            onSelect(carSpin) { vm.selectCar(vm.allCars?.getOrNull(it)?.carNo) }
             onSelect(siteSpin) { vm.selectSiteIndex(it) }
             confirmBtn.setOnClickListener { confirm() }
         }

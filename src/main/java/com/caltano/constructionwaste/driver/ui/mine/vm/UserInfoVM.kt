@@ -112,7 +112,7 @@ class UserInfoVM(app: Application) : AndroidViewModel(app) {
 
     var selectedCar: CarListRsp? = null
 
-    fun selectCarIndex(carNo: String?) {
+    fun selectCar(carNo: String?) {
         if (carNo.isNullOrEmpty()) {
             selectedCar = null
             return

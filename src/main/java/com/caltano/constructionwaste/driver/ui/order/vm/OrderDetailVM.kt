@@ -71,7 +71,7 @@ class OrderDetailVM(app: Application) : AndroidViewModel(app) {
         }
         viewModelScope.launch(Dispatchers.IO) {
             val result = if (orderStatusArg == 20) {//待完结订单详情接口
-                APIInstance.instance.loadWaittingOrderDetail(orderId!!)
+                APIInstance.instance.loadWaitingOrderDetail(orderId!!)
             } else {//其他类型的订单直接请求详情
                 APIInstance.instance.loadOrderDetail(orderId!!)
             }
