@@ -22,8 +22,7 @@ object AppPermission {
         perms: Array<String>,
         granted: DataCallback<List<String>>
     ): Boolean {
-        val hasPer = AndPermission.hasPermissions(context, arrayOf<String>(*perms, ))
-        if (hasPer) {
+        if (AndPermission.hasPermissions(context, arrayOf<String>(*perms, ))) {
             return true
         }
 
@@ -56,9 +55,9 @@ object AppPermission {
     }
 
     fun openPermissionSetting(context: Context) {
-        val mIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        mIntent.data = Uri.fromParts("package", context.packageName, null)
-        context.startActivity(mIntent)
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        intent.data = Uri.fromParts("package", context.packageName, null)
+        context.startActivity(intent)
     }
 
     fun locationServiceIsEnable(context: Context, nowOpen: Boolean): Boolean {

@@ -26,11 +26,11 @@ class OrderActivity : AppActivity() {
 	}
 
 	fun setFragment(args: Bundle?) {
-		val f = OrderDetailFragment().apply {
+		val fragment = OrderDetailFragment().apply {
 			arguments = args
 		}
 		// replace drops any detail fragment already in app_content.
 		supportFragmentManager.beginTransaction()
-			.replace(R.id.app_content, f, null).commit()
+			.replace(R.id.app_content, fragment, null).commit()
 	}
 }

@@ -32,10 +32,7 @@ class OrderClearItemInfoVM(app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            val response = APIInstance
-                .instance
-                .loadOrderChildDetail(itemId!!)
-            orderDetailFlow.tryEmit(response)
+            orderDetailFlow.tryEmit(APIInstance.instance.loadOrderChildDetail(itemId!!))
         }
     }
 }
