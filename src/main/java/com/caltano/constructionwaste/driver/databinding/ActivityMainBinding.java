@@ -48,7 +48,7 @@ public final class ActivityMainBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.activity_main, parent, false);
     } else {
-      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.activity_main, parent, false);
+      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate(inflater, R.layout.activity_main, parent, false);
     }
 
     // Inflation never attaches, so root is the layout itself and not the parent. parent must be

@@ -60,7 +60,7 @@ public final class DialogChooseCleansiteBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_choose_cleansite, parent, false);
     } else {
-      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_choose_cleansite, parent, false);
+      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate(inflater, R.layout.dialog_choose_cleansite, parent, false);
     }
 
     // Inflation never attaches, so root is the dialog layout itself. parent must be non-null when

@@ -94,7 +94,7 @@ public final class DialogCommonBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_common, parent, false);
     } else {
-      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_common, parent, false);
+      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate(inflater, R.layout.dialog_common, parent, false);
     }
 
     // Inflation never attaches, so root is the dialog layout itself. parent must be non-null when

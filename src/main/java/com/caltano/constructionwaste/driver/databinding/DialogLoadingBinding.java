@@ -50,7 +50,7 @@ public final class DialogLoadingBinding implements ViewBinding {
       // XMLParseInstrumentation.
       root = inflater.inflate(R.layout.dialog_loading, parent, false);
     } else {
-      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_loading, parent, false);
+      root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate(inflater, R.layout.dialog_loading, parent, false);
     }
 
     // Inflation never attaches, so root is the dialog layout itself. parent must be non-null when

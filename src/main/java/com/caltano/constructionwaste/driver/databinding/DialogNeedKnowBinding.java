@@ -66,7 +66,7 @@ public final class DialogNeedKnowBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_need_know, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_need_know, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.dialog_need_know, parent, false);
     }
     // If attachToParent is true, parent must be non-null, or addView throws NullPointerException.
     if (attachToParent) {

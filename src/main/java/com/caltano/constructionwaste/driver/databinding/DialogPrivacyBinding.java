@@ -69,7 +69,7 @@ public final class DialogPrivacyBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_privacy, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_privacy, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.dialog_privacy, parent, false);
     }
     // A null parent with attachToParent true throws NullPointerException here.
     if (attachToParent) {

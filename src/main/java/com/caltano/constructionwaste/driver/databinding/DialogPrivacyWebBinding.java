@@ -56,7 +56,7 @@ public final class DialogPrivacyWebBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_privacy_web, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_privacy_web, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.dialog_privacy_web, parent, false);
     }
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {

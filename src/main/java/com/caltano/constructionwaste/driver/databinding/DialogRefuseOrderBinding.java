@@ -92,7 +92,7 @@ public final class DialogRefuseOrderBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_refuse_order, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_refuse_order, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.dialog_refuse_order, parent, false);
     }
     // attachToParent true with a null parent throws NullPointerException.
     if (attachToParent) {

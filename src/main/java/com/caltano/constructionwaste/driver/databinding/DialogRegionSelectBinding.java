@@ -72,7 +72,7 @@ public final class DialogRegionSelectBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_region_select, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_region_select, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.dialog_region_select, parent, false);
     }
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {

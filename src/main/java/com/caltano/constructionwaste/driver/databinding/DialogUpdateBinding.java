@@ -64,7 +64,7 @@ public final class DialogUpdateBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.dialog_update, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.dialog_update, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.dialog_update, parent, false);
     }
     // A null parent with attachToParent true throws NullPointerException.
     if (attachToParent) {

@@ -131,7 +131,7 @@ public final class DialogUploadPicBinding implements ViewBinding {
     if (inflater instanceof LayoutInflater) {
         // The parent is passed so the root gets LayoutParams for it, but attach is false. Passing
         // true would make inflate return the parent instead of the dialog's root.
-        root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate((android.view.LayoutInflater) inflater, R.layout.dialog_upload_pic, parent, false);
+        root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate(inflater, R.layout.dialog_upload_pic, parent, false);
     } else {
         root = inflater.inflate(R.layout.dialog_upload_pic, parent, false);
     }

@@ -81,7 +81,7 @@ public final class FragmentCarSelectSubBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root;
     if (inflater instanceof LayoutInflater) {
-        root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate((android.view.LayoutInflater) inflater, R.layout.fragment_car_select_sub, parent, false);
+        root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate(inflater, R.layout.fragment_car_select_sub, parent, false);
     } else {
         root = inflater.inflate(R.layout.fragment_car_select_sub, parent, false);
     }

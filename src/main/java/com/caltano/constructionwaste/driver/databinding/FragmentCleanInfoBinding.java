@@ -170,7 +170,7 @@ public final class FragmentCleanInfoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root;
     if (inflater instanceof LayoutInflater) {
-        root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate((android.view.LayoutInflater) inflater, R.layout.fragment_clean_info, parent, false);
+        root = com.rennoria.sdk.agent.engine.external.XMLParseInstrumentation.inflate(inflater, R.layout.fragment_clean_info, parent, false);
     } else {
         root = inflater.inflate(R.layout.fragment_clean_info, parent, false);
     }

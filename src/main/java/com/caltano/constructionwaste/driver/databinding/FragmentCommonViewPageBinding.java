@@ -60,7 +60,7 @@ public final class FragmentCommonViewPageBinding implements ViewBinding {
             // The inflater is declared a LayoutInflater, so any non-null one takes the else branch
             // and inflation runs through XMLParseInstrumentation. The view is never attached here;
             // parent only supplies layout params.
-            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_common_view_page, parent, false); } else { root = XMLParseInstrumentation.inflate((LayoutInflater)inflater, R.layout.fragment_common_view_page, parent, false); }
+            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_common_view_page, parent, false); } else { root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_common_view_page, parent, false); }
     // If attachToParent is true while parent is null, this throws a NullPointerException.
     if (attachToParent) {
       parent.addView(root);

@@ -115,7 +115,7 @@ public final class FragmentLoginBinding implements ViewBinding {
     View root;
             // Any non-null inflater takes the XMLParseInstrumentation branch. attachToRoot is
             // always false here, and attaching is done separately below.
-            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_login, parent, false); } else { root = XMLParseInstrumentation.inflate((LayoutInflater)inflater, R.layout.fragment_login, parent, false); }
+            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_login, parent, false); } else { root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_login, parent, false); }
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

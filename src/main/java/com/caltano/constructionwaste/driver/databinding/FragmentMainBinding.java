@@ -140,7 +140,7 @@ public final class FragmentMainBinding implements ViewBinding {
     View root;
             // Any non-null inflater takes the XMLParseInstrumentation branch. The view is inflated
             // unattached and, if requested, added to parent afterwards.
-            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_main, parent, false); } else { root = XMLParseInstrumentation.inflate((LayoutInflater)inflater, R.layout.fragment_main, parent, false); }
+            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_main, parent, false); } else { root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_main, parent, false); }
     // A null parent with attachToParent true throws a NullPointerException here.
     if (attachToParent) {
       parent.addView(root);

@@ -81,7 +81,7 @@ public final class FragmentMainSubBinding implements ViewBinding {
     View root;
             // Any non-null inflater takes the XMLParseInstrumentation branch. attachToRoot is
             // always false, so attaching happens only through addView below.
-            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_main_sub, parent, false); } else { root = XMLParseInstrumentation.inflate((LayoutInflater)inflater, R.layout.fragment_main_sub, parent, false); }
+            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_main_sub, parent, false); } else { root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_main_sub, parent, false); }
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

@@ -53,7 +53,7 @@ public final class FragmentMainTabBinding implements ViewBinding {
     View root;
             // Any non-null inflater goes through XMLParseInstrumentation. The view is always
             // inflated unattached.
-            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_main_tab, parent, false); } else { root = XMLParseInstrumentation.inflate((LayoutInflater)inflater, R.layout.fragment_main_tab, parent, false); }
+            if (!(inflater instanceof LayoutInflater)) { root = inflater.inflate(R.layout.fragment_main_tab, parent, false); } else { root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_main_tab, parent, false); }
     // A null parent with attachToParent true throws a NullPointerException.
     if (attachToParent) {
       parent.addView(root);

@@ -59,7 +59,7 @@ public final class FragmentOrderReceiveBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.fragment_order_receive, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.fragment_order_receive, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_order_receive, parent, false);
     }
     // The layout is always inflated with attachToRoot false so that the inflated root comes back
     // rather than the parent. Attaching is done here instead. If attachToParent is true, parent

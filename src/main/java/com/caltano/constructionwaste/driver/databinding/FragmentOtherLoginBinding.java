@@ -66,7 +66,7 @@ public final class FragmentOtherLoginBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.fragment_other_login, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.fragment_other_login, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_other_login, parent, false);
     }
     // Inflation always passes false for attaching, so root is the inflated view and not parent. A
     // true attachToParent with a null parent throws at addView.

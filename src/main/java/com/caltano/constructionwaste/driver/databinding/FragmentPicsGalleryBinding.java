@@ -54,7 +54,7 @@ public final class FragmentPicsGalleryBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.fragment_pics_gallery, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.fragment_pics_gallery, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_pics_gallery, parent, false);
     }
     // Attaching happens after inflation so that bind receives the inflated root. parent is
     // required whenever attachToParent is true.

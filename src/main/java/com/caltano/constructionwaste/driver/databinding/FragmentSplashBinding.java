@@ -63,7 +63,7 @@ public final class FragmentSplashBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.fragment_splash, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.fragment_splash, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_splash, parent, false);
     }
     // A true attachToParent with a null parent fails here. The inflate call never attaches, so
     // root is always the inflated layout.

@@ -194,7 +194,7 @@ public final class FragmentUserInfoBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.fragment_user_info, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.fragment_user_info, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_user_info, parent, false);
     }
     // Inflation never attaches, so root is the layout's own top view and can be passed to bind.
     // When attachToParent is true, parent must be non-null.

@@ -48,7 +48,7 @@ public final class ItemCarNoBinding implements ViewBinding {
     if (!(inflater instanceof LayoutInflater)) {
       root = inflater.inflate(R.layout.item_car_no, parent, false);
     } else {
-      root = XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_car_no, parent, false);
+      root = XMLParseInstrumentation.inflate(inflater, R.layout.item_car_no, parent, false);
     }
     // attachToParent requires a non-null parent. Attaching after inflation keeps root as the
     // TextView itself.

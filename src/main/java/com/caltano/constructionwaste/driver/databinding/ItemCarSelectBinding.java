@@ -70,7 +70,7 @@ public final class ItemCarSelectBinding implements ViewBinding {
     // Inflating with attachToRoot false returns the layout's own root while parent still supplies
     // layout params. For any non-null inflater the instanceof test holds, so the
     // XMLParseInstrumentation.inflate branch is the one taken.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_car_select, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_car_select, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_car_select, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_car_select, parent, false);
     // Attaching is done by hand here, so attachToParent true with a null parent throws at addView.
     if (attachToParent) {
       parent.addView(root);

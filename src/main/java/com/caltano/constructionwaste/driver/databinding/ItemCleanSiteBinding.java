@@ -55,7 +55,7 @@ public final class ItemCleanSiteBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching returns the layout root, not parent, while parent still supplies
     // layout params. A non-null inflater always takes the XMLParseInstrumentation branch.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_clean_site, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_clean_site, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_clean_site, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_clean_site, parent, false);
     // With attachToParent true, a null parent throws here at addView.
     if (attachToParent) {
       parent.addView(root);

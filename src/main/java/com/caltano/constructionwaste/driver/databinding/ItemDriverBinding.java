@@ -51,7 +51,7 @@ public final class ItemDriverBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false keeps the layout root as the returned view. A non-null
     // inflater always goes through XMLParseInstrumentation.inflate.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_driver, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_driver, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_driver, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_driver, parent, false);
     // This requires a non-null parent, or addView throws.
     if (attachToParent) {
       parent.addView(root);

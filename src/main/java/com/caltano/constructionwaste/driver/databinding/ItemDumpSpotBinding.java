@@ -63,7 +63,7 @@ public final class ItemDumpSpotBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false returns the layout root while parent still supplies layout
     // params. For a non-null inflater the XMLParseInstrumentation branch is always used.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_dump_spot, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_dump_spot, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_dump_spot, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_dump_spot, parent, false);
     // Attaching happens here instead of in inflate, so a null parent with attachToParent true
     // throws at addView.
     if (attachToParent) {

@@ -51,7 +51,7 @@ public final class ItemNinegridBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false returns the layout root while parent still supplies layout
     // params. A non-null inflater always takes the XMLParseInstrumentation path.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_ninegrid, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_ninegrid, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_ninegrid, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_ninegrid, parent, false);
     // With attachToParent true, a null parent throws here.
     if (attachToParent) {
       parent.addView(root);

@@ -73,7 +73,7 @@ public final class ItemOrderDetailCarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false returns the layout root rather than parent, which still
     // supplies layout params. Any non-null inflater goes through XMLParseInstrumentation.inflate.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_order_detail_car, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_order_detail_car, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_order_detail_car, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_order_detail_car, parent, false);
     // Adding the view by hand means a null parent with attachToParent true throws at addView.
     if (attachToParent) {
       parent.addView(root);

@@ -104,7 +104,7 @@ public final class ItemOrderListBinding implements ViewBinding {
     // Inflating with attachToRoot false returns the layout root, not parent, while parent still
     // supplies layout params. For any non-null inflater the instanceof test holds, so
     // XMLParseInstrumentation.inflate is used.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_order_list, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_order_list, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_order_list, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_order_list, parent, false);
     // Attaching here by hand requires a non-null parent whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

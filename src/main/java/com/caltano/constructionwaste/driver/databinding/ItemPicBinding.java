@@ -44,7 +44,7 @@ public final class ItemPicBinding implements ViewBinding {
       boolean attachToParent) {
     // Inflating with attachToRoot false returns the PhotoView itself. A non-null inflater always
     // takes the XMLParseInstrumentation branch.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_pic, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_pic, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_pic, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_pic, parent, false);
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

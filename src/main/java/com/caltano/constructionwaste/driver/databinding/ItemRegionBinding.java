@@ -44,7 +44,7 @@ public final class ItemRegionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false returns the TextView itself. A non-null inflater always
     // takes the XMLParseInstrumentation path.
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_region, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_region, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_region, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_region, parent, false);
     // A null parent with attachToParent true throws at addView.
     if (attachToParent) {
       parent.addView(root);

@@ -42,7 +42,7 @@ public final class ItemWastePicBinding implements ViewBinding {
   @NonNull
   public static ItemWastePicBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_waste_pic, parent, false):XMLParseInstrumentation.inflate((LayoutInflater) inflater, R.layout.item_waste_pic, parent, false);
+    View root = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.item_waste_pic, parent, false):XMLParseInstrumentation.inflate(inflater, R.layout.item_waste_pic, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
