@@ -26,9 +26,8 @@ class PrivacyDialog(
     private var dialog: Dialog? = null
 
     init {
-        val inflate = context.layoutInflater.inflate(R.layout.dialog_privacy, null, false)
         // The layout root must be a ConstraintLayout, or this cast throws.
-        val bindingPrivacy = inflate as ConstraintLayout
+        val bindingPrivacy = context.layoutInflater.inflate(R.layout.dialog_privacy, null, false) as ConstraintLayout
         content = bindingPrivacy.findViewById(R.id.Content)
         agree = bindingPrivacy.findViewById(R.id.agree)
         refuse = bindingPrivacy.findViewById(R.id.refuse)

@@ -287,8 +287,7 @@ class UploadPicDialog : AppDialog<DialogUploadPicBinding>(), View.OnClickListene
             toast("上传照片成功")
             // The chosen site id is remembered so that bindSiteAdapter can preselect it the next
             // time the dialog opens.
-            val mmkv = MMKV.defaultMMKV()
-            mmkv?.putInt("selectedSite",vm.selectedSite!!.id)
+            MMKV.defaultMMKV()?.putInt("selectedSite",vm.selectedSite!!.id)
 
             AppUtils.dismissLoadingDialog(childFragmentManager, viewLifecycleOwner)
             mOnClickButtonListener?.onClickConfirmCallback()
