@@ -23,12 +23,12 @@ public final class SystemEventInfo extends BaseEventInfo {
     /**
      * 状态[开始, 结束]
      */
-    static int STATE_START = 1;
+    static final int STATE_START = 1;
     /**
      * The location and wake-lock listeners and EventReporter use STATE_START and STATE_END; the
      * other listeners pass their state as a plain literal (4).
      */
-    static int STATE_END = 2;
+    static final int STATE_END = 2;
 
     /**
      * 发生时间
