@@ -1519,7 +1519,7 @@ public final class SessionReplayService extends EventCollector implements Metric
             String sessionReplayDirPath = ContextProvider.getContext().getFilesDir().getPath() + File.separator + sessionDirName;
             File sessionReplayDir = FileUtil.createDirectory(sessionReplayDirPath);
             if (sessionReplayDir == null || !sessionReplayDir.isDirectory()) {
-                logger.info("SessionReplay init filed: mSessionReplayDir is null;");
+                logger.info("SessionReplay init filed: sessionReplayDir is null;");
                 return;
             }
 

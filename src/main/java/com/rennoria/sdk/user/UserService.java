@@ -247,7 +247,7 @@ public final class UserService extends BaseModule implements BridgeHandler, Acti
                 }
             }
 
-            Logger.getInstance().debug("getViewInfos mapTemp = %s ", drained);
+            Logger.getInstance().debug("getViewInfos drained = %s ", drained);
             return drained;
         } catch (Throwable throwable) {
             Logger.getInstance().error("getViewInfos error ", throwable);

@@ -85,7 +85,7 @@ public class SocketTradeValuation {
             }
 
             if (connectionFrame == null) {
-                AgentLog.debug("dw onRequest frameDataOri is null");
+                AgentLog.debug("dw onRequest connectionFrame is null");
                 return;
             }
 
@@ -133,7 +133,7 @@ public class SocketTradeValuation {
             }
 
             if (connectionFrame == null) {
-                AgentLog.debug("dw onRequestResponse frameDataOri is null");
+                AgentLog.debug("dw onRequestResponse connectionFrame is null");
                 return;
             }
 
@@ -195,7 +195,7 @@ public class SocketTradeValuation {
                 // Only onStart sets a protocol here, so an empty protocol means the connection
                 // never started and there is no span to end.
                 if (frame == null || TextUtils.isEmpty(frame.getProtocol())) {
-                    AgentLog.debug("dw onCtrlNotify frameDatas is null or size == 0");
+                    AgentLog.debug("dw onCtrlNotify frame is null or size == 0");
                     return;
                 }
                 String span = UUID.nameUUIDFromBytes(String.valueOf(frame.hashCode()).getBytes()).toString();
