@@ -94,7 +94,7 @@ public final class EventReporter extends BaseModule {
     }
 
     private static void register(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextProvider.getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             ContextProvider.getContext().registerReceiver(receiver, filter);
