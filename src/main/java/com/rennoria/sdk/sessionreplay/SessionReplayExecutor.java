@@ -465,7 +465,7 @@ public final class SessionReplayExecutor {
                 if (resBean.mResponseCode == UploadDataResponseBean.RC_OK
                         || resBean.mResponseCode == 20105) {
                     lastResponseCode = 200;
-                    logger.info("SessionReplay response ok，response code %d", new Object[]{resBean.mResponseCode});
+                    logger.info("SessionReplay response ok，response code %d", resBean.mResponseCode);
                     return true;
                 } else {
                     logger.info("SessionReplay response failed");
