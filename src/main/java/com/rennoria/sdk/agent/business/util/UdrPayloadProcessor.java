@@ -143,55 +143,55 @@ public final class UdrPayloadProcessor {
                 dObject.put("asr",asr);
             }
 
-            JSONArray tiJsonArray2 = new JSONArray();
+            JSONArray groupedTi = new JSONArray();
             //tc
-            JSONArray tcJsonArray1 = dObject.getJSONArray("ti");
-            JSONArray tcJsonArray2;
-            JSONObject tcObject2;
-            List tcList = new ArrayList();
+            JSONArray flatTi = dObject.getJSONArray("ti");
+            JSONArray tcRows;
+            JSONObject group;
+            List cufs = new ArrayList();
 
             // Distinct cuf values in first-seen order; each becomes one merged ti object.
-            for (int tcl=0;tcl<tcJsonArray1.length();tcl++){
-                if (!tcList.contains(tcJsonArray1.getJSONObject(tcl).getString("cuf"))){
-                    tcList.add(tcJsonArray1.getJSONObject(tcl).getString("cuf"));
+            for (int tcl=0;tcl<flatTi.length();tcl++){
+                if (!cufs.contains(flatTi.getJSONObject(tcl).getString("cuf"))){
+                    cufs.add(flatTi.getJSONObject(tcl).getString("cuf"));
                 }
             }
-            if (!tcList.isEmpty()) {
-                for (int a = 0; a < tcList.size(); a++) {
-                    tcObject2 = new JSONObject();
-                    tcJsonArray2 = new JSONArray();
-                    tcObject2.put("cuf",tcList.get(a));
+            if (!cufs.isEmpty()) {
+                for (int a = 0; a < cufs.size(); a++) {
+                    group = new JSONObject();
+                    tcRows = new JSONArray();
+                    group.put("cuf",cufs.get(a));
                     // Counted per cuf, so each cuf keeps its own first ["nsi","bnc"] row.
-                    int mtc=0;
+                    int headerRows=0;
 
                     // Concatenates the tc rows of every ti with this cuf, keeping only the first
                     // ["nsi","bnc"] row. Example: two ti with cuf "a", each with tc
                     // [["nsi","bnc"],["x"]], give {cuf:"a", tc:[["nsi","bnc"],["x"],["x"]]}.
-                    for (int k = 0; k< tcJsonArray1.length(); k++){
-                        if (((String)tcList.get(a)).equals(tcJsonArray1.getJSONObject(k).getString("cuf"))){
-                            JSONArray tc =tcJsonArray1.getJSONObject(k).getJSONArray("tc");
+                    for (int k = 0; k< flatTi.length(); k++){
+                        if (((String)cufs.get(a)).equals(flatTi.getJSONObject(k).getString("cuf"))){
+                            JSONArray tc =flatTi.getJSONObject(k).getJSONArray("tc");
                             for (int i=0;i<tc.length();i++){
                                 JSONArray jsonArray = tc.getJSONArray(i);
                                 if("[\"nsi\",\"bnc\"]".equals(jsonArray.toString())){
-                                    mtc=mtc + 1 ;
-                                    if (mtc != 1){
+                                    headerRows=headerRows + 1 ;
+                                    if (headerRows != 1){
                                         jsonArray = null;
                                     }
                                 }
                                 if (jsonArray != null){
-                                    tcJsonArray2.put(jsonArray);
+                                    tcRows.put(jsonArray);
                                 }
                             }
 
                         }
                     }
-                    tcObject2.put("tc",tcJsonArray2);
-                    tiJsonArray2.put(tcObject2);
+                    group.put("tc",tcRows);
+                    groupedTi.put(group);
                 }
             }
             // Replaces the flat ti list with the grouped one.
             dObject.remove("ti");
-            dObject.put("ti",tiJsonArray2);
+            dObject.put("ti",groupedTi);
 
 
             // The payload object is changed in place: udr.d becomes a one-element array holding
