@@ -69,15 +69,15 @@ public final class UdrPayloadProcessor {
                     // nr rows.
                     JSONArray nr = entry.getJSONArray("nr");
                     for(int nrIndex=0;nrIndex<nr.length();nrIndex++){
-                        JSONArray nrjob = nr.getJSONArray(nrIndex);
+                        JSONArray nrRow = nr.getJSONArray(nrIndex);
                         if (entryIndex == 0){
-                            nrArray.put(nrjob);
+                            nrArray.put(nrRow);
                         }else if(nrIndex!= 0){
-                            if(nrjob.getString(0) == null || nrjob.getString(0) == ""){
+                            if(nrRow.getString(0) == null || nrRow.getString(0) == ""){
                                 continue;
                             }
-                            if(nrjob.getString(0).length()>0){
-                                nrArray.put(nrjob);
+                            if(nrRow.getString(0).length()>0){
+                                nrArray.put(nrRow);
                             }
                         }
                     }
@@ -230,11 +230,11 @@ public final class UdrPayloadProcessor {
         try {
             JSONArray array = parent.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
-                JSONArray tempArray = array.getJSONArray(i);
+                JSONArray row = array.getJSONArray(i);
                 if (entryIndex == 0) {
-                    target.put(tempArray);
+                    target.put(row);
                 } else if (i != 0) {
-                    target.put(tempArray);
+                    target.put(row);
                 }
             }
         } catch (Throwable t) {
@@ -249,13 +249,13 @@ public final class UdrPayloadProcessor {
         try {
             JSONArray array = parent.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
-                JSONArray tempArray = array.getJSONArray(i);
+                JSONArray row = array.getJSONArray(i);
                 if (entryIndex == 0) {
-                    target.put(tempArray);
+                    target.put(row);
                 } else if (i != 0) {
-                    String value = tempArray.getString(0);
+                    String value = row.getString(0);
                     if (value != null && value != "" && value.length() > 0) {
-                        target.put(tempArray);
+                        target.put(row);
                     }
                 }
             }
@@ -270,10 +270,10 @@ public final class UdrPayloadProcessor {
         try {
             JSONArray array = parent.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject tempObject = array.getJSONObject(i);
-                String cufValue = tempObject.getString("cuf");
+                JSONObject item = array.getJSONObject(i);
+                String cufValue = item.getString("cuf");
                 if (cufValue != null) {
-                    target.put(tempObject);
+                    target.put(item);
                 }
             }
         } catch (Throwable t) {
