@@ -292,10 +292,10 @@ public class Span {
             return;
         }
 
-        NetworkManager nm = AgentConfig.getInstance().getNetworkManager();
-        if (nm != null) {
+        NetworkManager networkManager = AgentConfig.getInstance().getNetworkManager();
+        if (networkManager != null) {
             log.info("send custom span : %s ", this.eventInfo.toString());
-            nm.reportSpanEvent(this.eventInfo);
+            networkManager.reportSpanEvent(this.eventInfo);
         }
     }
 

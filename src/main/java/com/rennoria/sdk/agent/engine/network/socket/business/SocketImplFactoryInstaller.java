@@ -21,14 +21,14 @@ public final class SocketImplFactoryInstaller implements SocketImplFactory {
                 result = installed;
             } else {
 
-                SocketImplFactoryInstaller instance = new SocketImplFactoryInstaller();
+                SocketImplFactoryInstaller factory = new SocketImplFactoryInstaller();
 
                 try {
                     // Builds one impl before registering, so a construction failure is caught here
                     // and the factory is never set.
-                    instance.createSocketImpl();
+                    factory.createSocketImpl();
 
-                    Socket.setSocketImplFactory(instance);
+                    Socket.setSocketImplFactory(factory);
 
                     installed = true;
                     result = true;
