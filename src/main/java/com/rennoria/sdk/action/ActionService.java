@@ -19,6 +19,7 @@ import com.rennoria.sdk.core.ThreadRegistry;
 import com.rennoria.sdk.data.WebViewBusEvent;
 import com.rennoria.sdk.events.EventHub;
 import com.rennoria.sdk.log.Logger;
+import com.rennoria.sdk.view.ViewType;
 
 import java.util.List;
 import java.util.Objects;
@@ -137,8 +138,8 @@ public final class ActionService extends EventHub implements AppStateListener, B
         if (data == null) {
             return;
         }
-        // Only type 5 events are queued, as message 1 (page data).
-        if (data.getType() == 5) {
+        // Only control events (type 5) are queued, as message 1 (page data).
+        if (data.getType() == ViewType.CONTROLER.getValue()) {
             if (isReportable(data)) {
                 sendMessage(1, data);
             }

@@ -2,6 +2,7 @@ package com.rennoria.sdk.action2;
 
 import com.rennoria.sdk.log.Logger;
 import com.rennoria.sdk.util3.NonNullConcurrentMap;
+import com.rennoria.sdk.view.ViewType;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public final class ActionHelper {
         try {
             // Only non-null events of method type 5 are examined; others leave every counter
             // unchanged.
-            if (methodData == null || methodData.getMethodType() != 5) {
+            if (methodData == null || methodData.getMethodType() != ViewType.CONTROLER.getValue()) {
                 return;
             }
 
