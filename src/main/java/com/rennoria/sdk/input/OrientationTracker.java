@@ -38,7 +38,7 @@ public final class OrientationTracker extends OrientationEventListener {
         // A reading of -1 is ignored. Each quadrant accepts about ±10 degrees with exclusive
         // bounds, so 355 gives 0 and 95 gives 90. A reading of 45, or exactly 100, keeps the
         // previous orientation.
-        if (degrees != -1) {
+        if (degrees != ORIENTATION_UNKNOWN) {
             if (degrees > 350 || degrees < 10) {
                 snapped = 0;
             } else if (degrees > 80 && degrees < 100) {
