@@ -19,39 +19,39 @@ public class TradeInstrumentation {
     /**
      * Only reports the notification; no native client is called.
      */
-    public static void CtrlNotify(Object clObj, int msgType, int payloadSize) {
-        SocketTradeValuation.onCtrlNotify(clObj, msgType, payloadSize);
+    public static void CtrlNotify(Object client, int msgType, int payloadSize) {
+        SocketTradeValuation.onCtrlNotify(client, msgType, payloadSize);
     }
 
-    public static void SetConnect(Object clObj,long keyTrade, Object[] tradeOptions,int keyLen) {
+    public static void SetConnect(Object client,long keyTrade, Object[] tradeOptions,int keyLen) {
         // Failures from the native call are swallowed so the valuation hook below still runs;
         // unmatched client types are reported without any native call.
         try {
             SystemClock.elapsedRealtime();
-            if (clObj instanceof NativeTradeClient) {
-                ((NativeTradeClient) clObj).SetConnect(keyTrade,tradeOptions,keyLen);
-            } else if (clObj instanceof NativeBSClient) {
-                ((NativeBSClient) clObj).SetConnect(keyTrade,tradeOptions,keyLen);
-            } else if (clObj instanceof NativeMsgClient) {
-                ((NativeMsgClient) clObj).SetConnect(keyTrade,tradeOptions,keyLen);
+            if (client instanceof NativeTradeClient) {
+                ((NativeTradeClient) client).SetConnect(keyTrade,tradeOptions,keyLen);
+            } else if (client instanceof NativeBSClient) {
+                ((NativeBSClient) client).SetConnect(keyTrade,tradeOptions,keyLen);
+            } else if (client instanceof NativeMsgClient) {
+                ((NativeMsgClient) client).SetConnect(keyTrade,tradeOptions,keyLen);
             }
         } catch (Throwable t) {
         }
-        SocketTradeValuation.onSetConnect(clObj,keyTrade,tradeOptions,keyLen);
+        SocketTradeValuation.onSetConnect(client,keyTrade,tradeOptions,keyLen);
     }
 
-    public static int Start(Object clObj, long keyTrade) {
+    public static int Start(Object client, long keyTrade) {
         int startRes = -10;
         long endTime = 0;
         long startTime = 0;
         try {
             startTime = SystemClock.elapsedRealtime();
-            if (clObj instanceof NativeTradeClient) {
-                startRes = ((NativeTradeClient) clObj).Start(keyTrade);
-            } else if (clObj instanceof NativeBSClient) {
-                startRes = ((NativeBSClient) clObj).Start(keyTrade);
-            } else if (clObj instanceof NativeMsgClient) {
-                startRes = ((NativeMsgClient) clObj).Start(keyTrade);
+            if (client instanceof NativeTradeClient) {
+                startRes = ((NativeTradeClient) client).Start(keyTrade);
+            } else if (client instanceof NativeBSClient) {
+                startRes = ((NativeBSClient) client).Start(keyTrade);
+            } else if (client instanceof NativeMsgClient) {
+                startRes = ((NativeMsgClient) client).Start(keyTrade);
             }
             // Despite its name, endTime ends up as the elapsed milliseconds; it stays 0 if the
             // native call throws.
@@ -59,19 +59,19 @@ public class TradeInstrumentation {
             endTime = endTime - startTime;
         } catch (Throwable t) {
         }
-        SocketTradeValuation.onStart(clObj,keyTrade,startRes,endTime,startTime);
+        SocketTradeValuation.onStart(client,keyTrade,startRes,endTime,startTime);
         return startRes;
     }
 
-    public static int Stop(Object clObj, long keyTrade) {
+    public static int Stop(Object client, long keyTrade) {
         int res = -10;
         try {
-            if (clObj instanceof NativeTradeClient) {
-                res = ((NativeTradeClient) clObj).Stop(keyTrade);
-            } else if (clObj instanceof NativeBSClient) {
-                res = ((NativeBSClient) clObj).Stop(keyTrade);
-            } else if (clObj instanceof NativeMsgClient) {
-                res = ((NativeMsgClient) clObj).Stop(keyTrade);
+            if (client instanceof NativeTradeClient) {
+                res = ((NativeTradeClient) client).Stop(keyTrade);
+            } else if (client instanceof NativeBSClient) {
+                res = ((NativeBSClient) client).Stop(keyTrade);
+            } else if (client instanceof NativeMsgClient) {
+                res = ((NativeMsgClient) client).Stop(keyTrade);
             }
         } catch (Throwable t) {
         }
@@ -83,82 +83,82 @@ public class TradeInstrumentation {
      * Only NativeTradeClient is accepted; any other type throws ClassCastException, which is
      * caught, leaving result -10 and spendTime 0.
      */
-    public static int Request(Object clObject, long keyTrade, Object payload, byte[] authData, int authDataSize) {
+    public static int Request(Object client, long keyTrade, Object payload, byte[] authData, int authDataSize) {
         long startTime = 0;
         long spendTime = 0;
         int result = -10;
         try {
             startTime = SystemClock.elapsedRealtime();
-            result = ((NativeTradeClient) clObject).Request(keyTrade,payload,authData,authDataSize);
+            result = ((NativeTradeClient) client).Request(keyTrade,payload,authData,authDataSize);
             spendTime = SystemClock.elapsedRealtime() - startTime;
         } catch (Throwable t) {
         }
-        SocketTradeValuation.onRequest(clObject, keyTrade, authDataSize, result, spendTime);
+        SocketTradeValuation.onRequest(client, keyTrade, authDataSize, result, spendTime);
         return result;
     }
 
     /**
      * Reports the character count of authData, 0 when null or empty, rather than authDataSize.
      */
-    public static int Request(Object clObject, long keyTrade, int requestType, int authDataSize, String authData) {
+    public static int Request(Object client, long keyTrade, int requestType, int authDataSize, String authData) {
         long startTime = 0;
         long spendTime = 0;
         int result = -10;
         try {
             startTime = SystemClock.elapsedRealtime();
-            result = ((NativeMsgClient) clObject).Request(keyTrade,requestType,authDataSize,authData);
+            result = ((NativeMsgClient) client).Request(keyTrade,requestType,authDataSize,authData);
             spendTime = SystemClock.elapsedRealtime() - startTime;
         } catch (Throwable t) {
         }
-        SocketTradeValuation.onRequest(clObject, keyTrade, TextUtils.isEmpty(authData) ? 0 : authData.length(), result, spendTime);
+        SocketTradeValuation.onRequest(client, keyTrade, TextUtils.isEmpty(authData) ? 0 : authData.length(), result, spendTime);
         return result;
     }
 
     /**
      * Unlike SetConnect, failures here are logged before the valuation hook runs.
      */
-    public static void SetCallback(Object clObject, long tradeObjectPtr, Object callback) {
+    public static void SetCallback(Object client, long tradeObjectPtr, Object callback) {
         try {
             SystemClock.elapsedRealtime();
-            if (clObject instanceof NativeTradeClient) {
-                ((NativeTradeClient) clObject).SetCallback(tradeObjectPtr,callback);
-            } else if (clObject instanceof NativeBSClient) {
-                ((NativeBSClient) clObject).SetCallback(tradeObjectPtr,callback);
-            } else if (clObject instanceof NativeMsgClient) {
-                ((NativeMsgClient) clObject).SetCallback(tradeObjectPtr,callback);
+            if (client instanceof NativeTradeClient) {
+                ((NativeTradeClient) client).SetCallback(tradeObjectPtr,callback);
+            } else if (client instanceof NativeBSClient) {
+                ((NativeBSClient) client).SetCallback(tradeObjectPtr,callback);
+            } else if (client instanceof NativeMsgClient) {
+                ((NativeMsgClient) client).SetCallback(tradeObjectPtr,callback);
             }
         } catch (Throwable th) {
             Logger.getInstance().log("SetCallback Error: %s", th);
         }
-        SocketTradeValuation.onSetCallback(clObject, tradeObjectPtr, callback);
+        SocketTradeValuation.onSetCallback(client, tradeObjectPtr, callback);
     }
 
-    public static int RequestResponse(Object clObject, long keyTrade, int requestType,int authDataLen, String authData) {
+    public static int RequestResponse(Object client, long keyTrade, int requestType,int authDataLen, String authData) {
         long startTime = 0;
         int result = -99;
         try {
             startTime = SystemClock.elapsedRealtime();
-            result = ((NativeBSClient) clObject).RequestResponse(keyTrade,requestType,authDataLen,authData);
+            result = ((NativeBSClient) client).RequestResponse(keyTrade,requestType,authDataLen,authData);
         } catch (Throwable th) {
             Logger.getInstance().log("RequestResponse Error: %s", th);
         }
         // Duration is taken after the catch, so failed calls are still timed; result stays -99 on
         // failure.
-        SocketTradeValuation.onRequestResponse(clObject, keyTrade, TextUtils.isEmpty(authData) ? 0 : authData.length(), result, SystemClock.elapsedRealtime() - startTime);
+        SocketTradeValuation.onRequestResponse(client, keyTrade, TextUtils.isEmpty(authData) ? 0 : authData.length(), result, SystemClock.elapsedRealtime() - startTime);
         return result;
     }
 
-    public static int Request(Object clObject, long keyTrade, long authDataLen) {
+    public static int Request(Object client, long keyTrade, long authDataLen) {
         long startTime = 0;
         int result = -99;
         try {
             startTime = SystemClock.elapsedRealtime();
-            result = ((NativeBSClient) clObject).Request(keyTrade,authDataLen);
+            result = ((NativeBSClient) client).Request(keyTrade,authDataLen);
         } catch (Throwable th) {
             Logger.getInstance().log("Request Error: %s", th);
         }
         // The reported data size is always 0, whatever authDataLen holds.
-        SocketTradeValuation.onRequest(clObject, keyTrade, 0, result, SystemClock.elapsedRealtime() - startTime);
+        SocketTradeValuation.onRequest(client, keyTrade, 0, result, SystemClock.elapsedRealtime() - startTime);
         return result;
     }
 }
