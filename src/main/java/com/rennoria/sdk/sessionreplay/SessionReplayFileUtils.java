@@ -179,12 +179,7 @@ public final class SessionReplayFileUtils {
             // Every later event is preceded by an encoded comma, and endSessionEvents closes the
             // object with "]}".
             if (file.length() == 0) {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-                FileOutputStream outStream = new FileOutputStream(file, true);
-                outputStream = new BufferedOutputStream(outStream);
-                outputPath = path;
+                openAppending(file, path);
                 byte[] touchEventStart = "{\"msd\":[".getBytes();
                 touchEventStart = BytesEncoder.encode(touchEventStart);
                 outputStream.write(touchEventStart);
@@ -195,12 +190,7 @@ public final class SessionReplayFileUtils {
                 // The file already has data but the stream is not open on it in this process, so
                 // reopen it in append mode before writing the separator.
                 if (outputStream == null || !path.equals(outputPath)) {
-                    if (outputStream != null) {
-                        outputStream.close();
-                    }
-                    FileOutputStream outStream = new FileOutputStream(file, true);
-                    outputStream = new BufferedOutputStream(outStream);
-                    outputPath = path;
+                    openAppending(file, path);
                 }
                 outputStream.write(separator);
             }
@@ -212,6 +202,15 @@ public final class SessionReplayFileUtils {
         }
 
         return true;
+    }
+
+    /** Closes the stream open on another event file, if any, and opens one appending to this file. */
+    private static void openAppending(File file, String path) throws IOException {
+        if (outputStream != null) {
+            outputStream.close();
+        }
+        outputStream = new BufferedOutputStream(new FileOutputStream(file, true));
+        outputPath = path;
     }
 
     public static boolean endSessionEvents(String path) {
